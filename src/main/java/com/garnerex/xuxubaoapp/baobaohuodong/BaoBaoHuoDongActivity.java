@@ -93,9 +93,11 @@ public class BaoBaoHuoDongActivity extends FragmentActivity
 			locationTv.setText(city_name);
 			SharedPreferencesUitls.saveString(getApplicationContext(), "cityName", city_name);
 			SharedPreferencesUitls.saveString(getApplicationContext(), "cityId", city_id);
-			// "HDNowresult" is emptied before now.getData() runs for the newly chosen city.
+			// The cached first pages are emptied before the tabs reload for the newly chosen city.
 			SharedPreferencesUitls.saveString(getApplicationContext(), "HDNowresult", "");
+			SharedPreferencesUitls.saveString(getApplicationContext(), "HDOverResult", "");
 			now.getData();
+			((BaseFragment) list.get(1)).getData();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}

@@ -386,6 +386,8 @@ public class HuoDongNow extends BaseFragment {
 
     @Override
     public void getData() {
+        // 换了城市从第一页重新取
+        pageno = 1;
         getHttpData();
     }
 

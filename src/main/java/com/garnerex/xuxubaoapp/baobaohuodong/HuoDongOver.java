@@ -226,7 +226,11 @@ public class HuoDongOver extends BaseFragment {
 
 	@Override
 	public void getData() {
-
+		// 换了城市：已建好视图时重新取第一页，否则onCreateView时按新城市取
+		if (view != null) {
+			pageno = 1;
+			getHttpData();
+		}
 	}
 
 	public void getHttpData() {

@@ -56,6 +56,8 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.protocol.BasicHttpContext;
 import org.apache.http.protocol.HttpContext;
 import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class SubmitActivity extends Activity {
 	private LinearLayout back;
@@ -87,7 +89,7 @@ public class SubmitActivity extends Activity {
 	 */
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.requestWindowFeature(com.actionbarsherlock.view.Window.FEATURE_NO_TITLE);
+		this.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
 		mmsp = new SmilyParse(this);
 		setContentView(R.layout.submit_activity);
 		// The reminder dialog is built once here and only shown after an upload finishes.
@@ -104,7 +106,7 @@ public class SubmitActivity extends Activity {
 		subit_activity_rl=(RelativeLayout) findViewById(R.id.subit_activity_rl);
 		
 		mypDialog = new Dialog(SubmitActivity.this, R.style.add_dialog);
-		mypDialog.requestWindowFeature(com.actionbarsherlock.view.Window.FEATURE_NO_TITLE);
+		mypDialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
 		Window window = mypDialog.getWindow();
 		window.setContentView(R.layout.progress_bg);
 		progres_text = (TextView) window.findViewById(R.id.progres_text);
@@ -278,7 +280,7 @@ public class SubmitActivity extends Activity {
 	 */
 	public void TiXingDialog() {
 		tXdialog = new Dialog(SubmitActivity.this);
-		tXdialog.requestWindowFeature(com.actionbarsherlock.view.Window.FEATURE_NO_TITLE);
+		tXdialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
 		tXdialog.setContentView(R.layout.dialog_tixing_layout);
 		// Only the button can close this dialog, and the button also finishes the activity.
 		tXdialog.setCanceledOnTouchOutside(false);
@@ -413,8 +415,18 @@ public class SubmitActivity extends Activity {
 			System.out.println("result: " + result);
 			progres_text.setVisibility(View.INVISIBLE);
 			mypDialog.dismiss();
-			// These three cached strings are cleared and the reminder dialog is shown. This
-			// happens whatever result holds, null included.
+			// Only an upload the server accepted clears the three cached strings and shows the
+			// reminder dialog; a failure (result null included) only toasts.
+			boolean ok = false;
+			try {
+				ok = result != null && "1".equals(new JSONObject(result).optString("result"));
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			if (!ok) {
+				Toast.makeText(getApplicationContext(), "提交失败，请稍后再试", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			SharedPreferencesUitls.saveString(getApplicationContext(), "HDNowresult", "");
 			SharedPreferencesUitls.saveString(getApplicationContext(), "MineHDResult", "");
 			SharedPreferencesUitls.saveString(getApplicationContext(), "JoinOnLineResult", "");

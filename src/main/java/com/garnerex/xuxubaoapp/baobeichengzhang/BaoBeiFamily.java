@@ -165,7 +165,7 @@ public class BaoBeiFamily extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-				if (position > 0 && position < dataList.size() + 2) {
+				if (position > 1 && position < dataList.size() + 2) {
 					Intent intent = new Intent(BaoBeiFamily.this, UpdateFamilyActivity.class);
 					intent.putExtra("uid", dataList.get(position - 2).uid);
 					intent.putExtra("name", dataList.get(position - 2).name);

@@ -309,16 +309,10 @@ public class MyBabyInfoSetActivity extends Activity {
 			Toast.makeText(getApplicationContext(), successInfo.message, 0).show();
 			if(res==1){
 				System.out.println("！！！！！！！！！成功啦！！！！！！！！！！！！");
-				//保存参数
-				
-				SharedPreferencesUitls.saveString(getApplicationContext(), "birthday", birthday);
-				SharedPreferencesUitls.saveString(getApplicationContext(), "sex", sext);
-				SharedPreferencesUitls.saveString(getApplicationContext(), "nickname", nickname);
-				SharedPreferencesUitls.saveString(getApplicationContext(), "sex", sex);
 				//清空宝贝列表缓存数据
 				SharedPreferencesUitls.saveString(getApplicationContext(), "BabyListResult", "");
 				// A flag of "list" returns 123654 to the caller; any other value returns 123.
-				if("list".endsWith(flag)){
+				if("list".equals(flag)){
 					this.setResult(123654);  //设置成功后返回的结果码
 				}else{
 					this.setResult(123);  //设置成功后返回的结果码

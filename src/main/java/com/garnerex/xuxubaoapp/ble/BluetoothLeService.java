@@ -380,7 +380,7 @@ import org.json.JSONObject;
 		deviceId = SharedPreferencesUitls.getString(this.getApplicationContext(),"PhoneNumber", "");
 		System.out.println(st);
 		Calendar calendar = Calendar.getInstance();
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 		Date time = calendar.getTime();
 		final String mTime = sdf.format(time);
 		str = "XTYappkeyXTYformatjsonid" + deviceId

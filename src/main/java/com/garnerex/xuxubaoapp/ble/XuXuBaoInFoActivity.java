@@ -230,6 +230,7 @@ public class XuXuBaoInFoActivity extends Activity {
 		// mode name and offset. adapter2 already exists at this point, so the dialog list is
 		// refreshed as well.
 		prosess(compensatetempinfo);
+		getCompensateTemp();
 		initView();
 		ble_back = (LinearLayout) findViewById(R.id.ble_back);
 		ble_back.setOnClickListener(new View.OnClickListener() {
@@ -298,6 +299,28 @@ public class XuXuBaoInFoActivity extends Activity {
 		}
 	}
 
+	/**
+	 * 请求温度模式列表，结果存入"compensatetempinfo"并刷新模式选择
+	 */
+	private void getCompensateTemp() {
+		String path = MyHttpUtils.compensateTemp(MyHttpConfig.HttpGet,
+				SharedPreferencesUitls.getString(getApplicationContext(), "deviceId", ""));
+		new HttpUtils().send(HttpRequest.HttpMethod.GET, path, null, new RequestCallBack<String>() {
+			@Override
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				TemCompensateInfo info = GsonUtils.json2Bean(responseInfo.result, TemCompensateInfo.class);
+				if (info != null && "1".equals(info.result)) {
+					SharedPreferencesUitls.saveString(getApplicationContext(), "compensatetempinfo", responseInfo.result);
+					prosess(responseInfo.result);
+				}
+			}
+
+			@Override
+			public void onFailure(HttpException error, String msg) {
+			}
+		});
+	}
+
 	@Override
 	protected void onResume() {
 		super.onResume();
@@ -348,7 +371,7 @@ public class XuXuBaoInFoActivity extends Activity {
 					// The index is saved so the next onCreate restores this mode through initView.
 					SharedPreferencesUitls.saveInt(getApplicationContext(), "temmodelindex", position);
 					float index = temDatelist.get(position).threshold;
-					Intent intent = new Intent("");
+					Intent intent = new Intent(BluetoothLeService.THRESHOLD);
 					intent.putExtra("threshold", index);
 					getApplicationContext().sendBroadcast(intent);
 				}
@@ -772,10 +795,10 @@ public class XuXuBaoInFoActivity extends Activity {
 							new XuXuInfos().new XuxuInfoBle(xuxuInfoBle.fat_time,xuxuInfoBle.fat_time2, "", "", "", "", isXuxu + ""));
 				}
 
-				if (isXuxu == 1) {
+				if (isXuxu == 0) {
 					updata("1", "1", "");
 				} else {
-					updata("2", "" + bianStyles, ""+bianliang);
+					updata("2", "" + BIANSTYLE, ""+BIANLIANG);
 				}
 
 				SharedPreferencesUitls.saveString(getApplicationContext(), "blexuxulishi", list2Json(xuxuList));

@@ -264,7 +264,7 @@ public class PhoneCheck extends Activity {
 
 		String path = MyHttpUtils.getDataByUrl(MyHttpConfig.HttpGet, "", "", SharedPreferencesUitls.getString(
 				getApplicationContext(), "deviceId", "4545"), "", MyHttpConfig.login,
-				"", "", "", phoneNum, Md5Utils.Md5(mima), "", "", phoneNum, "", "", "", "", "", "", "", "", "", "", "", "",
+				"", "", "", phoneNum, Md5Utils.Md5(mima), "", "", phoneNum, "", "", "", "", "", "", "", "", "", "", "",
 				"");
 
 		httpUtils.send(HttpMethod.GET, path, null, new RequestCallBack<String>() {

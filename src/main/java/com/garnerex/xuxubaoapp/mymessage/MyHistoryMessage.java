@@ -66,7 +66,7 @@ public class MyHistoryMessage extends BasePager {
 	private List<HistoryMessageInfo.HistoryMessageTitle> dataList1 ;
 	private HistoryMessageInfo historyMessageInfo;
 	private List<HistoryMessageInfo.HistoryMessageTitle> dataListNews;
-	private List<HistoryMessageInfo.HistoryMessageTitle.MessageCommentList> dataList2 ;//注意：点击的同一个序号的ListView数据会保持一致
+	private List<HistoryMessageInfo.HistoryMessageTitle.MessageCommentList> dataList2 ;
 	public MyHistoryMessage(Context ct, String titleId) {
 		super(ct, titleId);
 	}
@@ -201,7 +201,7 @@ public class MyHistoryMessage extends BasePager {
 			tv_message_title = (TextView) view.findViewById(R.id.tv_message_title);
 			tv_message_title.setText(dataListNews.get(position).type);
 			// The nested adapter's row count is the number of messages in this group.
-			MyHistoryMessage.HistoryMessageAdapter1 adapter1 = new MyHistoryMessage.HistoryMessageAdapter1(dataListNews.get(position).MessageList.size());
+			MyHistoryMessage.HistoryMessageAdapter1 adapter1 = new MyHistoryMessage.HistoryMessageAdapter1(dataListNews.get(position).MessageList);
 			listView1.setAdapter(adapter1);
 			
 			listView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -209,11 +209,10 @@ public class MyHistoryMessage extends BasePager {
 
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position1, long id) {
-					// position1 is the row index inside this group's nested list, and it is used
-					// directly as the index into dataList2.
-					String type = dataList2.get(position1).type;
-					String push_id = dataList2.get(position1).push_id;
-					String sn = dataList2.get(position1).sn;
+					// position1 is the row index inside this group's nested list.
+					String type = dataListNews.get(position).MessageList.get(position1).type;
+					String push_id = dataListNews.get(position).MessageList.get(position1).push_id;
+					String sn = dataListNews.get(position).MessageList.get(position1).sn;
 					// The type is a string code, and a code not listed here does nothing. ct is a
 					// plain Context, and starting an activity from a non-Activity context needs
 					// FLAG_ACTIVITY_NEW_TASK, which every branch sets.
@@ -233,7 +232,7 @@ public class MyHistoryMessage extends BasePager {
 
 						case "3"://消息为育儿专题
 							intent = new Intent(ct, YuErNewsZhuanTiListActivity.class);
-							intent.putExtra("article_id",push_id);
+							intent.putExtra("topic_id",push_id);
 							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							ct.startActivity(intent);
 							break;
@@ -298,14 +297,16 @@ public class MyHistoryMessage extends BasePager {
 
 	/**
 	 * The row count is fixed when the adapter is built. Each row reads title, content and add_time
-	 * from dataList2 at the same position.
+	 * from its group's messages at the same position.
 	 */
 	public class HistoryMessageAdapter1 extends BaseAdapter {
 		private View view;
 		private int size;
+		private List<HistoryMessageInfo.HistoryMessageTitle.MessageCommentList> list;
 
-		public HistoryMessageAdapter1(int size){
-			this.size = size;
+		public HistoryMessageAdapter1(List<HistoryMessageInfo.HistoryMessageTitle.MessageCommentList> list){
+			this.list = list;
+			this.size = list.size();
 		}
 		public int getCount() {
 			return size;
@@ -324,9 +325,9 @@ public class MyHistoryMessage extends BasePager {
 			TextView tv_history_message_title = (TextView) view.findViewById(R.id.tv_history_message_title);
 			TextView tv_history_message_content = (TextView) view.findViewById(R.id.tv_history_message_content);
 			TextView tv_history_message_time = (TextView) view.findViewById(R.id.tv_history_message_time);
-			tv_history_message_title.setText(dataList2.get(position).title);
-			tv_history_message_content.setText(dataList2.get(position).content);
-			tv_history_message_time.setText(dataList2.get(position).add_time);;
+			tv_history_message_title.setText(list.get(position).title);
+			tv_history_message_content.setText(list.get(position).content);
+			tv_history_message_time.setText(list.get(position).add_time);;
 			return view;
 		}
 	}

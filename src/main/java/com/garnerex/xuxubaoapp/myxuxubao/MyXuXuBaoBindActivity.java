@@ -96,7 +96,7 @@ public class MyXuXuBaoBindActivity extends Activity {
         ca.add(Calendar.YEAR, 1);
         Date date = ca.getTime();
         SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        sDateFormat.format(date);
+        offtime = sDateFormat.format(date);
         iv_zhannei_kaiguan = (SwitchView) findViewById(R.id.iv_zhannei_kaiguan);
         iv_email_kaiguan = (SwitchView) findViewById(R.id.iv_email_kaiguan);
         iv_app_pc_kaiguan = (SwitchView) findViewById(R.id.iv_app_pc_kaiguan);
@@ -143,7 +143,7 @@ public class MyXuXuBaoBindActivity extends Activity {
                             // The switch tags are read at send time, so toggling a switch after
                             // the request is built has no effect on it.
                             String actionUrl = ZwhHttpUtils.getDataByUrl1(deviceId, "xty.bindingdevice.get", muser_id,
-                                    sn, name, tagApp, tagEmail, tagZhannei, "2015-03-18", "", "");
+                                    sn, name, tagApp, tagEmail, tagZhannei, offtime, "", "");
                             System.out.println("a啊啊啊啊啊啊啊" + actionUrl);
                             uploadFile(actionUrl);
 

@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.garnerex.xuxubaoapp.R;
+import com.garnerex.xuxubaoapp.adapter.MyGridViewAdapter;
 import com.garnerex.xuxubaoapp.bean.WeeklyListInfo;
 import com.garnerex.xuxubaoapp.utils.GsonUtils;
 import com.garnerex.xuxubaoapp.utils.MyGetDataHttpUtils;
@@ -338,60 +339,5 @@ public class GestationFragment extends Fragment {
         imageLoader.init(configuration);
     }
 
-
-    /**
-     * Keeps a reference to the list it is given, not a copy.
-     */
-    public class MyGridViewAdapter extends BaseAdapter {
-        private Context context;
-        private int clickTemp = -1;//标识选择的Item
-        private List<WeeklyListInfo.WeeklyDataInfo> dataList;
-
-        public MyGridViewAdapter(Context context, List<WeeklyListInfo.WeeklyDataInfo> dataList){
-            this.context = context;
-            this.dataList = dataList;
-
-        }
-
-
-        @Override
-        public int getCount() {
-            return dataList.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return dataList.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            // The position is used as the id.
-            return position;
-        }
-
-        public void setSelected(int position) {
-
-            this.clickTemp = position;
-
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            View view = convertView;
-
-            // A view is inflated only when there is no recycled one; a recycled view just gets its
-            // title replaced.
-            if (convertView == null ) {
-                view = View.inflate(context,R.layout.gestation_fragment_item,null);
-            }
-            TextView name = (TextView) view.findViewById(R.id.gestation_fragment_item_tv);
-            name.setText(dataList.get(position).title);
-
-            return view;
-
-        }
-
-    }
 
 }

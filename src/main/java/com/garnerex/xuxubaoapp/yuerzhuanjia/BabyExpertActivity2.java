@@ -96,6 +96,9 @@ public class BabyExpertActivity2 extends Activity {
         // content is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.baby_expert_activity2);
+        // 首页点击的擅长领域
+        goodAtId = getIntent().getStringExtra("goodat_id") == null ? "" : getIntent().getStringExtra("goodat_id");
+        goodAtName = getIntent().getStringExtra("goodat_name");
         
         deviceId = SharedPreferencesUitls.getString(getApplicationContext(), "deviceId", "");
         // Defaults to "1.0" when no version has been stored.
@@ -124,7 +127,7 @@ public class BabyExpertActivity2 extends Activity {
         znList = new ArrayList<Map<String,String>>();
         Map<String, String> map0 = new HashMap<String, String>();
         map0.put("id", "1");
-        map0.put("name", "ordid");
+        map0.put("name", "智能排序");
         znList.add(map0);
         Map<String, String> map1 = new HashMap<String, String>();
         map1.put("id", "2");
@@ -235,6 +238,9 @@ public class BabyExpertActivity2 extends Activity {
         backBtn = (ImageView) findViewById(R.id.baby_expert_back_btn2);
         shanChangBtn = (Button) findViewById(R.id.goodAt_btn2);
         zhiNengBtn = (Button) findViewById(R.id.zhineng_btn2);
+        if (goodAtName != null && !"".equals(goodAtName)) {
+            shanChangBtn.setText(goodAtName);
+        }
         
         // The adapter keeps a reference to this same data list, so clear/add on data followed by
         // notifyDataSetChanged is how the list is redrawn. The adapter must exist before

@@ -220,9 +220,8 @@ public class CommonQuestionActivity extends Activity {
 			View view = View.inflate(getApplicationContext(), R.layout.zwh_yuerzhuanjia_commonquestion_gridview, null);
 			
 			GridView GridView_toolbar = (GridView) view.findViewById(R.id.GridView_toolbar);
-			// The grid is backed by dataListBaby, the flat list across all groups, not the group's
-			// own departList.
-			final MyGridViewAdapter adapter =new MyGridViewAdapter(getApplicationContext(), dataListBaby);
+			// The grid is backed by the group's own departList.
+			final MyGridViewAdapter adapter =new MyGridViewAdapter(getApplicationContext(), dataListNews.get(groupPosition).departList);
 
 			GridView_toolbar.setAdapter(adapter);	
 			
@@ -245,9 +244,8 @@ public class CommonQuestionActivity extends Activity {
 			
 			System.out.println("\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8"+position);
 			Intent intent = new Intent(getApplicationContext(),CommonQuestionListActivity.class);
-			// position maps into dataListBaby because every grid's adapter is backed by that same
-			// list.
-			intent.putExtra("department_id", dataListBaby.get(position).department_id);
+			// position maps into the tapped grid's own list, which its adapter returns.
+			intent.putExtra("department_id", ((CommonQuestionInfo.SelectDepartment.BabyDepartment) parent.getItemAtPosition(position)).department_id);
 			startActivity(intent);
 		}
 	

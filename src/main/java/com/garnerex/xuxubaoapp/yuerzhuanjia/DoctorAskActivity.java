@@ -791,6 +791,9 @@ public class DoctorAskActivity extends Activity {
 			progres_text.setVisibility(View.INVISIBLE);
 
 			mypDialog.dismiss();
+			if (serverResponse == null) {
+				return;
+			}
 
 			String message, result1;
 			try {

@@ -10,6 +10,7 @@ import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -187,6 +188,7 @@ public class YuErZhuanjiaDetailActivity extends Activity {
 		userRatingBar = (RatingBar) findViewById(R.id.user_pingjia_ratingBar1);
 		userPingJia = (TextView) findViewById(R.id.user_pingjia_text);
 		pingJiaName = (TextView) findViewById(R.id.user_pingjia_name);
+		listView = (ListView) findViewById(R.id.expert_detail_server_list);
 		
 	}
 
@@ -274,6 +276,23 @@ public class YuErZhuanjiaDetailActivity extends Activity {
 					}
 				}
 				
+			}
+		});
+		//购买服务项目
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Intent intent = new Intent(YuErZhuanjiaDetailActivity.this, PaymentActivity.class);
+				intent.putExtra("doctor_name", doctor_info.doctor_name);
+				intent.putExtra("face", doctor_info.face);
+				intent.putExtra("hospital_name", doctor_info.hospital_name);
+				intent.putExtra("good_at", doctor_info.good_at);
+				intent.putExtra("product_name", productList.get(position).product_name);
+				intent.putExtra("price", productList.get(position).price);
+				intent.putExtra("title", productList.get(position).title);
+				intent.putExtra("img", productList.get(position).img);
+				intent.putExtra("score", comment_info.score);
+				startActivity(intent);
 			}
 		});
 		back.setOnClickListener(new View.OnClickListener() {
@@ -460,6 +479,9 @@ public class YuErZhuanjiaDetailActivity extends Activity {
 				}
 				//服务项目模块
 				productList = expertDetailBean.productList;
+				adapter = new ExpertAdapter(productList);
+				listView.setAdapter(adapter);
+				setListViewHeight(listView);
 				//评价模块
 				comment_info = expertDetailBean.comment_info;
 				pingJiaName.setText(comment_info.user_name);

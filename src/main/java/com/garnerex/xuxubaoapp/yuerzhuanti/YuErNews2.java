@@ -151,7 +151,6 @@ public class YuErNews2 extends BasePager {
 
 	}
 	private void refreshView() {
-		pageNum = 1;
 		
 		// 刷新操作
 		pf_lv_yuerzhuanti_news.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {

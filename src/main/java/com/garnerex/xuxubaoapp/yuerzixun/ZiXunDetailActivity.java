@@ -245,7 +245,7 @@ public class ZiXunDetailActivity extends Activity {
 					// only logged. A missing key throws JSONException, which is caught.
 					if ("1".equals(msg2)) {
 						//成功之后更新适配器
-						dataListNews.add(dataList1.size(),new TuwenZixunDetailInfo.TuwenZixunDetail(myComment, "", "0", "", "", ""));
+						dataListNews.add(new TuwenZixunDetailInfo.TuwenZixunDetail(myComment, "", "0", "", "", ""));
 						//通知适配器更新数据
 						adapter.notifyDataSetChanged();
 					}

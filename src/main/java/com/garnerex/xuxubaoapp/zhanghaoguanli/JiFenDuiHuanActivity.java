@@ -332,13 +332,14 @@ public class JiFenDuiHuanActivity extends Activity {
 
 			count_jifen.setText(dataList.get(position).integral);// 积分
 			// 图片的加载
+			final ImageView icon = touxiang_icon;
 			imageLoader.loadImage(dataList.get(position).img, mImageSize,
 					options, new SimpleImageLoadingListener() {
 						@Override
 						public void onLoadingComplete(String imageUri,
 								View view, Bitmap loadedImage) {
 							super.onLoadingComplete(imageUri, view, loadedImage);
-							touxiang_icon.setImageBitmap(loadedImage);
+							icon.setImageBitmap(loadedImage);
 							notifyDataSetChanged();
 						}
 					});

@@ -274,11 +274,12 @@ public class MyGuanZhu extends Activity {
 			// The avatar is fetched asynchronously at the 100x100 size from initImageLoader. Rows
 			// with an empty face URL keep whatever image the view already had.
 			if (user!= null&&!"".equals(user)&&!"".equals(user.face)) {
+				final MyHolder holder = myHolder;
 				imageLoader.loadImage(user.face, mImageSize, options, new SimpleImageLoadingListener() {
 					@Override
 					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 						super.onLoadingComplete(imageUri, view, loadedImage);
-						myHolder.guanzhu_touxiang_circle_iv.setImageBitmap(loadedImage);
+						holder.guanzhu_touxiang_circle_iv.setImageBitmap(loadedImage);
 						myListAdapter.notifyDataSetChanged();
 					}
 				});

@@ -222,7 +222,7 @@ public class MyLoveBK extends GuanLiBasePager {
 									ct, "deviceId", "4545"), muser_id,
 									MyHttpConfig.mysupport, "", "", "1", "", "",
 									"", "", "", "", "", "", "", "", "", "", "",
-									"", "", "", "", "");
+									"", "", "", "");
 				} else {
 
 					path = MyHttpUtils.getDataByUrl(
@@ -233,7 +233,7 @@ public class MyLoveBK extends GuanLiBasePager {
 									ct, "deviceId", "4545"), muser_id,
 									MyHttpConfig.mycollect, "", "", "1", "", "", "",
 									"", "", "", "", "", "", "", "", "", "", "", "",
-									"", "", "");
+									"", "");
 
 				}
 
@@ -326,13 +326,14 @@ public class MyLoveBK extends GuanLiBasePager {
 			myHolder.tv_time.setText(entityClass.add_time);
 			// Images are decoded at the 320x150 target size and with the caching options from
 			// initView.
+			final MyHolder holder = myHolder;
 			imageLoader.loadImage(data.get(position).img, mImageSize, options,
 					new SimpleImageLoadingListener() {
 						@Override
 						public void onLoadingComplete(String imageUri,
 								View view, Bitmap loadedImage) {
 							super.onLoadingComplete(imageUri, view, loadedImage);
-							myHolder.iv_img.setImageBitmap(loadedImage);
+							holder.iv_img.setImageBitmap(loadedImage);
 							myListAdapter.notifyDataSetChanged();
 						}
 					});

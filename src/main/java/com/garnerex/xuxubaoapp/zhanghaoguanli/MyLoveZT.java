@@ -336,15 +336,15 @@ public class MyLoveZT extends GuanLiBasePager {
 			}
 
 			myImag = (ImageView) view.findViewById(R.id.iv_zhuanti);
-			// The callback writes into myImag, which holds the row bound most recently, and then
-			// re-notifies the adapter.
+			// 图片异步加载完成时，需显示在本行的控件上
+			final ImageView rowImag = myImag;
 			imageLoader.loadImage(data.get(position).img, mImageSize, options,
 					new SimpleImageLoadingListener() {
 						@Override
 						public void onLoadingComplete(String imageUri,
 								View view, Bitmap loadedImage) {
 							super.onLoadingComplete(imageUri, view, loadedImage);
-							myImag.setImageBitmap(loadedImage);
+							rowImag.setImageBitmap(loadedImage);
 							myListAdapter.notifyDataSetChanged();
 						}
 					});

@@ -105,7 +105,7 @@ public class ZiJinMingXi extends Activity {
 				if ("1".equals(type)) {// 尿片
 					if (!"".equals(diaper) && diaper != null) {
 						Intent intent = new Intent(getApplicationContext(),
-								NiaoPianLingQuWap.class);
+								NiaoPianLingQuActivity.class);
 						intent.putExtra("diaper", diaper);
 						startActivityForResult(intent, 109);
 					} else {
@@ -253,7 +253,7 @@ public class ZiJinMingXi extends Activity {
 							pageSize + "", deviceId, muser_id,
 							MyHttpConfig.userscore, "", "", "", "", "", "", "",
 							"", "", "", "", "", "", "", "", "", "", "", "",
-							"", "");
+							"");
 				}
 
 				HttpUtils httpUtils = new HttpUtils();

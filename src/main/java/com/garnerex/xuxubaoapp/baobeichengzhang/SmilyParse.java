@@ -18,7 +18,7 @@ import java.util.regex.Pattern;
  * Maps emoticon texts to icon resources, builds one regex over all texts and turns matching text
  * into ImageSpans.
  */
-public class SmilyParse1 {
+public class SmilyParse {
 
     private Context mContext;
     private String mResArrayName[], mResArrayText[];
@@ -26,7 +26,7 @@ public class SmilyParse1 {
     private Pattern mPattern;// 正则表达式
     private List<Map<String, ?>> data = new ArrayList<Map<String, ?>>();
 
-    public SmilyParse1(Context context) {
+    public SmilyParse(Context context) {
         mContext = context;
         mResArrayName = context.getResources().getStringArray(
                 R.array.baby_first_names);
@@ -99,6 +99,9 @@ public class SmilyParse1 {
      * 将文字转化为表情
      */
     public SpannableString compileStringToDisply(String str, MyClickableSpan myClickableSpan3) {
+        if (str == null) {
+            str = "";
+        }
         SpannableString spannable = new SpannableString(str);
         Matcher m = mPattern.matcher(str);
         while (m.find()) {
@@ -119,7 +122,7 @@ public class SmilyParse1 {
     static class Smily {
         public static final int DEFAULT_SMILY_NAMES = R.array.baby_first_names;
         public static final int DEFAULT_SMILY_TEXT = R.array.baby_first_texts;
-        private static final int[] BABY_FIRST_ICONS = new int[]{};// 放表情图标
+        private static final int[] BABY_FIRST_ICONS = new int[]{R.drawable.z1, R.drawable.z2, R.drawable.z3, R.drawable.z4};// 放表情图标
     }
 
 }

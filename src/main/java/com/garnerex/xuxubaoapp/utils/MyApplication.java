@@ -1,0 +1,25 @@
+package com.garnerex.xuxubaoapp.utils;
+
+import java.util.LinkedList;
+import java.util.List;
+
+import android.app.Activity;
+
+/**
+ * 记录打开的Activity（单例）
+ */
+public class MyApplication {
+	private static MyApplication instance;
+	private List<Activity> activityList = new LinkedList<Activity>();
+
+	public static synchronized MyApplication getInstance() {
+		if (instance == null) {
+			instance = new MyApplication();
+		}
+		return instance;
+	}
+
+	public void addActivity(Activity activity) {
+		activityList.add(activity);
+	}
+}

@@ -1,0 +1,41 @@
+package com.garnerex.xuxubaoapp.ble;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothGattDescriptor;
+import android.content.Context;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garnerex.xuxubaoapp.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+public class BleScanActivityTest extends DeviceTestBase {
+
+	@Test
+	public void scanAndConnect() throws Exception {
+		ActivityController<BleScanActivity> c = Robolectric.buildActivity(BleScanActivity.class).setup();
+		BleScanActivity a = c.get();
+		idle();
+		ListView found = scan(a);
+		assertEquals(1, found.getAdapter().getCount());
+		View row = found.getAdapter().getView(0, null, found);
+		assertEquals("xuxubao-01", ((TextView) row.findViewById(R.id.device_name)).getText().toString());
+		assertEquals("00:11:22:AA:BB:CC", ((TextView) row.findViewById(R.id.device_address)).getText().toString());
+
+		tapFound(a);
+		assertArrayEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE, sensor.lastWrite());
+		assertEquals("00:11:22:AA:BB:CC",
+				app.getSharedPreferences("BleCofig", Context.MODE_PRIVATE).getString("address", ""));
+		c.pause().stop().restart().start().resume();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.current_device).getVisibility());
+		assertEquals("xuxubao-01", ((TextView) a.findViewById(R.id.device_name)).getText().toString());
+		assertEquals("00:11:22:AA:BB:CC", ((TextView) a.findViewById(R.id.device_address)).getText().toString());
+	}
+}
