@@ -162,7 +162,7 @@ public class AccountModule implements Module {
 			m.put("diaper", String.valueOf(after));
 			return m;
 		});
-		s.method("xty.getdiaperorder.get", r -> Api.list(s.db.all("diaper_orders", "user_id", r.p("user")), r));
+		s.method("xty.getdiaperorder.get", r -> Api.list(newestFirst(s.db.all("diaper_orders", "user_id", r.p("user"))), r));
 
 		// points shop: goods, exchange orders (made on the Exchange web page)
 		s.method("xty.getexchangegoods.get", r -> {
@@ -178,7 +178,7 @@ public class AccountModule implements Module {
 			if (user(r.p("user")) == null) {
 				return Api.fail("用户不存在");
 			}
-			return Api.list(s.db.all("exchange_orders", "user_id", r.p("user")), r);
+			return Api.list(newestFirst(s.db.all("exchange_orders", "user_id", r.p("user"))), r);
 		});
 		s.page("Exchange", r -> {
 			Map<String, Object> u = user(r.p("uid"));
@@ -295,6 +295,11 @@ public class AccountModule implements Module {
 		Map<String, Object> m = Api.list(s.db.all(table, "user_id", r.p("user")), r);
 		m.put(key, u.get(key));
 		return m;
+	}
+
+	private static List<Map<String, Object>> newestFirst(List<Map<String, Object>> rows) {
+		java.util.Collections.reverse(rows);
+		return rows;
 	}
 
 	private static String now() {

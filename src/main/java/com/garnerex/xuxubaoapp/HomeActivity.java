@@ -429,7 +429,7 @@ public class HomeActivity extends FragmentActivity {
 				SharedPreferencesUitls.saveString(getApplicationContext(),
 						"JoinOnLineResult", "");
 				SharedPreferencesUitls.saveString(getApplicationContext(),
-						"MyGroupResult1", "");
+						"MyGroupResult", "");
 
 				finish();
 			}

@@ -83,7 +83,7 @@ public class VaccinationTest extends EventTestBase {
 		waitFor(() -> count(rows) == 9);
 	}
 
-	private AddVaccineActivity add(VaccinationListActivity l, String name) {
+	private AddVaccineActivity add(VaccinationListActivity l, String name) throws Exception {
 		l.findViewById(R.id.vaccination_add).performClick();
 		ShadowActivity.IntentForResult i = shadowOf(l).getNextStartedActivityForResult();
 		assertEquals(111, i.requestCode);
@@ -94,8 +94,9 @@ public class VaccinationTest extends EventTestBase {
 		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		date.updateDate(2026, 11, 20);
 		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TextView shown = (TextView) a.findViewById(R.id.add_vaccine_date);
+		waitFor(() -> "接种时间：2026-12-20".equals(shown.getText().toString()));
 		a.findViewById(R.id.add_vaccine_save).performClick();
-		System.out.println("DBG " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + ((android.widget.TextView) a.findViewById(R.id.add_vaccine_date)).getText());
 		return a;
 	}
 

@@ -13,11 +13,13 @@ import com.garnerex.xuxubaoapp.utils.SharedPreferencesUitls;
 import com.garnerex.xuxubaoapp.yuerzhuanti.ArticleTestBase;
 import com.garnerex.xuxubaoapp.yuerzixun.HistoryAskActivity;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,7 +48,7 @@ public class AskTest extends ArticleTestBase {
 	public void askQuestionShowsInMyConsultations() throws Exception {
 		logIn("1");
 		File photo = File.createTempFile("ask", ".jpg");
-		Files.write(photo.toPath(), new byte[] { (byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9 });
+		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", photo);
 		FreeAskActivity a = Robolectric.buildActivity(FreeAskActivity.class, picked("宝宝湿疹反复怎么办？", photo.getPath())).setup().get();
 		a.findViewById(R.id.rl_choose_room).performClick();
 		Dialog rooms = ShadowDialog.getLatestDialog();

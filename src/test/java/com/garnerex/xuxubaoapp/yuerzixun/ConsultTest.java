@@ -44,6 +44,7 @@ public class ConsultTest extends ArticleTestBase {
 
 		((EditText) d.findViewById(R.id.tv_comment)).setText("每天吃多少合适？");
 		d.findViewById(R.id.bt_send).performClick();
+		waitFor(() -> count(list) == 3);
 		((EditText) d.findViewById(R.id.tv_comment)).setText("需要煮多久？");
 		d.findViewById(R.id.bt_send).performClick();
 		waitFor(() -> count(list) == 4);

@@ -74,7 +74,7 @@ public class FinanceTest extends AccountTestBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tx_btn_true).performClick();
 		GetTheRecordActivity orders = next(form, GetTheRecordActivity.class);
 		waitFor(() -> findText(orders.getWindow().getDecorView(), "未支付") != null);
-		String orderid = (String) server.db.t("diaper_orders").get(2).get("orderid");
+		String orderid = (String) server.db.all("diaper_orders", "pay_status", "0").get(1).get("orderid");
 		tapRow(orders, "订单编号:" + orderid);
 		NiaoPianZhiFuWap pay = next(orders, NiaoPianZhiFuWap.class);
 		assertTrue(url((WebView) pay.findViewById(R.id.wv_content_detail)).contains("m=GetDiaper&a=order&uid=1&id=" + orderid));

@@ -14,6 +14,9 @@ import com.garnerex.xuxubaoapp.R;
 import com.garnerex.xuxubaoapp.baobeichengzhang.ChengZhangMsg;
 import com.garnerex.xuxubaoapp.utils.SharedPreferencesUitls;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -23,6 +26,7 @@ public class MoreTest extends AccountTestBase {
 
 	private GenDuo genDuo() throws Exception {
 		SharedPreferencesUitls.saveString(app, "comment_status", "");
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(app)); // as the account tab has done
 		GenDuo a = Robolectric.buildActivity(GenDuo.class).setup().get();
 		waitFor(() -> "1".equals(SharedPreferencesUitls.getString(app, "comment_status", "")));
 		return a;

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 
@@ -16,6 +18,8 @@ import com.garnerex.xuxubaoapp.HomeActivity;
 import com.garnerex.xuxubaoapp.R;
 import com.garnerex.xuxubaoapp.login.XuxubaoLogin;
 import com.garnerex.xuxubaoapp.utils.SharedPreferencesUitls;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -49,11 +53,12 @@ public class ProfileTest extends AccountTestBase {
 				.putExtra("address", "浦东新区");
 		ChangeUserInfo a = Robolectric.buildActivity(ChangeUserInfo.class, start).setup().get();
 
-		// avatar: camera, crop, upload
+		// avatar: picked from the gallery, cropped, saved beside the camera's photos and uploaded
+		new File(Environment.getExternalStorageDirectory(), "DCIM/100ANDRO").mkdirs();
 		a.findViewById(R.id.zhanghao_touxiang).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.guanli_paizhao).performClick();
-		IntentForResult camera = shadowOf(a).getNextStartedActivityForResult();
-		shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.guanli_xiangce).performClick();
+		IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
 		shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK,
