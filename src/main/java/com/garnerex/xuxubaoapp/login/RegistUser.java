@@ -108,7 +108,6 @@ public class RegistUser extends Activity {
 			
 					@Override
 					public void onClick(View v) {
-						flag123=false;
 						String pas1 = login_parssword1.getText().toString();
 						String pas2 = login_parssword2.getText().toString();
 						if (flag123) {

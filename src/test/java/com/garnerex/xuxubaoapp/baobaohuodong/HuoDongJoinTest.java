@@ -50,8 +50,9 @@ public class HuoDongJoinTest extends EventTestBase {
 		return a;
 	}
 
-	private List<Map<String, Object>> marks(String table) {
-		return server.db.all(table, "afferentid", "1");
+	/** User 1's likes / collections of event 1 (type 3 = events). */
+	private long marks(String table) {
+		return server.db.all(table, "user_id", "1").stream().filter(m -> "3".equals(m.get("type")) && "1".equals(m.get("afferentid"))).count();
 	}
 
 	@Test
@@ -66,13 +67,13 @@ public class HuoDongJoinTest extends EventTestBase {
 
 		d.findViewById(R.id.hd_like_btn).performClick();
 		waitFor(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(1, marks("supports").size());
+		assertEquals(1, marks("supports"));
 		d.findViewById(R.id.hd_collect_btn).performClick();
 		waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(1, marks("collects").size());
+		assertEquals(1, marks("collects"));
 		d.findViewById(R.id.hd_collect_btn).performClick();
 		waitFor(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(0, marks("collects").size());
+		assertEquals(0, marks("collects"));
 
 		d.findViewById(R.id.huodong_detail_title_share).performClick();
 		assertEquals(Intent.ACTION_CHOOSER, shadowOf(d).getNextStartedActivity().getAction());

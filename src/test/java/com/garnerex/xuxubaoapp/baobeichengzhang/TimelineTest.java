@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -30,6 +31,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class TimelineTest extends GrowthTestBase {
@@ -69,6 +71,7 @@ public class TimelineTest extends GrowthTestBase {
 
 	@Test
 	public void postGrowthRecordWithPhoto() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		openTimeline();
 		home.findViewById(R.id.chengzhang_ib_tianjia_rizhi).performClick();
 		assertEquals(View.VISIBLE, home.findViewById(R.id.chengzhang_rl_share).getVisibility());

@@ -38,6 +38,11 @@ public class XuXuBaoInFoActivityTest extends DeviceTestBase {
 		return shadowOf(v.getBackground()).getCreatedFromResId();
 	}
 
+	/** The uploaded reading with this temperature (uploads may arrive in any order). */
+	private static String wetBitOf(List<Map<String, Object>> temps, String tem) {
+		return String.valueOf(temps.stream().filter(t -> tem.equals(t.get("tem"))).findFirst().get().get("type"));
+	}
+
 	private static String text(View v) {
 		return ((TextView) v).getText().toString();
 	}
@@ -57,9 +62,7 @@ public class XuXuBaoInFoActivityTest extends DeviceTestBase {
 		idle();
 		assertEquals("80%", text(d.findViewById(R.id.tv_battey)));
 		assertEquals(R.drawable.zwh_sleep_lie, background(d.findViewById(R.id.iv_sleep_postures)));
-		List<Map<String, Object>> temps = rows("temps", "id", PHONE, 2);
-		assertEquals("36.5", temps.get(0).get("tem"));
-		assertEquals("0", temps.get(0).get("type"));
+		assertEquals("0", wetBitOf(rows("temps", "id", PHONE, 2), "36.5"));
 
 		sensor.setSleepSeries((byte) 0, (byte) 1, (byte) 2, (byte) 3); // polled every 2 s
 		waitFor(() -> Arrays.equals(new byte[] { 0, 1, 2, 3 }, sensor.lastRead()));
@@ -180,10 +183,8 @@ public class XuXuBaoInFoActivityTest extends DeviceTestBase {
 		sensor.notify((byte) 0x01, (byte) 0x72, (byte) 0x10); // 37.0 °C, wet, posture 000
 		idle();
 		List<Map<String, Object>> temps = rows("temps", "id", PHONE, 2);
-		assertEquals("36.5", temps.get(0).get("tem"));
-		assertEquals("0", temps.get(0).get("type"));
-		assertEquals("37.0", temps.get(1).get("tem"));
-		assertEquals("1", temps.get(1).get("type"));
+		assertEquals("0", wetBitOf(temps, "36.5"));
+		assertEquals("1", wetBitOf(temps, "37.0"));
 		assertEquals("-1/0/-4", rows("sleeping", "id", PHONE, 1).get(0).get("value"));
 	}
 

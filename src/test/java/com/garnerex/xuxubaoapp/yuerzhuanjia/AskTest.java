@@ -34,7 +34,7 @@ public class AskTest extends ArticleTestBase {
 		for (String f : files) {
 			list.add(f);
 		}
-		return new Intent().putStringArrayListExtra("files", list).putExtra("content", content).putExtra("age", "8个月");
+		return new Intent().putStringArrayListExtra("files", list).putExtra("content", content).putExtra("age", "8");
 	}
 
 	/** Sends the form and waits until the upload has been answered. */
@@ -63,7 +63,7 @@ public class AskTest extends ArticleTestBase {
 		assertEquals("1", q.get("user_id"));
 		assertEquals("皮肤科", q.get("department"));
 		assertEquals("2", q.get("sex"));
-		assertEquals("8个月", q.get("age"));
+		assertEquals("8", q.get("age"));
 		assertEquals(1, ((List<?>) q.get("imgList")).size());
 
 		Activity history = Robolectric.buildActivity(HistoryAskActivity.class).setup().get();

@@ -39,7 +39,7 @@ public class ProfileTest extends AccountTestBase {
 	@Test
 	public void profileHeader() throws Exception {
 		HomeActivity home = accountTab();
-		assertEquals("120", text(home, R.id.user_jifen));
+		assertEquals(user("1").get("score"), text(home, R.id.user_jifen)); // the home tab has given its daily points
 		assertEquals("12.5", text(home, R.id.user_money));
 		assertEquals("1", text(home, R.id.user_guanzhu));
 		assertEquals("1", text(home, R.id.fans_count));
@@ -48,10 +48,10 @@ public class ProfileTest extends AccountTestBase {
 
 	@Test
 	public void editProfile() throws Exception {
-		Intent start = new Intent(app, ChangeUserInfo.class).putExtra("muser_id", "1").putExtra("username", "13800000001")
-				.putExtra("phone", "13800000001").putExtra("email", "mama@example.com").putExtra("city", "上海")
-				.putExtra("address", "浦东新区");
-		ChangeUserInfo a = Robolectric.buildActivity(ChangeUserInfo.class, start).setup().get();
+		HomeActivity home = accountTab();
+		home.findViewById(R.id.change_userinfo).performClick();
+		ChangeUserInfo a = next(home, ChangeUserInfo.class);
+		assertEquals("上海", text(a, R.id.et_user_adressid));
 
 		// avatar: picked from the gallery, cropped, saved beside the camera's photos and uploaded
 		new File(Environment.getExternalStorageDirectory(), "DCIM/100ANDRO").mkdirs();
@@ -84,6 +84,8 @@ public class ProfileTest extends AccountTestBase {
 		assertEquals("王芳", user("1").get("username"));
 		assertEquals("4", user("1").get("city_id"));
 		assertEquals("南山区", user("1").get("address"));
+		shadowOf(home).receiveResult(new Intent(app, ChangeUserInfo.class), Activity.RESULT_CANCELED, null);
+		waitFor(() -> "王芳".equals(text(home, R.id.guanli_user_name)));
 	}
 
 	private ChangePassword changePassword(String old, String p1, String p2) {
