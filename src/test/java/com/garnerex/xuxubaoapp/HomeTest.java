@@ -57,6 +57,18 @@ public class HomeTest {
 	}
 
 	@Test
+	public void registrationClosesTheHomeBehindLogin() {
+		HomeActivity a = home(new Intent());
+		a.findViewById(R.id.num_manager_ll).performClick();
+		Intent toLogin = shadowOf(a).getNextStartedActivityForResult().intent;
+		XuxubaoLogin login = Robolectric.buildActivity(XuxubaoLogin.class, toLogin).setup().get();
+		login.findViewById(R.id.login_creat_user).performClick();
+		shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivity(), 77889900, null);
+		shadowOf(a).receiveResult(toLogin, shadowOf(login).getResultCode(), null);
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
 	public void openedPushOpensItsScreen() {
 		Intent opened = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED);
 		opened.putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":\"2\",\"cateid\":\"7\"}");

@@ -305,7 +305,7 @@ public class XuxubaoLogin extends Activity {
 			setResult(778899);
 			finish();
 		} else if (resultCode == 77889900) {
-			setResult(77889900);
+			setResult(778899);
 			finish();
 		}
 	}

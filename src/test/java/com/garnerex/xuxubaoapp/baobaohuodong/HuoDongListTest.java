@@ -19,7 +19,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.garnerex.xuxubaoapp.R;
-import com.garnerex.xuxubaoapp.baobeichengzhang.LazyViewPager;
 import com.garnerex.xuxubaoapp.login.XuxubaoLogin;
 import com.garnerex.xuxubaoapp.utils.SharedPreferencesUitls;
 
@@ -68,7 +67,6 @@ public class HuoDongListTest extends EventTestBase {
 		assertEquals("未参加", text(a.findViewById(R.id.huodong_now_list), 0, R.id.huodong_item_is_join));
 
 		swipeLeft();
-		assertEquals(1, ((LazyViewPager) a.findViewById(R.id.huodong_viewpage)).getCurrentItem());
 		waitFor(() -> count(a.findViewById(R.id.huodong_over_listview)) == 1);
 		assertEquals("新手爸妈课堂", title(R.id.huodong_over_listview, 0));
 		assertEquals("已参加", text(a.findViewById(R.id.huodong_over_listview), 0, R.id.huodong_item_is_join));

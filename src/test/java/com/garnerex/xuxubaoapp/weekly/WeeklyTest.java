@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.garnerex.xuxubaoapp.R;
 import com.garnerex.xuxubaoapp.baobaohuodong.EventTestBase;
-import com.garnerex.xuxubaoapp.baobeichengzhang.LazyViewPager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -22,9 +21,9 @@ public class WeeklyTest extends EventTestBase {
 	public void weeklyOpensOnTheBabysStage() throws Exception {
 		logIn("1", "1");
 		YuErZhouKanActivity a = Robolectric.buildActivity(YuErZhouKanActivity.class).setup().get();
-		LazyViewPager pager = (LazyViewPager) a.findViewById(R.id.weekly_viewpager);
-		waitFor(() -> pager.getCurrentItem() == 3 && count(a.findViewById(R.id.oneT_fragment_gridView)) == 2);
+		waitFor(() -> a.findViewById(R.id.oneT_fragment_gridView) != null && count(a.findViewById(R.id.oneT_fragment_gridView)) == 2);
 		assertEquals(Color.parseColor("#e60200"), ((TextView) a.findViewById(R.id.one_three_year)).getCurrentTextColor());
+		assertEquals(null, a.findViewById(R.id.gestation_gridview));
 		assertEquals("幼儿的语言、行走和习惯", ((TextView) a.findViewById(R.id.one_three_info)).getText().toString());
 		GridView grid = (GridView) a.findViewById(R.id.oneT_fragment_gridView);
 		assertEquals("18个月", text(grid, 0, R.id.gestation_fragment_item_tv));

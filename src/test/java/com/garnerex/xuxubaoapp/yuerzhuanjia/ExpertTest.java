@@ -89,11 +89,10 @@ public class ExpertTest extends ArticleTestBase {
 		assertEquals("家庭医生", text(services, 0, R.id.server_doctor_text));
 		assertEquals("医生回复很及时，很专业", text(d, R.id.user_pingjia_text));
 
-		d.findViewById(R.id.expert_detail_is_collect).performClick();
-		waitFor(() -> server.db.find("doctor_collects", "user_id", "1") != null);
-		d.findViewById(R.id.expert_detail_is_collect).performClick();
-		waitFor(() -> server.db.find("doctor_collects", "user_id", "1") == null);
-		assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("收藏成功", toastAfter(d.findViewById(R.id.expert_detail_is_collect)));
+		assertNotNull(server.db.find("doctor_collects", "user_id", "1"));
+		assertEquals("取消收藏成功", toastAfter(d.findViewById(R.id.expert_detail_is_collect)));
+		assertNull(server.db.find("doctor_collects", "user_id", "1"));
 
 		d.findViewById(R.id.detail_is_certification).performClick();
 		ExpertCertificationActivity cert = next(d, ExpertCertificationActivity.class);

@@ -21,6 +21,7 @@ import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Helpers for the article, expert and consultation screens. */
 public abstract class ArticleTestBase extends LoginTestBase {
@@ -88,11 +89,19 @@ public abstract class ArticleTestBase extends LoginTestBase {
 	/** The list under the view whose first row shows this text in the given view, or null. */
 	protected static PullToRefreshListView listShowing(View v, int id, String first) {
 		for (PullToRefreshListView l : lists(v)) {
-			if (count(l) > 0 && first.equals(text(l, 0, id))) {
+			if (count(l) > 0 && rows(l).getView(0, null, list(l)).findViewById(id) != null && first.equals(text(l, 0, id))) {
 				return l;
 			}
 		}
 		return null;
+	}
+
+	/** Taps the view and waits for the toast it brings; gives that toast's text. */
+	protected static String toastAfter(View button) throws InterruptedException {
+		int before = ShadowToast.shownToastCount();
+		button.performClick();
+		waitFor(() -> ShadowToast.shownToastCount() > before);
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	protected Map<String, Object> row(String table, String field, Object value) {

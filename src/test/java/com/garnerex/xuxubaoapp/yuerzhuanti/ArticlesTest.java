@@ -1,6 +1,7 @@
 package com.garnerex.xuxubaoapp.yuerzhuanti;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,21 +62,20 @@ public class ArticlesTest extends ArticleTestBase {
 	public void topicArticlesLikeAndCollect() throws Exception {
 		logIn("1");
 		YuErNewsZhuanTiListActivity a = Robolectric.buildActivity(YuErNewsZhuanTiListActivity.class,
-				new Intent().putExtra("topic_id", "1").putExtra("is_collect", "0").putExtra("is_support", "0")).setup().get();
+				new Intent().putExtra("topic_id", "2").putExtra("is_collect", "0").putExtra("is_support", "0")).setup().get();
 		View list = a.findViewById(R.id.pf_lv_yuerzhuanti_news);
 		waitFor(() -> count(list) == 2);
-		assertEquals("如何让宝宝睡整觉", text(list, 0, R.id.tv_title));
+		assertEquals("新生儿黄疸怎么看", text(list, 0, R.id.tv_title));
 
 		a.findViewById(R.id.ib_dianzan_shoucang).performClick();
-		a.findViewById(R.id.bt_zan).performClick();
-		waitFor(() -> marked("supports", "2", "1"));
+		assertEquals("点赞成功", toastAfter(a.findViewById(R.id.bt_zan)));
+		assertTrue(marked("supports", "2", "2"));
 		a.findViewById(R.id.ib_dianzan_shoucang).performClick();
-		a.findViewById(R.id.bt_shoucang).performClick();
-		waitFor(() -> marked("collects", "2", "1"));
+		assertEquals("收藏成功", toastAfter(a.findViewById(R.id.bt_shoucang)));
+		assertTrue(marked("collects", "2", "2"));
 		a.findViewById(R.id.ib_dianzan_shoucang).performClick();
-		a.findViewById(R.id.bt_shoucang).performClick();
-		waitFor(() -> !marked("collects", "2", "1"));
-		assertEquals("取消收藏", ShadowToast.getTextOfLatestToast());
+		assertEquals("取消收藏", toastAfter(a.findViewById(R.id.bt_shoucang)));
+		assertFalse(marked("collects", "2", "2"));
 
 		tap(list, 2);
 		YuErNewsZhuanTiDetailActivity article = next(a, YuErNewsZhuanTiDetailActivity.class);
@@ -100,11 +100,15 @@ public class ArticlesTest extends ArticleTestBase {
 		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
 
 		a.findViewById(R.id.ib_dianzan_shoucang).performClick();
-		a.findViewById(R.id.bt_zan).performClick();
-		waitFor(() -> marked("supports", "1", "3"));
+		assertEquals("点赞成功", toastAfter(a.findViewById(R.id.bt_zan)));
+		assertTrue(marked("supports", "1", "3"));
+		// collected before: the first tap takes it back, the second collects again
 		a.findViewById(R.id.ib_dianzan_shoucang).performClick();
-		a.findViewById(R.id.bt_shoucang).performClick();
-		waitFor(() -> marked("collects", "1", "3"));
+		assertEquals("取消收藏", toastAfter(a.findViewById(R.id.bt_shoucang)));
+		assertFalse(marked("collects", "1", "3"));
+		a.findViewById(R.id.ib_dianzan_shoucang).performClick();
+		assertEquals("收藏成功", toastAfter(a.findViewById(R.id.bt_shoucang)));
+		assertTrue(marked("collects", "1", "3"));
 
 		a.findViewById(R.id.ib_share).performClick();
 		Intent share = shadowOf(a).getNextStartedActivity();

@@ -18,6 +18,7 @@ import java.util.Map;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /** User 1 (小明妈妈, 13800000001) is logged in. */
 public abstract class AccountTestBase extends LoginTestBase {
@@ -37,6 +38,10 @@ public abstract class AccountTestBase extends LoginTestBase {
 			i = shadowOf(from).getNextStartedActivity();
 		} while (i != null && (i.getComponent() == null || !cls.getName().equals(i.getComponent().getClassName())));
 		assertNotNull(cls.getName(), i);
+		IntentForResult forResult = shadowOf(from).peekNextStartedActivityForResult();
+		if (forResult != null && forResult.intent.filterEquals(i)) {
+			shadowOf(from).getNextStartedActivityForResult();
+		}
 		return Robolectric.buildActivity(cls, i).setup().get();
 	}
 
