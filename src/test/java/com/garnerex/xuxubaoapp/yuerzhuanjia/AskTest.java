@@ -86,7 +86,7 @@ public class AskTest extends ArticleTestBase {
 		logIn("1");
 		SharedPreferencesUitls.saveString(RuntimeEnvironment.getApplication(), "doctor_id", "1");
 		SharedPreferencesUitls.saveString(RuntimeEnvironment.getApplication(), "doctor_name", "王建国");
-		// a photo the camera never wrote
+		// a picked photo that is gone by the time it is sent: the upload fails
 		DoctorAskActivity a = Robolectric.buildActivity(DoctorAskActivity.class,
 				picked("宝宝一直咳嗽", new File(RuntimeEnvironment.getApplication().getCacheDir(), "none.jpg").getPath())).setup().get();
 		assertEquals("咨询王建国专家", text(a, R.id.love_title_tv));

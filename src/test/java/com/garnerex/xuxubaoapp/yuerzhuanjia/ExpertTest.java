@@ -5,17 +5,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 
+import com.garnerex.xuxubaoapp.HomeActivity;
 import com.garnerex.xuxubaoapp.R;
 import com.garnerex.xuxubaoapp.utils.SharedPreferencesUitls;
 import com.garnerex.xuxubaoapp.yuerzhuanti.ArticleTestBase;
-import com.garnerex.xuxubaoapp.yuerzhuanti.NewsContentDetailActivity;
-import com.garnerex.xuxubaoapp.yuerzixun.HistoryAskActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,22 +31,29 @@ public class ExpertTest extends ArticleTestBase {
 		return a;
 	}
 
-	private String started(YuErZhuanJiaActivity a, int row) {
+	private static String started(Activity a, int row) {
 		a.findViewById(row).performClick();
 		return shadowOf(a).getNextStartedActivity().getComponent().getShortClassName();
 	}
 
+	/** The hub as a page of the home screen (HomeActivity.selectFragment(Fragment)). */
 	@Test
 	public void expertHub() throws Exception {
-		YuErZhuanJiaActivity a = hub("1");
-		assertEquals("感冒发热", text(a.findViewById(R.id.gv_expert_pic), 0, R.id.tv_item_doctor_name));
-		assertEquals(".yuerzhuanjia.FreeAskActivity", started(a, R.id.rl_free_ask));
-		assertEquals(".yuerzhuanjia.BabyExpertActivity2", started(a, R.id.rl_phone_ask));
-		assertEquals(".yuerzhuanjia.MyBabyExpertActivity", started(a, R.id.rl_my_yuer_expert));
-		assertEquals(".yuerzixun.HistoryAskActivity", started(a, R.id.rl_history_ask));
-		assertEquals(".yuerzhuanjia.CommonQuestionActivity", started(a, R.id.rl_common_ask));
-		a.setItemClick(0);
-		assertEquals("3", shadowOf(a).getNextStartedActivity().getStringExtra("article_id"));
+		logIn("1");
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		YuErZhuanJiaFragment hub = new YuErZhuanJiaFragment();
+		home.selectFragment(hub);
+		waitFor(() -> count(home.findViewById(R.id.gv_expert_pic)) == 3
+				&& ((ViewGroup) home.findViewById(R.id.ad_container)).getChildCount() > 0);
+		assertEquals("感冒发热", text(home.findViewById(R.id.gv_expert_pic), 0, R.id.tv_item_doctor_name));
+		shadowOf(home).clearNextStartedActivities();
+		assertEquals(".yuerzhuanjia.FreeAskActivity", started(home, R.id.rl_free_ask));
+		assertEquals(".yuerzhuanjia.BabyExpertActivity2", started(home, R.id.rl_phone_ask));
+		assertEquals(".yuerzhuanjia.MyBabyExpertActivity", started(home, R.id.rl_my_yuer_expert));
+		assertEquals(".yuerzixun.HistoryAskActivity", started(home, R.id.rl_history_ask));
+		assertEquals(".yuerzhuanjia.CommonQuestionActivity", started(home, R.id.rl_common_ask));
+		hub.setItemClick(0);
+		assertEquals("3", shadowOf(home).getNextStartedActivity().getStringExtra("article_id"));
 	}
 
 	@Test
