@@ -196,7 +196,7 @@ public class GrowthModule implements Module {
 				List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 				for (Map<String, Object> d : s.db.t("dynamics")) {
 					if ("2".equals(d.get("permissions")) && (r.p("cateid").isEmpty() || r.p("cateid").equals(d.get("cate_id")))) {
-						rows.add(d);
+						rows.add(0, d);
 					}
 				}
 				if ("1".equals(r.p("type"))) {

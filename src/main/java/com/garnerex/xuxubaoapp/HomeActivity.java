@@ -50,6 +50,7 @@ import com.garnerex.xuxubaoapp.xuxubao.XuXuBaoFragment2;
 import com.garnerex.xuxubaoapp.yuerzhuanti.NewsContentDetailActivity;
 import com.garnerex.xuxubaoapp.yuerzhuanti.YuErNewsZhuanTiDetailActivity;
 import com.garnerex.xuxubaoapp.yuerzhuanti.YuErZhuanTiFragment;
+import com.garnerex.xuxubaoapp.yuerzhuanjia.YuErZhuanJiaFragment;
 import com.garnerex.xuxubaoapp.yuerzhuanti.YuErZhuanTiFragmentRefresh;
 import com.garnerex.xuxubaoapp.yuerzixun.HistoryAskActivity;
 import com.garnerex.xuxubaoapp.zhanghaoguanli.ZhangHaoGuanLiFragment;
@@ -536,7 +537,7 @@ public class HomeActivity extends FragmentActivity {
 		case 2:// 育儿专家
 
 			fragmentManager.beginTransaction()
-					.replace(R.id.fl_home, new SheQuFragment()).commit();
+					.replace(R.id.fl_home, "1".equals(tagFra) ? new SheQuFragment() : new YuErZhuanJiaFragment()).commit();
 			selected(2);
 			tv_baby_grow.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.baby_grow_2));

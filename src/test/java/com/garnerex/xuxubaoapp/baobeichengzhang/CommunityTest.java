@@ -2,7 +2,6 @@ package com.garnerex.xuxubaoapp.baobeichengzhang;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -35,9 +34,7 @@ public class CommunityTest extends GrowthTestBase {
 		waitFor(() -> shown(home) instanceof SheQuFragment);
 		ViewPager pager = (ViewPager) home.findViewById(R.id.my_group_page);
 		View hot = page(pager, 0);
-		Thread.sleep(3000); shadowOf(android.os.Looper.getMainLooper()).idle();
-		for (int k = 0; k < pager.getChildCount(); k++) System.out.println("DBG child " + k + " " + pager.getChildAt(k) + " " + count(page(pager, k)));
-		waitFor(() -> count(hot) == 2);
+		waitFor(() -> count(hot) == 3);
 		assertEquals("宝宝夜里总是醒，大家有什么好办法吗？", topic(hot, 0));
 		assertEquals("赞 2", text(row(hot, 0), R.id.topic_item_zan));
 		tap(hot, 1);
@@ -45,8 +42,9 @@ public class CommunityTest extends GrowthTestBase {
 
 		home.findViewById(R.id.zuixinhuati).performClick();
 		View fresh = page(pager, 1);
-		waitFor(() -> count(fresh) == 2);
+		waitFor(() -> count(fresh) == 3);
 		assertEquals("分享一个哄睡小窍门：睡前洗个温水澡", topic(fresh, 0));
+		assertEquals("小明今天第一次笑出声了", topic(fresh, 2));
 
 		home.findViewById(R.id.wodequanzi).performClick();
 		View groups = page(pager, pager.getChildCount() - 1);

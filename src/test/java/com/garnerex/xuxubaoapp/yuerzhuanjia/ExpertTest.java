@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static android.os.Looper.getMainLooper;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -36,13 +37,14 @@ public class ExpertTest extends ArticleTestBase {
 		return shadowOf(a).getNextStartedActivity().getComponent().getShortClassName();
 	}
 
-	/** The hub as a page of the home screen (HomeActivity.selectFragment(Fragment)). */
+	/** The hub as the home screen's 育儿专家 tab. */
 	@Test
 	public void expertHub() throws Exception {
 		logIn("1");
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		YuErZhuanJiaFragment hub = new YuErZhuanJiaFragment();
-		home.selectFragment(hub);
+		home.findViewById(R.id.baby_expert_ll).performClick();
+		shadowOf(getMainLooper()).idle();
+		YuErZhuanJiaFragment hub = (YuErZhuanJiaFragment) home.getSupportFragmentManager().findFragmentById(R.id.fl_home);
 		waitFor(() -> count(home.findViewById(R.id.gv_expert_pic)) == 3
 				&& ((ViewGroup) home.findViewById(R.id.ad_container)).getChildCount() > 0);
 		assertEquals("感冒发热", text(home.findViewById(R.id.gv_expert_pic), 0, R.id.tv_item_doctor_name));
