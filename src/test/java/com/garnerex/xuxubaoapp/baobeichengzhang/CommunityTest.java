@@ -17,9 +17,19 @@ import org.robolectric.shadows.ShadowToast;
 
 public class CommunityTest extends GrowthTestBase {
 
-	/** The list of the pager's k-th page view (pages are added in order as the pager fills). */
-	private static View page(ViewPager pager, int k) {
-		return ((ViewGroup) pager.getChildAt(k)).findViewById(R.id.pf_lv_baobaochengzhang);
+	/** The list of the pager's page at this position (a page sits at position x width once laid out). */
+	private static View page(ViewPager pager, int position) {
+		for (int k = 0; k < pager.getChildCount(); k++) {
+			if (pager.getWidth() > 0 && pager.getChildAt(k).getLeft() == position * pager.getWidth()) {
+				return pager.getChildAt(k).findViewById(R.id.pf_lv_baobaochengzhang);
+			}
+		}
+		return null;
+	}
+
+	private static int count(ViewPager pager, int position) {
+		View list = page(pager, position);
+		return list == null ? -1 : count(list);
 	}
 
 	private static String topic(View list, int row) {
@@ -27,32 +37,34 @@ public class CommunityTest extends GrowthTestBase {
 	}
 
 	@Test
-	public void communityTopicsGroupsAndCircleFeed() throws Exception {
+	public void communityGroupsTopicsAndCircleFeed() throws Exception {
 		logIn("1", "");
 		HomeActivity home = home(null);
-		home.findViewById(R.id.baby_expert_ll).performClick();
+		// the home page's shortcut opens the community on 我的圈子
+		waitFor(() -> home.findViewById(R.id.ll_ppxia_connect) != null);
+		home.findViewById(R.id.ll_ppxia_connect).performClick();
 		waitFor(() -> shown(home) instanceof SheQuFragment);
 		ViewPager pager = (ViewPager) home.findViewById(R.id.my_group_page);
+		assertEquals(2, pager.getCurrentItem());
+		waitFor(() -> count(pager, 2) == 2);
+		View groups = page(pager, 2);
+		assertEquals("辣妈帮", text(row(groups, 0), R.id.name_quanzi));
+		tap(groups, 1);
+		Intent circle = next(home);
+		assertEquals("1", circle.getStringExtra("cateid"));
+
+		home.findViewById(R.id.remenhuati).performClick();
+		waitFor(() -> count(pager, 0) == 3);
 		View hot = page(pager, 0);
-		waitFor(() -> count(hot) == 3);
 		assertEquals("宝宝夜里总是醒，大家有什么好办法吗？", topic(hot, 0));
 		assertEquals("赞 2", text(row(hot, 0), R.id.topic_item_zan));
 		tap(hot, 1);
 		assertEquals("3", next(home).getStringExtra("dynamic_id"));
 
 		home.findViewById(R.id.zuixinhuati).performClick();
-		View fresh = page(pager, 1);
-		waitFor(() -> count(fresh) == 3);
-		assertEquals("分享一个哄睡小窍门：睡前洗个温水澡", topic(fresh, 0));
-		assertEquals("小明今天第一次笑出声了", topic(fresh, 2));
-
-		home.findViewById(R.id.wodequanzi).performClick();
-		View groups = page(pager, pager.getChildCount() - 1);
-		waitFor(() -> count(groups) == 2);
-		assertEquals("辣妈帮", text(row(groups, 0), R.id.name_quanzi));
-		tap(groups, 1);
-		Intent circle = next(home);
-		assertEquals("1", circle.getStringExtra("cateid"));
+		waitFor(() -> count(pager, 1) == 3);
+		assertEquals("分享一个哄睡小窍门：睡前洗个温水澡", topic(page(pager, 1), 0));
+		assertEquals("小明今天第一次笑出声了", topic(page(pager, 1), 2));
 
 		BabyShowShow feed = open(BabyShowShow.class, circle);
 		View posts = feed.findViewById(R.id.pf_lv_baobaochengzhang);
