@@ -10,41 +10,25 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.garnerex.xuxubaoapp.login.LoginTestBase;
 import com.garnerex.xuxubaoapp.login.XuxubaoLogin;
 import com.garnerex.xuxubaoapp.utils.SharedPreferencesUitls;
 import com.garnerex.xuxubaoapp.yuerzhuanti.NewsContentDetailActivity;
 import com.garnerex.xuxubaoapp.zhanghaoguanli.ZhangHaoGuanLiFragment;
 
-import server.ApiServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class HomeTest {
+public class HomeTest extends LoginTestBase {
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	@Before
-	public void startServer() throws Exception {
-		ApiServer.start().reset();
-	}
-
-	private HomeActivity home(Intent intent) {
-		HomeActivity a = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		return a;
-	}
-
 	@Test
-	public void tabsNeedLoginForGrowthAndAccount() {
-		HomeActivity a = home(new Intent());
+	public void tabsNeedLoginForGrowthAndAccount() throws Exception {
+		HomeActivity a = loadedHome(new Intent());
 		a.findViewById(R.id.baby_grow_ll).performClick();
 		Intent login = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(XuxubaoLogin.class.getName(), login.getComponent().getClassName());
@@ -57,8 +41,8 @@ public class HomeTest {
 	}
 
 	@Test
-	public void registrationClosesTheHomeBehindLogin() {
-		HomeActivity a = home(new Intent());
+	public void registrationClosesTheHomeBehindLogin() throws Exception {
+		HomeActivity a = loadedHome(new Intent());
 		a.findViewById(R.id.num_manager_ll).performClick();
 		Intent toLogin = shadowOf(a).getNextStartedActivityForResult().intent;
 		XuxubaoLogin login = Robolectric.buildActivity(XuxubaoLogin.class, toLogin).setup().get();
@@ -69,7 +53,7 @@ public class HomeTest {
 	}
 
 	@Test
-	public void openedPushOpensItsScreen() {
+	public void openedPushOpensItsScreen() throws Exception {
 		Intent opened = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED);
 		opened.putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":\"2\",\"cateid\":\"7\"}");
 		app.sendBroadcast(opened);
@@ -77,20 +61,20 @@ public class HomeTest {
 		Intent started = shadowOf(app).getNextStartedActivity();
 		assertEquals(HomeActivity.class.getName(), started.getComponent().getClassName());
 
-		home(started);
+		loadedHome(started);
 		Intent article = shadowOf(app).getNextStartedActivity();
 		assertEquals(NewsContentDetailActivity.class.getName(), article.getComponent().getClassName());
 		assertEquals("7", article.getStringExtra("article_id"));
 	}
 
 	@Test
-	public void exitDialogClearsTheCachedLists() {
+	public void exitDialogClearsTheCachedLists() throws Exception {
 		String[] caches = { "HDNowresult", "YuerExpertLunboResult", "zwhresultgoodatarea", "BabyListResult",
 				"JoinOnLineResult", "MyGroupResult" };
 		for (String key : caches) {
 			SharedPreferencesUitls.saveString(app, key, "cached");
 		}
-		HomeActivity a = home(new Intent());
+		HomeActivity a = loadedHome(new Intent());
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -34,12 +34,12 @@ public abstract class GrowthTestBase extends LoginTestBase {
 	}
 
 	/** The home screen opened on a tab, as the app's own starts do. */
-	protected static HomeActivity home(String chengzhang) {
+	protected static HomeActivity home(String chengzhang) throws InterruptedException {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class);
 		if (chengzhang != null) {
 			i.putExtra("chengzhang", chengzhang);
 		}
-		return Robolectric.buildActivity(HomeActivity.class, i).setup().get();
+		return loadedHome(i);
 	}
 
 	protected static Fragment shown(HomeActivity home) {

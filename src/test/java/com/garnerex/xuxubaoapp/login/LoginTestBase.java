@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -14,8 +15,14 @@ import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
 
+import com.garnerex.xuxubaoapp.HomeActivity;
+import com.garnerex.xuxubaoapp.R;
+import com.garnerex.xuxubaoapp.utils.SharedPreferencesUitls;
+import com.garnerex.xuxubaoapp.xuxubao.XuXuBaoFragment2;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -34,6 +41,17 @@ public abstract class LoginTestBase {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("868635019584407");
+	}
+
+	/** HomeActivity as the launcher starts it; a home tab it opens on has its answers back (they come to that tab). */
+	protected static HomeActivity loadedHome(Intent intent) throws InterruptedException {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+		Application app = RuntimeEnvironment.getApplication();
+		if (home.getSupportFragmentManager().findFragmentById(R.id.fl_home) instanceof XuXuBaoFragment2) {
+			waitFor(() -> !"".equals(SharedPreferencesUitls.getString(app, "XuxubaoLunboResult", ""))
+					&& !"".equals(SharedPreferencesUitls.getString(app, "TodayTuijianResult", "")));
+		}
+		return home;
 	}
 
 	protected static void waitFor(BooleanSupplier cond) throws InterruptedException {

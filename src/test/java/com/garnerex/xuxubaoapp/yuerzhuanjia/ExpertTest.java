@@ -41,7 +41,7 @@ public class ExpertTest extends ArticleTestBase {
 	@Test
 	public void expertHub() throws Exception {
 		logIn("1");
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		HomeActivity home = loadedHome(null);
 		home.findViewById(R.id.baby_expert_ll).performClick();
 		shadowOf(getMainLooper()).idle();
 		YuErZhuanJiaFragment hub = (YuErZhuanJiaFragment) home.getSupportFragmentManager().findFragmentById(R.id.fl_home);

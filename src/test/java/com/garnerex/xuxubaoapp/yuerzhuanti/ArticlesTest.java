@@ -38,7 +38,7 @@ public class ArticlesTest extends ArticleTestBase {
 
 	@Test
 	public void articlesTab() throws Exception {
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		HomeActivity home = loadedHome(null);
 		waitFor(() -> !"".equals(SharedPreferencesUitls.getString(home, "resultTitle", "")));
 		home.findViewById(R.id.baby_subject_ll).performClick();
 		waitFor(() -> home.findViewById(R.id.indicator) != null);

@@ -30,9 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ProfileTest extends AccountTestBase {
 
 	private HomeActivity accountTab() throws Exception {
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		waitFor(() -> !"".equals(SharedPreferencesUitls.getString(app, "XuxubaoLunboResult", ""))
-				&& !"".equals(SharedPreferencesUitls.getString(app, "TodayTuijianResult", ""))); // the home tab has loaded
+		HomeActivity home = loadedHome(null);
 		home.findViewById(R.id.num_manager_ll).performClick();
 		waitFor(() -> "13800000001".equals(text(home, R.id.guanli_user_name)));
 		return home;
