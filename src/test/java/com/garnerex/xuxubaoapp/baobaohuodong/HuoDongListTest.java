@@ -97,6 +97,7 @@ public class HuoDongListTest extends EventTestBase {
 		a.findViewById(R.id.huodong_over).performClick();
 		waitFor(() -> count(a.findViewById(R.id.huodong_over_listview)) == 1);
 		a.findViewById(R.id.huodong_now).performClick();
+		waitFor(() -> "上海".equals(SharedPreferencesUitls.getString(a, "cityName2", ""))); // the location is answered
 
 		a.findViewById(R.id.title_ll).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
