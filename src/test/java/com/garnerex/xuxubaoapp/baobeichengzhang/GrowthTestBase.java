@@ -6,9 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.Adapter;
-import android.widget.AdapterView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,11 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Helpers for the baby growth and community screens. */
 public abstract class GrowthTestBase extends LoginTestBase {
-
-	protected static void logIn(String userId, String babyId) {
-		SharedPreferencesUitls.saveString(RuntimeEnvironment.getApplication(), "muser_id", userId);
-		SharedPreferencesUitls.saveString(RuntimeEnvironment.getApplication(), "item_babyid", babyId);
-	}
 
 	protected static String pref(String key) {
 		return SharedPreferencesUitls.getString(RuntimeEnvironment.getApplication(), key, "");
@@ -49,17 +41,6 @@ public abstract class GrowthTestBase extends LoginTestBase {
 	protected static <T extends Activity> T open(Class<T> cls, Intent i) {
 		i.setClass(RuntimeEnvironment.getApplication(), cls);
 		return Robolectric.buildActivity(cls, i).setup().get();
-	}
-
-	/** The rows of a list (without the pull-to-refresh header). */
-	protected static Adapter rows(View list) {
-		AdapterView<?> v = list instanceof PullToRefreshListView ? ((PullToRefreshListView) list).getRefreshableView() : (AdapterView<?>) list;
-		Adapter a = v.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-	}
-
-	protected static int count(View list) {
-		return rows(list) == null ? -1 : rows(list).getCount();
 	}
 
 	protected static View row(View list, int position) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -11,11 +12,15 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
 
 import com.garnerex.xuxubaoapp.HomeActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.garnerex.xuxubaoapp.R;
 import com.garnerex.xuxubaoapp.utils.SharedPreferencesUitls;
 import com.garnerex.xuxubaoapp.xuxubao.XuXuBaoFragment2;
@@ -41,6 +46,30 @@ public abstract class LoginTestBase {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("868635019584407");
+	}
+
+	protected static void logIn(String userId, String babyId) {
+		SharedPreferencesUitls.saveString(RuntimeEnvironment.getApplication(), "muser_id", userId);
+		SharedPreferencesUitls.saveString(RuntimeEnvironment.getApplication(), "item_babyid", babyId);
+	}
+
+	/** The list inside a pull-to-refresh list, or the list itself. */
+	protected static AdapterView<?> list(View v) {
+		return v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (AdapterView<?>) v;
+	}
+
+	/** The rows an adapter view shows, without header rows. */
+	protected static Adapter rows(View v) {
+		Adapter a = list(v).getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	protected static int count(View v) {
+		return v == null || rows(v) == null ? -1 : rows(v).getCount();
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** HomeActivity as the launcher starts it; a home tab it opens on has its answers back (they come to that tab). */

@@ -6,9 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
 import com.garnerex.xuxubaoapp.login.LoginTestBase;
@@ -30,28 +28,9 @@ public abstract class ArticleTestBase extends LoginTestBase {
 		SharedPreferencesUitls.saveString(RuntimeEnvironment.getApplication(), "muser_id", userId);
 	}
 
-	/** The list inside a pull-to-refresh list, or the list itself. */
-	protected static AdapterView<?> list(View v) {
-		return v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (AdapterView<?>) v;
-	}
-
-	/** The rows an adapter view shows, without header rows. */
-	protected static Adapter rows(View v) {
-		Adapter a = list(v).getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-	}
-
-	protected static int count(View v) {
-		return v == null || rows(v) == null ? -1 : rows(v).getCount();
-	}
-
 	/** The text of a view in the row drawn for this position. */
 	protected static String text(View v, int position, int id) {
 		return ((TextView) rows(v).getView(position, null, list(v)).findViewById(id)).getText().toString();
-	}
-
-	protected static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Taps the row at this adapter position (header rows counted). */

@@ -8,7 +8,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.garnerex.xuxubaoapp.login.LoginTestBase;
 import com.garnerex.xuxubaoapp.utils.SharedPreferencesUitls;
@@ -43,10 +42,6 @@ public abstract class AccountTestBase extends LoginTestBase {
 			shadowOf(from).getNextStartedActivityForResult();
 		}
 		return Robolectric.buildActivity(cls, i).setup().get();
-	}
-
-	protected static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Waits for a shown text and taps the list row that holds it. */
