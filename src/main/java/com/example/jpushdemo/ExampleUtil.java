@@ -5,9 +5,9 @@ import java.util.regex.Pattern;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
+
+import com.garnerex.xuxubaoapp.utils.ZwhCheckNetworkStateUtils;
 
 /**
  * 推送的工具方法：AppKey、别名校验、网络状态
@@ -34,8 +34,6 @@ public class ExampleUtil {
 	}
 
 	public static boolean isConnected(Context context) {
-		ConnectivityManager conn = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = conn.getActiveNetworkInfo();
-		return info != null && info.isConnected();
+		return ZwhCheckNetworkStateUtils.getCheckNetworkState(context);
 	}
 }
