@@ -59,7 +59,7 @@ public class AccountModule implements Module {
 			if (u == null || r.files.get("touxiang") == null || r.files.get("touxiang").length == 0) {
 				return Api.fail("上传失败");
 			}
-			u.put("face", "http://www.babyapp.example/upload/face_" + u.get("user_id") + "_" + System.currentTimeMillis() + ".jpg");
+			u.put("face", s.keep("/upload/face_" + u.get("user_id") + "_" + System.currentTimeMillis() + ".jpg", r.files.get("touxiang")));
 			return Api.ok("头像上传成功");
 		});
 		s.method("xty.updatepassword.get", r -> {

@@ -1,6 +1,6 @@
 // Stand-in backend (stubs/server): a small working replacement of the app's API server.
 // HTTP on ${server.host}:80 (default 127.0.0.1): /api/default.aspx routed by `method`, /index.php?m=Api by `a`,
-// /appwap.php by `m`. Tables are loaded from stubs/server/data/*.json; the areas' modules register the methods.
+// /appwap.php by `m`; any other GET of a kept file (data/img/*, uploads) answers its bytes. Tables are loaded from stubs/server/data/*.json; the areas' modules register the methods.
 package server;
 
 import com.google.gson.Gson;
@@ -9,6 +9,7 @@ import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -16,6 +17,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -39,6 +41,8 @@ public final class ApiServer {
 	private final Map<String, Handler> methods = new HashMap<String, Handler>();
 	private final Map<String, Handler> actions = new HashMap<String, Handler>();
 	private final Map<String, Handler> pages = new HashMap<String, Handler>();
+	/** Files served by their path: the data folder's img/ pictures and every uploaded file. */
+	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 	private final File dataDir = new File(System.getProperty("server.data", "stubs/server/data"));
 
@@ -73,10 +77,15 @@ public final class ApiServer {
 		return instance;
 	}
 
-	/** Loads every table again from the data files and empties the outbox. */
+	/** Loads every table again from the data files, empties the outbox and keeps only the data's pictures. */
 	public synchronized void reset() throws IOException {
 		db.clear();
 		outbox.clear();
+		files.clear();
+		File[] imgs = new File(dataDir, "img").listFiles();
+		for (File f : imgs == null ? new File[0] : imgs) {
+			files.put("/img/" + f.getName(), Files.readAllBytes(f.toPath()));
+		}
 		File[] files = dataDir.listFiles((d, n) -> n.endsWith(".json"));
 		if (files == null) {
 			throw new IOException("no data folder " + dataDir.getAbsolutePath());
@@ -94,6 +103,12 @@ public final class ApiServer {
 		}
 	}
 
+	/** Keeps an uploaded file under path and returns the address that serves it. */
+	public synchronized String keep(String path, byte[] data) {
+		files.put(path, data);
+		return "http://www.babyapp.example" + path;
+	}
+
 	public void method(String name, Handler h) {
 		methods.put(name, h);
 	}
@@ -107,6 +122,19 @@ public final class ApiServer {
 	}
 
 	private void serve(HttpExchange ex) throws IOException {
+		byte[] file;
+		synchronized (this) {
+			file = files.get(ex.getRequestURI().getPath());
+		}
+		if (file != null && "GET".equals(ex.getRequestMethod())) {
+			String type = URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(file));
+			ex.getResponseHeaders().set("Content-Type", type == null ? "image/jpeg" : type);
+			ex.sendResponseHeaders(200, file.length);
+			try (OutputStream os = ex.getResponseBody()) {
+				os.write(file);
+			}
+			return;
+		}
 		Object answer;
 		int status = 200;
 		try {

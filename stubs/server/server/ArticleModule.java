@@ -269,7 +269,7 @@ public class ArticleModule implements Module {
 					"is_close", "0", "is_comment", "0", "score", ""));
 			List<Map<String, Object>> imgs = new ArrayList<Map<String, Object>>();
 			for (String part : r.files.keySet()) {
-				imgs.add(Db.row("img", "http://www.babyapp.example/Uploads/ask/" + q.get("question_id") + "_" + part + ".jpg"));
+				imgs.add(Db.row("img", s.keep("/Uploads/ask/" + q.get("question_id") + "_" + part + ".jpg", r.files.get(part))));
 			}
 			q.put("imgList", imgs);
 			s.db.insert("question_msgs", "msg_id", Db.row("question_id", q.get("question_id"), "user_id", u.get("user_id"),

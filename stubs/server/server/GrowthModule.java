@@ -182,7 +182,7 @@ public class GrowthModule implements Module {
 			for (Map.Entry<String, byte[]> e : r.files.entrySet()) {
 				Map<String, Object> img = s.db.insert("dynamic_imgs", "imgid", Db.row("dynamic_id", d.get("dynamic_id"),
 						"user_id", r.p("uid"), "date", date, "part", e.getKey(), "bytes", e.getValue()));
-				String url = "http://www.babyapp.example/uploads/dynamic/" + img.get("imgid") + ".jpg";
+				String url = s.keep("/uploads/dynamic/" + img.get("imgid") + ".jpg", e.getValue());
 				img.put("img_url", url);
 				img.put("img_url1", url + "?thumb=1");
 			}

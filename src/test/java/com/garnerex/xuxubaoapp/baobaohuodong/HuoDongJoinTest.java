@@ -170,7 +170,7 @@ public class HuoDongJoinTest extends EventTestBase {
 		rows(list).getView(0, null, null).findViewById(R.id.join_picture).performClick();
 		Intent image = shadowOf(photos).getNextStartedActivity();
 		assertEquals(ImageDetailActivity.class.getName(), image.getComponent().getClassName());
-		assertEquals("http://www.babyapp.example/Uploads/activity/p1.jpg", image.getStringArrayListExtra("images").get(0));
+		assertEquals("http://www.babyapp.example/img/event.png", image.getStringArrayListExtra("images").get(0));
 
 		photos.findViewById(R.id.join_image_count_btn).performClick();
 		MineHuoDongJoinImageCountActivity mine = Robolectric.buildActivity(MineHuoDongJoinImageCountActivity.class,

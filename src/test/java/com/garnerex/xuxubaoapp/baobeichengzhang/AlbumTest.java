@@ -1,15 +1,19 @@
 package com.garnerex.xuxubaoapp.baobeichengzhang;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.os.Environment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.garnerex.xuxubaoapp.R;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -54,14 +58,23 @@ public class AlbumTest extends GrowthTestBase {
 	@Test
 	public void fullScreenPhotoCollectAndReport() throws Exception {
 		logIn("1", "");
-		Intent i = new Intent().putExtra("images", new ArrayList<String>(Arrays.asList("http://www.babyapp.example/uploads/dynamic/1.jpg",
-				"http://www.babyapp.example/uploads/dynamic/2.jpg"))).putExtra("imgId", new ArrayList<String>(Arrays.asList("1", "2")))
+		Intent i = new Intent().putExtra("images", new ArrayList<String>(Arrays.asList((String) server.db.find("dynamic_imgs", "imgid", "1")
+				.get("img_url"), (String) server.db.find("dynamic_imgs", "imgid", "2").get("img_url"))))
+				.putExtra("imgId", new ArrayList<String>(Arrays.asList("1", "2")))
 				.putExtra("extra_image", 1);
 		ImageDetailActivity photo = open(ImageDetailActivity.class, i);
 		ViewPager pager = (ViewPager) photo.findViewById(R.id.image_detail_pager);
 		assertEquals(1, pager.getCurrentItem());
 		assertEquals(2, photo.getMyList().size());
 		Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, 1);
+		ImageView image = (ImageView) page.getView().findViewById(R.id.imageView);
+		waitFor(() -> image.getDrawable() != null);
+
+		image.performLongClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.rl_saveto_myphone).performClick();
+		String saved = ShadowToast.getTextOfLatestToast();
+		assertTrue(saved, saved.startsWith("图片已保存至/DCIM/xuxubao/"));
+		assertTrue(new File(Environment.getExternalStorageDirectory(), saved.substring(6)).length() > 0);
 
 		page.getView().findViewById(R.id.imageView).performLongClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.rl_shoucang).performClick();

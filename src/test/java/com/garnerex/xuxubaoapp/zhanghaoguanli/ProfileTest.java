@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 
 import com.garnerex.xuxubaoapp.HomeActivity;
 import com.garnerex.xuxubaoapp.R;
@@ -49,6 +51,7 @@ public class ProfileTest extends AccountTestBase {
 	@Test
 	public void editProfile() throws Exception {
 		HomeActivity home = accountTab();
+		Drawable before = ((ImageView) home.findViewById(R.id.zhanghao_touxiang)).getDrawable();
 		home.findViewById(R.id.change_userinfo).performClick();
 		ChangeUserInfo a = next(home, ChangeUserInfo.class);
 		assertEquals("上海", text(a, R.id.et_user_adressid));
@@ -86,6 +89,8 @@ public class ProfileTest extends AccountTestBase {
 		assertEquals("南山区", user("1").get("address"));
 		shadowOf(home).receiveResult(new Intent(app, ChangeUserInfo.class), Activity.RESULT_CANCELED, null);
 		waitFor(() -> "王芳".equals(text(home, R.id.guanli_user_name)));
+		// the header shows the avatar that the server serves from its address
+		waitFor(() -> ((ImageView) home.findViewById(R.id.zhanghao_touxiang)).getDrawable() != before);
 	}
 
 	private ChangePassword changePassword(String old, String p1, String p2) {
