@@ -329,6 +329,8 @@ public class BaoBaoHuoDongActivity extends FragmentActivity
 			locationTv.setText(city_name);
 			// The title bar is shown once a city is known.
 			title_ll.setVisibility(View.VISIBLE);
+			// The lists were fetched for the stored city; a different located city reloads them.
+			boolean moved = !SharedPreferencesUitls.getString(getApplicationContext(), "cityId", "").equals(city_id);
 			SharedPreferencesUitls.saveString(getApplicationContext(), "cityName", city_name);
 			SharedPreferencesUitls.saveString(getApplicationContext(), "cityId", city_id);
 			// "cityName2"/"cityId2" keep the located city. A manual pick in onActivityResult
@@ -336,6 +338,13 @@ public class BaoBaoHuoDongActivity extends FragmentActivity
 			// the located city.
 			SharedPreferencesUitls.saveString(getApplicationContext(), "cityName2", city_name);
 			SharedPreferencesUitls.saveString(getApplicationContext(), "cityId2", city_id);
+			if (moved)
+			{
+				SharedPreferencesUitls.saveString(getApplicationContext(), "HDNowresult", "");
+				SharedPreferencesUitls.saveString(getApplicationContext(), "HDOverResult", "");
+				now.getData();
+				((BaseFragment) list.get(1)).getData();
+			}
 		}
 
 	}

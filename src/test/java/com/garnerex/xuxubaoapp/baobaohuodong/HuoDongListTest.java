@@ -30,11 +30,11 @@ import org.robolectric.shadows.ShadowActivity;
 public class HuoDongListTest extends EventTestBase {
 	private BaoBaoHuoDongActivity a;
 
-	/** Opened from the home page with the phone in Shanghai (the city an earlier visit stored, too). */
-	private void open(String user) {
+	/** Opened from the home page with the phone in Shanghai; storedCity is what an earlier visit stored ("" on a first visit). */
+	private void open(String user, String storedCity) {
 		logIn(user, "");
 		Application app = RuntimeEnvironment.getApplication();
-		SharedPreferencesUitls.saveString(app, "cityId", "2");
+		SharedPreferencesUitls.saveString(app, "cityId", storedCity);
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(31.23);
@@ -59,7 +59,7 @@ public class HuoDongListTest extends EventTestBase {
 
 	@Test
 	public void eventsByCity() throws Exception {
-		open("1");
+		open("1", "2");
 		TextView city = (TextView) a.findViewById(R.id.huodong_title_tv_location);
 		waitFor(() -> "上海".equals(city.getText().toString()) && count(a.findViewById(R.id.huodong_now_list)) == 4);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.title_ll).getVisibility());
@@ -77,8 +77,15 @@ public class HuoDongListTest extends EventTestBase {
 	}
 
 	@Test
+	public void firstVisitShowsTheLocatedCitysEvents() throws Exception {
+		open("1", "");
+		waitFor(() -> "2".equals(SharedPreferencesUitls.getString(a, "cityId", "")) && count(a.findViewById(R.id.huodong_now_list)) == 4);
+		assertEquals("亲子游园会", title(R.id.huodong_now_list, 0));
+	}
+
+	@Test
 	public void guestSwipingToEndedIsNotSentToLogin() throws Exception {
-		open("");
+		open("", "2");
 		waitFor(() -> count(a.findViewById(R.id.huodong_now_list)) == 4);
 		swipeLeft();
 		waitFor(() -> count(a.findViewById(R.id.huodong_over_listview)) == 1);
@@ -92,7 +99,7 @@ public class HuoDongListTest extends EventTestBase {
 
 	@Test
 	public void chooseCity() throws Exception {
-		open("1");
+		open("1", "2");
 		waitFor(() -> count(a.findViewById(R.id.huodong_now_list)) == 4);
 		a.findViewById(R.id.huodong_over).performClick();
 		waitFor(() -> count(a.findViewById(R.id.huodong_over_listview)) == 1);
