@@ -527,8 +527,8 @@ public class NewsContentDetailActivity extends Activity {
 								// the only exception caught here.
 								int comment_count1 = Integer
 										.parseInt(comment_count);
-								int comment_count2 = comment_count1 + 1;
-								tv_comment_number.setText(comment_count2 + "");
+								comment_count = comment_count1 + 1 + "";
+								tv_comment_number.setText(comment_count);
 								imm.hideSoftInputFromWindow(
 										et_comment.getWindowToken(),
 										0);

@@ -440,8 +440,8 @@ public class YuErNewsZhuanTiDetailActivity extends Activity {
 								// "12" is shown as "13". Any other value makes parseInt throw
 								// NumberFormatException, which the JSONException catch does not
 								// cover.
-								int i = Integer.parseInt(comment_count) + 1;
-								tv_comment_number.setText(i + "");
+								comment_count = Integer.parseInt(comment_count) + 1 + "";
+								tv_comment_number.setText(comment_count);
 								imm.hideSoftInputFromWindow(		
 										et_comment.getWindowToken(), 0);
 							}

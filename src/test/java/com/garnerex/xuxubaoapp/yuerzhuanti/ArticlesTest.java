@@ -83,6 +83,20 @@ public class ArticlesTest extends ArticleTestBase {
 	}
 
 	@Test
+	public void twoCommentsCountTwo() throws Exception {
+		logIn("1");
+		NewsContentDetailActivity a = Robolectric.buildActivity(NewsContentDetailActivity.class,
+				new Intent().putExtra("article_id", "5")).setup().get();
+		waitFor(() -> "0".equals(text(a, R.id.tv_comment_number)));
+		for (String n : new String[] { "1", "2" }) {
+			a.findViewById(R.id.tv_comment).performClick();
+			((EditText) a.findViewById(R.id.et_comment)).setText("第" + n + "条评论");
+			a.findViewById(R.id.rl_fabiao_commnet).performClick();
+			waitFor(() -> n.equals(text(a, R.id.tv_comment_number)));
+		}
+	}
+
+	@Test
 	public void readCommentLikeCollectShare() throws Exception {
 		logIn("1");
 		NewsContentDetailActivity a = Robolectric.buildActivity(NewsContentDetailActivity.class,
