@@ -626,14 +626,15 @@ public class BabyExpertActivity2 extends Activity {
     
     /**
      * Created during field initialisation, which happens on the main thread, so handleMessage runs
-     * there. The network callbacks post STOP_ROTATION_MSG (hide the spinner) or WARM_ROTATION_MSG
-     * (hide the spinner and show the failure panel) through it.
+     * there. The network callbacks post STOP_ROTATION_MSG (hide the spinner and the failure panel)
+     * or WARM_ROTATION_MSG (hide the spinner and show the failure panel) through it.
      */
     Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == STOP_ROTATION_MSG) {
                 progressBar.setVisibility(View.GONE);
+                loadFail.setVisibility(View.GONE);
             }else if (msg.what == WARM_ROTATION_MSG) {
                 progressBar.setVisibility(View.GONE);
                 loadFail.setVisibility(View.VISIBLE);

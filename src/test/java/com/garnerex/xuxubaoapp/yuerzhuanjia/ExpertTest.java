@@ -8,6 +8,8 @@ import static android.os.Looper.getMainLooper;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -17,6 +19,8 @@ import com.garnerex.xuxubaoapp.HomeActivity;
 import com.garnerex.xuxubaoapp.R;
 import com.garnerex.xuxubaoapp.utils.SharedPreferencesUitls;
 import com.garnerex.xuxubaoapp.yuerzhuanti.ArticleTestBase;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -85,6 +89,35 @@ public class ExpertTest extends ArticleTestBase {
 		assertEquals("上海", text(l, R.id.expert_tv_location));
 		assertEquals("张敏", text(list, 0, R.id.name));
 		assertEquals("王建国", text(list, 1, R.id.name));
+	}
+
+	/** 北京 with an expertise no expert there has, then 全国: a row touched opens its expert. */
+	@Test
+	public void rowTappedAfterAnEmptyPageOpensItsExpert() throws Exception {
+		YuErZhuanJiaActivity a = hub("1");
+		tap(a.findViewById(R.id.gv_expert_pic), 0);
+		BabyExpertActivity2 l = next(a, BabyExpertActivity2.class);
+		View list = l.findViewById(R.id.baby_expert_listview2);
+		waitFor(() -> count(list) == 1);
+		l.findViewById(R.id.baby_expert_title_ll2).performClick();
+		ExpertCityListActivity c = next(l, ExpertCityListActivity.class);
+		waitFor(() -> count(c.findViewById(R.id.expert_gridview)) == 2);
+		tap(c.findViewById(R.id.expert_gridview), 0);
+		shadowOf(l).receiveResult(new Intent(l, ExpertCityListActivity.class), shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
+		waitFor(() -> l.findViewById(R.id.load_fail).isShown());
+		l.findViewById(R.id.baby_expert_title_ll2).performClick();
+		ExpertCityListActivity all = next(l, ExpertCityListActivity.class);
+		all.findViewById(R.id.all_address_name).performClick();
+		shadowOf(l).receiveResult(new Intent(l, ExpertCityListActivity.class), shadowOf(all).getResultCode(), shadowOf(all).getResultIntent());
+		waitFor(() -> count(list) == 1);
+
+		int[] at = new int[2];
+		list(list).getChildAt(1).getLocationInWindow(at);
+		long t = SystemClock.uptimeMillis();
+		l.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + 10, at[1] + 10, 0));
+		l.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0] + 10, at[1] + 10, 0));
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertEquals("1", next(l, YuErZhuanjiaDetailActivity.class).getIntent().getStringExtra("doctor_id"));
 	}
 
 	@Test
