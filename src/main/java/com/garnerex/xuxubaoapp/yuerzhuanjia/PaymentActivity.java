@@ -2,6 +2,7 @@ package com.garnerex.xuxubaoapp.yuerzhuanjia;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -19,6 +20,7 @@ import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -119,6 +121,24 @@ public class PaymentActivity  extends Activity {
         priceTv.setText(price);
         // The same price string fills two separate views.
         priceTv_Fl.setText(price);
+        titleTv.setText(title);
+        // loadImage does not bind to a view, so each bitmap is set in its completion callback.
+        imageLoader.loadImage(face, new SimpleImageLoadingListener(){
+            @Override
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                faceImg.setImageBitmap(loadedImage);
+            }
+        });
+        imageLoader.loadImage(img, new SimpleImageLoadingListener(){
+            @Override
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                serverImg.setImageBitmap(loadedImage);
+            }
+        });
+        // An empty or null score leaves the bar at its default rating.
+        if (!"".equals(score) && score != null) {
+            ratingBar.setRating(Float.parseFloat(score));
+        }
 
     }
 
