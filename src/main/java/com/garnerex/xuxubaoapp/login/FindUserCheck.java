@@ -217,11 +217,6 @@ public class FindUserCheck extends Activity {
 
 										if ("1".equals(msg2)) {// 判断是否成功
 											// 返回值：1,表示成功，0，表示失败
-											Intent intent = new Intent(
-													getApplicationContext(),
-													XuxubaoLogin.class);
-											startActivity(intent);
-
 											FindUserCheck.this.finish();// 返回的那个页面;
 										}
 

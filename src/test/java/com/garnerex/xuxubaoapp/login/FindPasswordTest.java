@@ -1,6 +1,7 @@
 package com.garnerex.xuxubaoapp.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +39,7 @@ public class FindPasswordTest extends LoginTestBase {
 		((EditText) a.findViewById(R.id.login_et_repas1)).setText("888888");
 		a.findViewById(R.id.login_bt_queding1).performClick();
 		waitFor(a::isFinishing);
-		assertEquals(XuxubaoLogin.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(a).getNextStartedActivity()); // back to the login screen that opened 找回密码
 
 		LoginTest.login("13800000002", "654321");
 		waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
