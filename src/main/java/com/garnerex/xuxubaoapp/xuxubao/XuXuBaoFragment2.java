@@ -397,6 +397,9 @@ public class XuXuBaoFragment2 extends Fragment implements AdGallery.OnAdItemClic
 									@Override
 									public void onSuccess(
 											ResponseInfo<String> responseInfo) {
+										if (getActivity() == null) {
+											return;
+										}
 										String result = responseInfo.result;
 										try {
 											JSONObject jsonObject = new JSONObject(
@@ -410,6 +413,7 @@ public class XuXuBaoFragment2 extends Fragment implements AdGallery.OnAdItemClic
 												SharedPreferencesUitls.saveString(getActivity(), "XuxubaoLunboResult", result);
 												ProcessData(result);
 												content_2.setVisibility(View.VISIBLE);
+												tv_loading.setVisibility(View.GONE);
 												Log.e("轮播", "重新请求数据，且和缓存的数据不同");
 											}
 											
@@ -504,6 +508,9 @@ public class XuXuBaoFragment2 extends Fragment implements AdGallery.OnAdItemClic
 									@Override
 									public void onSuccess(
 											ResponseInfo<String> responseInfo) {
+										if (getActivity() == null) {
+											return;
+										}
 										String result = responseInfo.result;
 										try {
 											JSONObject jsonObject = new JSONObject(
