@@ -348,6 +348,9 @@ public class BabyListFragment extends Fragment {
 							@Override
 							public void onSuccess(
 									ResponseInfo<String> responseInfo) {
+								if (getActivity() == null) {
+									return;
+								}
 								String result = responseInfo.result;
 								System.out.println("BabyListResult result ="
 										+ result);

@@ -165,6 +165,7 @@ public class InvitationCodeActivitiy extends Activity{
 			successInfo = GsonUtils.json2Bean(verifyCodeResult, SuccessInfo.class);
 			if(successInfo.result == 1){
 				Toast.makeText(getApplicationContext(), "添加成功",0).show();
+				SharedPreferencesUitls.saveString(getApplicationContext(), "BabyListResult", "");
 				// Set before finish() so the caller receives 111 in onActivityResult.
 				setResult(111);
 				finish();

@@ -536,6 +536,9 @@ public class MyBabyGrowFragment extends Fragment {
                         } catch (JSONException e) {
                         }
                         System.out.println("啊啊啊啊啊啊啊啊" + result);
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // Only page 1 replaces the cached response under "result3" and empties
                         // data. Later pages are appended by setData without clearing.
                         if (pageNum == 1) {

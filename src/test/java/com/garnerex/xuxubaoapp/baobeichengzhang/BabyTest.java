@@ -136,6 +136,10 @@ public class BabyTest extends GrowthTestBase {
 		waitFor(join::isFinishing);
 		assertEquals(111, shadowOf(join).getResultCode());
 		assertEquals("1", server.db.find("family", "uid", "2").get("baby_id"));
+
+		// 宝宝成长 again: the joined baby's list, not the reminder
+		home.findViewById(R.id.baby_grow_ll).performClick();
+		waitFor(() -> count(home.findViewById(R.id.babylist_listview)) == 1);
 	}
 
 	@Test
