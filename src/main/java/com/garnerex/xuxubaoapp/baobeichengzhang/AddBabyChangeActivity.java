@@ -208,9 +208,9 @@ public class AddBabyChangeActivity extends Activity {
 				String timestamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
 				String uid = SharedPreferencesUitls.getString(getApplicationContext(), "muser_id", "");
 				DataCommitUtils.uploadFile(listfile, uid, timestamp, "", listfile.size() > 0 ? "1" : "0", text, "",
-						permissions, milepost, time2, getApplicationContext());
+						permissions, milepost, time2, AddBabyChangeActivity.this);
+				// DataCommitUtils closes this page once the upload has answered, so 900 comes back then
 				setResult(900);
-				finish();
 			}
 		});
 	}

@@ -1,6 +1,6 @@
 package com.garnerex.xuxubaoapp.utils;
 
-import android.content.Context;
+import android.app.Activity;
 import android.view.Gravity;
 import android.widget.Toast;
 
@@ -31,7 +31,7 @@ public class DataCommitUtils {
 	public static void uploadFile(ArrayList<String> listfile, String uid,
 			String timestamp, String height, String is_img, String content,
 			String weight, String permissions, String milepost,
-			String recording_time, final Context context) {
+			String recording_time, final Activity context) {
 		String aa = "keyXTY" + "timestamp" + timestamp + "uid" + uid;
 		String sign = Md5Utils.Md5(aa);
 		String actionUrl = MyHttpConfig.Httppost + "m=Api&a="
@@ -79,6 +79,7 @@ public class DataCommitUtils {
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+						context.finish();
 					}
 
 				});

@@ -110,9 +110,9 @@ public class TimelineTest extends GrowthTestBase {
 		ChengzhangAddEditActivity add = open(ChengzhangAddEditActivity.class, post);
 		((EditText) add.findViewById(R.id.add_change_content)).setText("今天去公园啦");
 		add.findViewById(R.id.add_change_commit).performClick();
-		assertTrue(add.isFinishing());
+		assertFalse(add.isFinishing()); // until the upload has answered
+		waitFor(add::isFinishing);
 		assertEquals(900, shadowOf(add).getResultCode());
-		waitFor(() -> server.db.find("dynamics", "content", "今天去公园啦") != null);
 		Map<String, Object> d = server.db.find("dynamics", "content", "今天去公园啦");
 		List<Map<String, Object>> imgs = server.db.all("dynamic_imgs", "dynamic_id", d.get("dynamic_id"));
 		assertEquals(1, imgs.size());
