@@ -1094,7 +1094,7 @@ if (THRESHOLD.equals(action)) {
 	 */
 	private void skipActivity() {
 		Intent wintent = new Intent(this, XuXuBaoInFoActivity.class);
-		wintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		wintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		wintent.putExtra("ISXUXU","ISXUXU");
 		Intent warningIntent = new Intent(ACTION_STARTWARNING);
 		sendBroadcast(warningIntent);

@@ -327,6 +327,7 @@ public class XuXuBaoInFoActivity extends Activity {
 		// Show the alert only when the activity was started with the extra ISXUXU set to "ISXUXU".
 		String ISXUXU = getIntent().getStringExtra("ISXUXU");
 		if ("ISXUXU".equals(ISXUXU)) {
+			getIntent().removeExtra("ISXUXU");
 			mDialg.show();
 		}
 	}
@@ -792,7 +793,8 @@ public class XuXuBaoInFoActivity extends Activity {
 				if (pos < 10) {
 					xuxuList.remove(pos);
 					xuxuList.add(pos,
-							new XuXuInfos().new XuxuInfoBle(xuxuInfoBle.fat_time,xuxuInfoBle.fat_time2, "", "", "", "", isXuxu + ""));
+							new XuXuInfos().new XuxuInfoBle(xuxuInfoBle.fat_time,xuxuInfoBle.fat_time2, bianStyles[BIANSTYLE - 1], bianliang[BIANLIANG - 1], "", "", isXuxu + ""));
+					xuxuList.get(pos).biancolor = biancolor[XUXUCOLOR - 1];
 				}
 
 				if (isXuxu == 0) {
@@ -1290,14 +1292,12 @@ public class XuXuBaoInFoActivity extends Activity {
 			if ("0".equals(xuxuInfoBle.is_fat)) {
 				myholder.is_fat1.setImageResource(R.drawable.xx_left);
 				myholder.is_fat2.setBackgroundResource(R.drawable.xx_right);
-				// The remark uses the current colour, type and amount selections for the whole
-				// screen. Every row of that type shows the same text, not a value saved with the
-				// record.
-				beizhu = "小便颜色：" + biancolor[XUXUCOLOR-1];
+				// A record never edited has no colour saved and shows the first one.
+				beizhu = "小便颜色：" + (xuxuInfoBle.biancolor != null ? xuxuInfoBle.biancolor : biancolor[0]);
 			} else {
 				myholder.is_fat1.setImageResource(R.drawable.bb_left);
 				myholder.is_fat2.setBackgroundResource(R.drawable.bb_right);
-				beizhu = "大便：" + bianStyles[BIANSTYLE - 1] + ", " + "大便量:"+bianliang[BIANLIANG-1];
+				beizhu = "大便：" + xuxuInfoBle.bianstyle + ", " + "大便量:"+xuxuInfoBle.bianliang;
 			}
 			xuxubeizhu.setText(beizhu);
 			// fat_time2 holds minutes since the epoch, so the label is relative to the current

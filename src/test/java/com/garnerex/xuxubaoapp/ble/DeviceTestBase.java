@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -40,6 +41,7 @@ public abstract class DeviceTestBase {
 	protected ApiServer server;
 	protected XuxubaoSensor sensor;
 	private ServiceController<BluetoothLeService> service;
+	protected ActivityController<XuXuBaoInFoActivity> dashboard;
 
 	@Before
 	public void startDevice() throws Exception {
@@ -79,7 +81,8 @@ public abstract class DeviceTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(XuXuBaoInFoActivity.class.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(XuXuBaoInFoActivity.class, next).setup().get();
+		dashboard = Robolectric.buildActivity(XuXuBaoInFoActivity.class, next).setup();
+		return dashboard.get();
 	}
 
 	protected XuXuBaoInFoActivity connectedDashboard() throws Exception {

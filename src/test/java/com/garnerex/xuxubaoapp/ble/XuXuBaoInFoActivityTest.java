@@ -28,6 +28,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -80,6 +81,9 @@ public class XuXuBaoInFoActivityTest extends DeviceTestBase {
 		assertTrue(shadowOf(ExampleApplication.sound).wasResourcePlayed(R.raw.warning));
 		Intent opened = shadowOf(app).getNextStartedActivity();
 		assertEquals("ISXUXU", opened.getStringExtra("ISXUXU"));
+		// the open dashboard is brought forward instead of a second one opening
+		int top = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+		assertEquals(top, opened.getFlags() & top);
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(alert.isShowing());
 		assertEquals("宝宝嘘嘘了!", shadowOf(alert).getTitle().toString());
@@ -93,6 +97,25 @@ public class XuXuBaoInFoActivityTest extends DeviceTestBase {
 		Map<String, Object> pee = rows("xuxu", "id", PHONE, 2).get(1);
 		assertEquals("1", pee.get("type"));
 		assertEquals("1", pee.get("cateid"));
+	}
+
+	/** With the dashboard left, the alarm opens it: one alert, and none again back from the reports. */
+	@Test
+	public void oneWetReadingOneRecord() throws Exception {
+		connectedDashboard();
+		dashboard.pause().stop().destroy();
+		sensor.notify(reading(36.5, true, 0));
+		idle();
+		ActivityController<XuXuBaoInFoActivity> c = Robolectric.buildActivity(XuXuBaoInFoActivity.class,
+				shadowOf(app).getNextStartedActivity()).setup();
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		c.get().findViewById(R.id.tongjibaobiao_ble).performClick();
+		c.pause().stop().restart().start().resume();
+		assertFalse(alert.isShowing());
+		assertEquals(1, ((ListView) c.get().findViewById(R.id.ble_xx_listview)).getAdapter().getCount());
+		assertEquals(2, rows("xuxu", "id", PHONE, 2).size()); // the data's one and this one
 	}
 
 	@Test
@@ -160,6 +183,14 @@ public class XuXuBaoInFoActivityTest extends DeviceTestBase {
 		View row = history.getAdapter().getView(0, null, history);
 		assertEquals("大便：豆腐渣便, 大便量:较多", text(row.findViewById(R.id.xuxubeizhu)));
 		assertTrue(SharedPreferencesUitls.getString(app, "blexuxulishi", "").contains("\"is_fat\":\"1\""));
+
+		// opened again, the record keeps what was picked
+		BleScanActivity a = openDeviceScreen();
+		a.findViewById(R.id.current_device).performClick();
+		history = (ListView) Robolectric.buildActivity(XuXuBaoInFoActivity.class, shadowOf(a).getNextStartedActivity())
+				.setup().get().findViewById(R.id.ble_xx_listview);
+		row = history.getAdapter().getView(0, null, history);
+		assertEquals("大便：豆腐渣便, 大便量:较多", text(row.findViewById(R.id.xuxubeizhu)));
 	}
 
 	@Test
