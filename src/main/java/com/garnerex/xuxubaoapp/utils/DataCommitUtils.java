@@ -61,6 +61,7 @@ public class DataCommitUtils {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						System.out.println("失败了");
+						context.finish();
 					}
 
 					@Override
