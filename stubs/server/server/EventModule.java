@@ -173,7 +173,7 @@ public class EventModule implements Module {
 			List<Map<String, Object>> imgs = new ArrayList<Map<String, Object>>();
 			for (String part : r.files.keySet()) {
 				String url = s.keep("/Uploads/activity/" + id + "_" + part + ".jpg", r.files.get(part));
-				imgs.add(Db.row("img_url1", url, "img_url2", url, "bytes", String.valueOf(r.files.get(part).length)));
+				imgs.add(Db.row("img_url1", url, "img_url2", url));
 			}
 			s.db.insert("activity_posts", "post_id", Db.row("post_id", id, "activity_id", r.p("activity_id"), "user_id", r.p("uid"),
 					"content", r.p("content"), "time", now(), "imgList", imgs));

@@ -181,7 +181,7 @@ public class GrowthModule implements Module {
 					"type", r.p("milepost").isEmpty() ? "3" : "2", "hit_count", "0", "add_time", now()));
 			for (Map.Entry<String, byte[]> e : r.files.entrySet()) {
 				Map<String, Object> img = s.db.insert("dynamic_imgs", "imgid", Db.row("dynamic_id", d.get("dynamic_id"),
-						"user_id", r.p("uid"), "date", date, "part", e.getKey(), "bytes", e.getValue()));
+						"user_id", r.p("uid"), "date", date, "part", e.getKey()));
 				String url = s.keep("/uploads/dynamic/" + img.get("imgid") + ".jpg", e.getValue());
 				img.put("img_url", url);
 				img.put("img_url1", url + "?thumb=1");

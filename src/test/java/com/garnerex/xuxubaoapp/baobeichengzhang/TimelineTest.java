@@ -29,6 +29,7 @@ import com.garnerex.xuxubaoapp.utils.SharedPreferencesUitls;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
 import java.util.List;
 import java.util.Map;
 
@@ -116,7 +117,7 @@ public class TimelineTest extends GrowthTestBase {
 		Map<String, Object> d = server.db.find("dynamics", "content", "今天去公园啦");
 		List<Map<String, Object>> imgs = server.db.all("dynamic_imgs", "dynamic_id", d.get("dynamic_id"));
 		assertEquals(1, imgs.size());
-		assertTrue(((byte[]) imgs.get(0).get("bytes")).length > 0);
+		assertTrue(new URL((String) imgs.get(0).get("img_url")).openStream().readAllBytes().length > 0); // served at its address
 
 		shadowOf(home).receiveResult(post, 900, null);
 		waitFor(() -> count(list) == 4);
