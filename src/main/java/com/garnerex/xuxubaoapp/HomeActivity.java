@@ -283,7 +283,7 @@ public class HomeActivity extends FragmentActivity {
 					0);
 			versionName = info.versionName;
 			SharedPreferencesUitls.saveString(getApplication(), "versionName",
-					"1.0");
+					versionName);
 		} catch (PackageManager.NameNotFoundException e) {
 
 			e.printStackTrace();
@@ -302,9 +302,15 @@ public class HomeActivity extends FragmentActivity {
 
 		// 获取deviceid
 		TelephonyManager telManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		deviceId = telManager.getDeviceId();
-		SharedPreferencesUitls.saveString(getApplicationContext(), "deviceId",
-				deviceId);
+		try {
+			deviceId = telManager.getDeviceId();
+		} catch (Exception e) {
+			deviceId = null;
+		}
+		if (!TextUtils.isEmpty(deviceId)) {
+			SharedPreferencesUitls.saveString(getApplicationContext(), "deviceId",
+					deviceId);
+		}
 
 		setContentView(R.layout.home_activity);
 
@@ -464,7 +470,7 @@ public class HomeActivity extends FragmentActivity {
 		// position must be 0..4. The chosen button is also disabled, so tapping the current tab
 		// again does nothing.
 		for (LinearLayout button : buttonList) {
-			if (buttonList.get(position) == button && !button.isSelected()) {
+			if (buttonList.get(position) == button) {
 				button.setSelected(true);
 				button.setEnabled(false);
 			} else {
