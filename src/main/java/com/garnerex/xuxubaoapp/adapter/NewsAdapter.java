@@ -107,15 +107,19 @@ public class NewsAdapter extends BaseAdapter{
 		.bitmapConfig(Bitmap.Config.ARGB_8888).build();
 
 		
-		imageLoader.loadImage(mNewsLists.get(position).img,
+		final MyHolder holder = myHolder;
+		final String imgUrl = mNewsLists.get(position).img;
+		holder.iv_img.setTag(imgUrl);
+		imageLoader.loadImage(imgUrl,
 				mImageSize, options, new SimpleImageLoadingListener() {
 
 					@Override
 					public void onLoadingComplete(String imageUri, View view,
 							Bitmap loadedImage) {
 						super.onLoadingComplete(imageUri, view, loadedImage);
-						myHolder.iv_img.setImageBitmap(loadedImage);
-						notifyDataSetChanged();
+						if (holder.iv_img.getTag() == imgUrl) {
+							holder.iv_img.setImageBitmap(loadedImage);
+						}
 					}
 		});
 		
