@@ -19,6 +19,7 @@ import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.garnerex.xuxubaoapp.R;
 import com.garnerex.xuxubaoapp.bean.CityListInfo;
@@ -179,7 +180,8 @@ public class CityListActiviity extends Activity
 					@Override
 					public void onFailure(HttpException arg0, String arg1)
 					{
-
+						Toast.makeText(CityListActiviity.this, "获取数据失败",
+								Toast.LENGTH_SHORT).show();
 					}
 				});
 			}
