@@ -345,6 +345,7 @@ public class HuoDongDetailActivity extends Activity {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				huodong_ll_share.setVisibility(View.INVISIBLE);
+				btnFlag = true;
 				// Returning false lets the WebView still scroll and handle the touch after the
 				// panel is hidden.
 				return false;
@@ -686,6 +687,7 @@ public class HuoDongDetailActivity extends Activity {
 		// it has its own listener.
 		if (action == MotionEvent.ACTION_UP) {
 			huodong_ll_share.setVisibility(View.INVISIBLE);
+			btnFlag = true;
 		}
 		return super.onTouchEvent(event);
 	}
