@@ -187,7 +187,7 @@ public class HuoDongJoinImageCountActivity extends Activity {
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 				// 上拉刷新
-				if (data.size() == 0) {// 无数据
+				if (data.size() == 0 || joinOnLineInfo == null) {// 无数据
 					new FinishRefresh().execute();
 				} else { 
 					// joinOnLineInfo.size is read as the total page count. For example, with size
@@ -232,13 +232,14 @@ public class HuoDongJoinImageCountActivity extends Activity {
 		user_id = SharedPreferencesUitls.getString(getApplicationContext(), "muser_id", "");
 		deviceid = SharedPreferencesUitls.getString(getApplicationContext(), "deviceId", "");
 		versionName = SharedPreferencesUitls.getString(getApplicationContext(), "versionName", "1.0");
+		final int requestPage = pageno;
 		
 		new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
 				/**获取参与人员列表*/
-				joinOnLineUrl = MyGetDataHttpUtils.JoinOnLineActivityUrl(method, versionName, deviceid, user_id, activityid,pageno+"",pagesize +"","");
+				joinOnLineUrl = MyGetDataHttpUtils.JoinOnLineActivityUrl(method, versionName, deviceid, user_id, activityid,requestPage+"",pagesize +"","");
 				System.out.println(" HuoDongJoinImageCountActivity 获取地址 ="+joinOnLineUrl+" =======  pageno= "+pageno);
 				
 				HttpUtils httpUtils = new HttpUtils(ZwhHttpValueUtils.HTTP_VALUES);
@@ -251,7 +252,7 @@ public class HuoDongJoinImageCountActivity extends Activity {
 							// Page 1 replaces the accumulated list and is cached under
 							// "JoinOnLineResult". Later pages are appended by setData without
 							// clearing.
-							if(pageno == 1){
+							if(requestPage == 1){
 								SharedPreferencesUitls.saveString(getApplicationContext(), "JoinOnLineResult", result);
 								data.clear();
 							}
@@ -394,6 +395,7 @@ public class HuoDongJoinImageCountActivity extends Activity {
 			picture_rl = (RelativeLayout) view.findViewById(R.id.picture_rl);
 			
 			// An empty user_face skips the avatar load.
+			final CircleImageView rowPhoto = photo;
 			if(!"".equals(data.get(position).user_face)){
 				imageLoader.loadImage(
 						data.get(position).user_face, 
@@ -404,8 +406,7 @@ public class HuoDongJoinImageCountActivity extends Activity {
 						public void onLoadingComplete(String imageUri, View view,
 								Bitmap loadedImage) {
 							super.onLoadingComplete(imageUri, view, loadedImage);
-							photo.setImageBitmap(loadedImage);
-							adapter.notifyDataSetChanged();
+							rowPhoto.setImageBitmap(loadedImage);
 						}
 								
 				});
