@@ -151,7 +151,7 @@ public class HuoDongJoinPeopleCountActivity extends Activity {
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 				// Nothing has loaded yet, so there is no page count to compare against; only the
 				// spinner is closed.
-				if(data.size()==0){
+				if(data.size()==0 || joinCountInfo == null){
 					new FinishRefresh().execute();
 				}else{
 					// size comes from the last parsed response and must be a numeric string. With
@@ -189,27 +189,31 @@ public class HuoDongJoinPeopleCountActivity extends Activity {
 	}
 
 	public void getHttpData() {
+		// The page is taken when getHttpData is called, so a later pull cannot change it.
+		final int requestPage = pageno;
 		new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
-				// pageno is read when the worker thread runs, so the page requested is whatever
-				// pageno holds at that moment.
 				peopleCountUrl = MyGetDataHttpUtils.HuoDongCountByUrl(method, versionName, deviceid, 
-						activityid, pageno+"", pagesize+"");
+						activityid, requestPage+"", pagesize+"");
 
 				HttpUtils httpUtils = new HttpUtils();
 				httpUtils.send(HttpRequest.HttpMethod.GET, peopleCountUrl, null, new RequestCallBack<String>() {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						if (pageno > 1) {
+							pageno--;
+						}
+						Toast.makeText(getApplicationContext(), "获取数据失败", 0).show();
 					}
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						String result = responseInfo.result;
 						System.out.println("JoinPeopleCountActivity result ="+result);
-						setData(result);
+						setData(result, requestPage);
 					}
 					
 				});
@@ -222,7 +226,7 @@ public class HuoDongJoinPeopleCountActivity extends Activity {
 	 * Empty or unparseable input leaves the list as it was. The header still refreshes from the
 	 * previous response, if there is one.
 	 */
-	private void setData(String result) {
+	private void setData(String result, int requestPage) {
 		if (result == null || "".equals(result)) {
 			
 		} else {
@@ -234,7 +238,7 @@ public class HuoDongJoinPeopleCountActivity extends Activity {
 					
 				} else{
 					// 第一页时替换旧数据，避免下拉刷新后重复
-					if (pageno == 1) {
+					if (requestPage == 1) {
 						data.clear();
 					}
 					dataList = joinCountInfo.dataList;
@@ -366,12 +370,12 @@ public class HuoDongJoinPeopleCountActivity extends Activity {
         	if("".equals(adapterData.get(position).img)){
         		img.setOnClickListener(new  ImBtnListener(position));
 			}else{
+				final CircleImageView rowImg = img;
 				imageLoader.loadImage(adapterData.get(position).img, mImageSize, options, new SimpleImageLoadingListener() {  
 					@Override  
 					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {  
 						super.onLoadingComplete(imageUri, view, loadedImage);  
-						img.setImageBitmap(loadedImage);  
-						adapter.notifyDataSetChanged();
+						rowImg.setImageBitmap(loadedImage);  
 					} 
 				}); 
 				
