@@ -171,7 +171,7 @@ public class HuoDongNow extends BaseFragment {
             public void onPullUpToRefresh(PullToRefreshBase refreshView) {
                 // With nothing loaded there is no page count to compare against, so the pull only
                 // ends the refresh indicator.
-                if (data.size()==0){
+                if (data.size()==0 || huoDongNowInfo == null){
                     new FinishRefresh().execute();
                 }else{
                     // size is compared against the page number, which treats it as the total
@@ -251,13 +251,14 @@ public class HuoDongNow extends BaseFragment {
         deviceid = device_id;
         user_id = SharedPreferencesUitls.getString(getActivity(), "muser_id", "");
         city_id = SharedPreferencesUitls.getString(getActivity(), "cityId", "");
+        final int page = pageno;
 
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // pageno is read when this thread runs, not when getHttpData was called.
+                // pageno is read when getHttpData was called, not when this thread runs.
                 huoDongNowUrl = MyGetDataHttpUtils.getDataByUrl(
-                        method,versionName,deviceid,type,pageno+"",pagesize+"",user_id,city_id);
+                        method,versionName,deviceid,type,page+"",pagesize+"",user_id,city_id);
 
                 System.out.println("HuoDongNow   当前页数 huoDongNowUrl =" + huoDongNowUrl);
 
@@ -275,8 +276,10 @@ public class HuoDongNow extends BaseFragment {
 
                         // Only page 1 is cached and replaces the list. Later pages are appended by
                         // setData.
-                        if (pageno == 1){
-                            SharedPreferencesUitls.saveString(getActivity(),"HDNowresult",result);
+                        if (page == 1){
+                            if (getActivity() != null){
+                                SharedPreferencesUitls.saveString(getActivity(),"HDNowresult",result);
+                            }
                             data.clear();
                         }
 
@@ -325,8 +328,10 @@ public class HuoDongNow extends BaseFragment {
                 }
             }
             // A size of "0" means there are no activities, so the empty-list hint is shown.
-            if ("0".equals(huoDongNowInfo.size)){
+            if (huoDongNowInfo != null && "0".equals(huoDongNowInfo.size)){
                 now_huodong_type.setVisibility(View.VISIBLE);
+            }else if (!data.isEmpty()){
+                now_huodong_type.setVisibility(View.GONE);
             }
         }
 
