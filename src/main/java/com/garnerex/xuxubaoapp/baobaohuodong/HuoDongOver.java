@@ -157,7 +157,7 @@ public class HuoDongOver extends BaseFragment {
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 				// 加载更多数据
-				if (data.size() == 0 ) {
+				if (data.size() == 0 || huoDongOverInfo == null) {
 					new FinishRefresh().execute();
 
 				}else {
@@ -239,11 +239,12 @@ public class HuoDongOver extends BaseFragment {
 		user_id = SharedPreferencesUitls.getString(getActivity(), "muser_id", "");
 		city_id = SharedPreferencesUitls.getString(getActivity(), "cityId", "");
 
-		// The URL is built inside the thread, so it uses pageno as it stands when the thread runs.
+		// The URL is built inside the thread from the page number captured when this method is called.
+		final int requestPageno = pageno;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				huoDongOverUrl = MyGetDataHttpUtils.getDataByUrl(method, versionName,deviceid, type, pageno+"", pagesize+"",user_id,city_id);
+				huoDongOverUrl = MyGetDataHttpUtils.getDataByUrl(method, versionName,deviceid, type, requestPageno+"", pagesize+"",user_id,city_id);
 				HttpUtils httpUtils = new HttpUtils(ZwhHttpValueUtils.HTTP_VALUES) ;
 				httpUtils.send(HttpRequest.HttpMethod.GET, huoDongOverUrl, null, new RequestCallBack<String>() {
 
@@ -254,8 +255,10 @@ public class HuoDongOver extends BaseFragment {
 
 						// Only page 1 is cached and only page 1 clears the list; later pages are
 						// appended after the rows already shown.
-						if(pageno == 1){
-							SharedPreferencesUitls.saveString(getActivity(), "HDOverResult", result);
+						if(requestPageno == 1){
+							if(getActivity() != null){
+								SharedPreferencesUitls.saveString(getActivity(), "HDOverResult", result);
+							}
 							data.clear();
 						}
 						setData(result);
@@ -322,8 +325,10 @@ public class HuoDongOver extends BaseFragment {
 				}
 			}
 			// A reported size of "0" shows the empty-type label.
-			if("0".equals(huoDongOverInfo.size)){
+			if(huoDongOverInfo != null && "0".equals(huoDongOverInfo.size)){
 				over_huodong_type.setVisibility(View.VISIBLE);
+			} else if(huoDongOverInfo != null){
+				over_huodong_type.setVisibility(View.GONE);
 			}
 
 
