@@ -216,7 +216,7 @@ public class MineHuoDong extends BaseFragment {
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 				// With no rows loaded there is nothing to page from, so only the indicator is
 				// closed.
-				if (data.size() == 0) {
+				if (data.size() == 0 || mineHuoDongInfo == null) {
 					new FinishRefresh().execute();
 				} else {
 					// Another page is requested only while pageno is below the server's size
@@ -276,14 +276,15 @@ public class MineHuoDong extends BaseFragment {
 		// 获取当前version的name
 		versionName = SharedPreferencesUitls.getString(getActivity(),
 				"versionName", "");
-		// The URL is built and the request sent off the main thread. pageno is read when the
-		// thread runs, not when it is started.
+		// The URL is built and the request sent off the main thread, for the pageno taken when
+		// this method is called.
+		final int requestPage = pageno;
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				mineHuoDongUrl = MyGetDataHttpUtils.getMineDataByUrl(method,
-						versionName, deviceid, user_id, pageno + "", pagesize
+						versionName, deviceid, user_id, requestPage + "", pagesize
 								+ "");
 				HttpUtils httpUtils = new HttpUtils(ZwhHttpValueUtils.HTTP_VALUES);
 				httpUtils.send(HttpRequest.HttpMethod.GET, mineHuoDongUrl, null,
@@ -299,10 +300,12 @@ public class MineHuoDong extends BaseFragment {
 								// Only page 1 is cached under "MineHDResult" and clears the list,
 								// so a pull-down refresh replaces the rows while later pages
 								// append to them.
-								if (pageno == 1) {
-									SharedPreferencesUitls
-											.saveString(getActivity(),
-													"MineHDResult", result);
+								if (requestPage == 1) {
+									if (getActivity() != null) {
+										SharedPreferencesUitls
+												.saveString(getActivity(),
+														"MineHDResult", result);
+									}
 									data.clear();
 								}
 								setData(result);
@@ -348,6 +351,7 @@ public class MineHuoDong extends BaseFragment {
 						mine_huodong_type.setVisibility(View.VISIBLE);
 						mine_huodong_type.setText("您还没有参加活动，赶快去参加吧，亲！");
 					}else{
+						mine_huodong_type.setVisibility(View.GONE);
 						for (int i = 0; i < dataList.size(); i++) {
 							data.add(dataList.get(i));
 						}
