@@ -186,6 +186,7 @@ public class MineHuoDongJoinImageCountActivity extends Activity {
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 
 				if (checkNetworkState()) {
+					pageno = 1;
 					getHttpData();
 
 					// Duration 0 is Toast.LENGTH_SHORT.
@@ -207,9 +208,9 @@ public class MineHuoDongJoinImageCountActivity extends Activity {
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 
-				// data is non-empty only after setData has parsed a non-null joinOnLineInfo, so
-				// reading its size below is safe. Otherwise only the refresh is closed.
-				if (data.size() == 0) {
+				// joinOnLineInfo is null when the latest response could not be parsed, even if data
+				// is non-empty. In that case, or with no data, only the refresh is closed.
+				if (data.size() == 0 || joinOnLineInfo == null) {
 					new FinishRefresh().execute();// 没有数据
 				} else {
 					// size is treated as a page count. With size "3", pull-ups load pages 2 and 3,
@@ -265,12 +266,13 @@ public class MineHuoDongJoinImageCountActivity extends Activity {
 		user_id = SharedPreferencesUitls.getString(getApplicationContext(), "muser_id", "");
 		deviceid = SharedPreferencesUitls.getString(getApplicationContext(), "deviceId", "");
 		versionName = SharedPreferencesUitls.getString(getApplicationContext(), "versionName", "1.0");
+		final int requestPage = pageno;
 
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				// 获取地址 只要更新pageno ，type=1 其他不变
-				joinOnLineUrl = MyGetDataHttpUtils.JoinOnLineActivityUrl(method, versionName, deviceid, user_id, activityid, pageno + "", pagesize + "", type);
+				joinOnLineUrl = MyGetDataHttpUtils.JoinOnLineActivityUrl(method, versionName, deviceid, user_id, activityid, requestPage + "", pagesize + "", type);
 				// 测试地址
 				System.out.println(" HuoDongJoinImageCountActivity 获取地址 =" + joinOnLineUrl);
 
@@ -282,7 +284,7 @@ public class MineHuoDongJoinImageCountActivity extends Activity {
 						String result = responseInfo.result;// 返回的json字符串
 						System.out.println("HuoDongJoinImageCountActivity result =" + result);
 						// 缓存到本地(这里只要第一页的数据)
-						if (pageno == 1) {
+						if (requestPage == 1) {
 							SharedPreferencesUitls.saveString(getApplicationContext(), "JoinOnLineResult", result);
 							data.clear();
 						}
@@ -414,13 +416,12 @@ public class MineHuoDongJoinImageCountActivity extends Activity {
 			// -------------- 头像
 			if (!"".equals(data.get(position).user_face)) {
 				// ---------imageLoader 加载网络图片
+				final CircleImageView rowPhoto = photo;
 				imageLoader.loadImage(data.get(position).user_face, mImageSize, options, new SimpleImageLoadingListener() {
 					@Override
 					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 						super.onLoadingComplete(imageUri, view, loadedImage);
-						photo.setImageBitmap(loadedImage);
-
-						adapter.notifyDataSetChanged();
+						rowPhoto.setImageBitmap(loadedImage);
 
 					}
 				});
@@ -459,11 +460,11 @@ public class MineHuoDongJoinImageCountActivity extends Activity {
 					public void onClick(View v) {
 
 						// 首先去bean里面的 获得图片的List
-						int width = imageView.getWidth();
-						int height = imageView.getHeight();
+						int width = v.getWidth();
+						int height = v.getHeight();
 
 						int[] location = new int[2];
-						imageView.getLocationOnScreen(location);
+						v.getLocationOnScreen(location);
 						// 切换
 						showImageInfo(data.get(position).imgList, width, height, location);
 					}
