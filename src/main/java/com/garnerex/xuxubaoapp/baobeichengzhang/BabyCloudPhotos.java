@@ -156,13 +156,15 @@ public class BabyCloudPhotos extends Activity {
 									
 									jsonObject.getString("message");
 									String msgResult = jsonObject.getString("result");
-									// Only a parsed "result" other than "1" stops here. A body
-									// that does not parse as JSON, or lacks "message" or "result",
-									// still goes on to ProcessData.
+									// A parsed "result" other than "1" stops here. A body that
+									// does not parse as JSON, or lacks "message" or "result",
+									// shows the load-failure view and stops as well.
 									if(!"1".equals(msgResult)){
 										return;
 									}
 								} catch (JSONException e) {
+									rl_load_fail.setVisibility(View.VISIBLE);
+									return;
 								}
 								ProcessData(result);
 							}
