@@ -38,6 +38,9 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.roamer.ui.view.SquareCenterImageView;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -120,6 +123,7 @@ public class BabyCloudPhotosDetail extends Activity {
 					// This empties the adapter's list before page 1 is requested again. The
 					// response is then appended to it, so pages are not duplicated.
 					dataList1.clear();
+					adapter.notifyDataSetChanged();
 					if ("1".equals(type)) {
 						path = ZwhHttpUtils.getDataCloudPhotoDetail(pageNum, pageSize, devi1ceId, "", muser_id, time, "xty.getphotodetail.get");
 					}else{
@@ -145,7 +149,7 @@ public class BabyCloudPhotosDetail extends Activity {
 					// Paging stops once pageNum reaches the size value from the most recent
 					// response, parsed as an int. At that point flag3 is set to true, and
 					// FinishRefresh shows "没有更多数据" instead of requesting again.
-					if ((pageNum < Integer.parseInt(babyCloudPhotoListDetailInfo.size))) {
+					if (babyCloudPhotoListDetailInfo != null && (pageNum < Integer.parseInt(babyCloudPhotoListDetailInfo.size))) {
 						flag3 = false;
 						pageNum++;
 						String path1;
@@ -155,6 +159,7 @@ public class BabyCloudPhotosDetail extends Activity {
 							path1 = ZwhHttpUtils.getDataCloudPhotoDetail(pageNum, pageSize, devi1ceId, babyid, "", time, "xty.getphotodetail.get");
 						}
 						System.out.println("\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8\u54c8"+path1);
+						path = path1;
 						getHttpData(path1);
 					} else {
 						flag3 = true;
@@ -179,8 +184,8 @@ public class BabyCloudPhotosDetail extends Activity {
 			public void onClick(View v) {
 				rl_rota.setVisibility(View.VISIBLE);
 				rl_load_fail.setVisibility(View.GONE);
-				// Retry resends path, which is the page-1 URL built at startup or on the last
-				// pull-down. Pull-up builds its URL in path1 and never changes path.
+				// Retry resends path, which is the URL of the last request built at startup, on
+				// pull-down or on pull-up.
 				getHttpData(path);
 			}
 		});
@@ -212,6 +217,12 @@ public class BabyCloudPhotosDetail extends Activity {
 								final String result = responseInfo.result;
 								rl_rota.setVisibility(View.GONE);
 								System.out.println(result);
+								try {
+									new JSONObject(result);
+								} catch (JSONException e) {
+									rl_load_fail.setVisibility(View.VISIBLE);
+									return;
+								}
 								ProcessData(result);
 							}
 						}
@@ -224,8 +235,8 @@ public class BabyCloudPhotosDetail extends Activity {
 	 * Parses the response and appends its dataList to dataList1, the list shown by the adapter.
 	 */
 	private void ProcessData(String result) {
-		// tag stays true until the first non-empty response. Only that response calls
-		// notifyDataSetChanged; later pages are only appended to dataList1.
+		// tag stays true until the first non-empty response. Every non-empty response calls
+		// notifyDataSetChanged after appending to dataList1.
 		if (tag){
 			// A null or empty result leaves both the list and babyCloudPhotoListDetailInfo
 			// unchanged.
@@ -245,6 +256,7 @@ public class BabyCloudPhotosDetail extends Activity {
 				for (int i=0;i<dataList.size();i++){
 					dataList1.add(dataList.get(i));
 				}
+				adapter.notifyDataSetChanged();
 			}
 		}
 	}
@@ -341,7 +353,6 @@ class Myadapter extends BaseAdapter{
 		tv_photo_time.setText(dataList.get(position).content);
 		Myadapter1 adapter1=new Myadapter1(dataList.get(position).imgList.size(),dataList.get(position).imgList);
 		mgv_photo.setAdapter(adapter1);
-		adapter.notifyDataSetChanged();
 		adapter1.notifyDataSetChanged();
 		mgv_photo.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -364,12 +375,12 @@ class Myadapter extends BaseAdapter{
 				intent.putExtra("imgId", (ArrayList<String>) imgId);
 				intent.putExtra("extra_image", position);
 				int[] location = new int[2];
-				imageView.getLocationOnScreen(location);
+				view.getLocationOnScreen(location);
 				intent.putExtra("locationX", location[0]);
 				intent.putExtra("locationY", location[1]);
 
-				intent.putExtra("width", imageView.getWidth());
-				intent.putExtra("height", imageView.getHeight());
+				intent.putExtra("width", view.getWidth());
+				intent.putExtra("height", view.getHeight());
 				startActivity(intent);
 				// Zero resources turn off the system transition animation when ImageDetailActivity
 				// opens.
@@ -412,14 +423,14 @@ class Myadapter extends BaseAdapter{
 		public View getView(int position, View convertView, ViewGroup parent) {
 			view= View.inflate(getApplicationContext(), R.layout.baobeicloudphotos_detail_item_item, null);
 			iv_photo=(ImageView)view.findViewById(R.id.iv_photo);
+			final ImageView photo = iv_photo;
 			// Thumbnails load from img1, while the tap handler passes img to the detail screen.
 			imageLoader.loadImage(imgList.get(position).img1, mImageSize, options, new SimpleImageLoadingListener() {
 				@Override
 				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					super.onLoadingComplete(imageUri, view, loadedImage);
-					if (iv_photo != null && loadedImage != null) {
-						iv_photo.setImageBitmap(loadedImage);
-						notifyDataSetChanged();
+					if (photo != null && loadedImage != null) {
+						photo.setImageBitmap(loadedImage);
 					}
 				}
 			});
