@@ -215,18 +215,20 @@ public class BabyListFragment extends Fragment {
 												// subtracted here as in the item click.
 												dataList.remove(position1 - 1);
 												adapter.notifyDataSetChanged();
-												// 清空宝贝列表缓存
-												SharedPreferencesUitls
-														.saveString(
-																getActivity(),
-																"BabyListResult",
-																"");
-												// 清空当前宝贝信息
-												SharedPreferencesUitls
-														.saveString(
-																getActivity(),
-																"item_babyid",
-																"");
+												if (getActivity() != null) {
+													// 清空宝贝列表缓存
+													SharedPreferencesUitls
+															.saveString(
+																	getActivity(),
+																	"BabyListResult",
+																	"");
+													// 清空当前宝贝信息
+													SharedPreferencesUitls
+															.saveString(
+																	getActivity(),
+																	"item_babyid",
+																	"");
+												}
 											}
 										} catch (JSONException e) {
 											e.printStackTrace();
@@ -237,7 +239,10 @@ public class BabyListFragment extends Fragment {
 									@Override
 									public void onFailure(HttpException error,
 											String msg) {
-
+										if (getActivity() != null) {
+											Toast.makeText(getActivity(), "删除失败",
+													Toast.LENGTH_SHORT).show();
+										}
 									}
 								});
 					}
@@ -502,6 +507,7 @@ public class BabyListFragment extends Fragment {
 			holder.jilu_count.setText(dataList.get(position).dynamic_count);
 			holder.photos_count.setText(dataList.get(position).photo_count);
 			String faceStr = dataList.get(position).face;
+			holder.face.setTag(faceStr);
 			// An empty face URL leaves the avatar unloaded.
 			if (!"".equals(faceStr)) {
 
@@ -513,9 +519,10 @@ public class BabyListFragment extends Fragment {
 								super.onLoadingComplete(imageUri, view,
 										loadedImage);
 								// holder is final so the callback can set the bitmap on the row it
-								// was started for.
-								holder.face.setImageBitmap(loadedImage);
-								adapter.notifyDataSetChanged();
+								// was started for, while the row still shows that face URL.
+								if (imageUri.equals(holder.face.getTag())) {
+									holder.face.setImageBitmap(loadedImage);
+								}
 							}
 						});
 			}
