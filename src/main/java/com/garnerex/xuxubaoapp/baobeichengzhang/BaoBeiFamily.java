@@ -326,7 +326,7 @@ public class BaoBeiFamily extends Activity {
 			for (int i = 0; i < dataList.size(); i++) {
 				for (int j = 0; j < familyList.size(); j++) {
 					if (familyList.get(j).get("name").equals(dataList.get(i).name)) {
-						familyList.remove(j);
+						familyList.remove(j--);
 					}
 				}
 			}
@@ -632,6 +632,7 @@ public class BaoBeiFamily extends Activity {
 						faceUrl = dataList.get(position - 1).user_face;
 
 						if (!"".equals(faceUrl) && faceUrl != null) {
+							final ViewHolder rowHolder = holder;
 							imageLoader.loadImage(faceUrl, mImageSize, options, new SimpleImageLoadingListener() {
 
 								@Override
@@ -639,8 +640,7 @@ public class BaoBeiFamily extends Activity {
 									super.onLoadingComplete(imageUri, view, loadedImage);
 
 									if (!"".equals(loadedImage) && loadedImage != null) {
-										holder.familyFace.setImageBitmap(loadedImage);
-										adapter.notifyDataSetChanged();
+										rowHolder.familyFace.setImageBitmap(loadedImage);
 									}
 								}
 							});
