@@ -216,16 +216,17 @@ public class BaoBeiLiChengBei1 extends Activity {
 								
 								// Only a result field of "1" leads to the list being rebuilt. Any
 								// other value leaves the list as it was. A missing message or
-								// result field throws JSONException, which still falls through to
-								// ProcessData.
+								// result field throws JSONException, which shows the load-failed
+								// panel instead of calling ProcessData.
 								if(!"1".equals(result2))
 								{
 									return;
 								}
 							} catch (JSONException e) {
-								
+								rl_load_fail.setVisibility(View.VISIBLE);
+								return;
 							}
-							//解析异常时仍然处理数据
+							//解析成功后处理数据
 							ProcessData(result);
 							
 						}
