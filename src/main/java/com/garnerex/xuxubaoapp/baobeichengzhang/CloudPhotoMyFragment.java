@@ -129,13 +129,15 @@ public class CloudPhotoMyFragment extends BasePager {
 									jsonObject.getString("message");
 									String msg2 = jsonObject.getString("result");
 									// A result other than "1" stops here. The spinner is already
-									// hidden, and neither the failure panel nor the empty panel is
-									// shown. A body that fails to parse still reaches ProcessData.
+									// hidden, and the failure panel is shown so the user can retry.
+									// A body that fails to parse does the same.
 									if (!"1".equals(msg2)) {
+										rl_load_fail.setVisibility(View.VISIBLE);
 										return;
 									}
 								} catch (JSONException e) {
-									
+									rl_load_fail.setVisibility(View.VISIBLE);
+									return;
 								}
 								ProcessData(result);
 
