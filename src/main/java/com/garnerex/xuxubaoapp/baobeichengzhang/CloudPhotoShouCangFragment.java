@@ -169,6 +169,7 @@ public class CloudPhotoShouCangFragment extends BasePager {
 									+ pageNum);
 							path1 = ZwhHttpUtils.getDataByUrlBabyExpert(pageNum, pageSize,
 									deviceId, muser_id, "xty.getphotocollect.get");
+							path = path1;
 							System.out.println("哈哈哈哈哈哈哈哈哈哈哈哈哈哈哈"
 							+path1);
 							getHttpData(path1);
@@ -208,6 +209,7 @@ public class CloudPhotoShouCangFragment extends BasePager {
 	private DisplayImageOptions options;
 	private ImageLoader imageLoader;
 	private void getHttpData(final String path) {
+		final int requestPage = pageNum;
 
 		new Thread(new Runnable() {
 
@@ -234,9 +236,8 @@ public class CloudPhotoShouCangFragment extends BasePager {
 								System.out.println(result);
 								try {
 									// The list is filled only when "result" equals "1". Any other
-									// value returns without touching it. A JSONException is
-									// swallowed, so unparseable text still reaches the clearing
-									// step and ProcessData.
+									// value returns without touching it. Unparseable text shows
+									// the failure panel and returns as well.
 									JSONObject jsonObject = new JSONObject(
 											result);
 									jsonObject.getString("message");
@@ -247,10 +248,12 @@ public class CloudPhotoShouCangFragment extends BasePager {
 										return;
 									}
 								} catch (JSONException e) {
+									rl_load_fail.setVisibility(View.VISIBLE);
+									return;
 								}
 								// Only a page-1 response replaces the list; any later page is
 								// appended to what is already shown.
-								if (pageNum == 1) {
+								if (requestPage == 1) {
 									dataList.clear();
 									System.out.println("走了吗？");
 								}
@@ -365,7 +368,6 @@ public class CloudPhotoShouCangFragment extends BasePager {
 			adapter1 = new Myadapter1(dataList.get(position).imgList.size(),
 					dataList.get(position).imgList);
 			mgv_photo.setAdapter(adapter1);
-			adapter.notifyDataSetChanged();  
 			adapter1.notifyDataSetChanged();
 			//图片放大
 			mgv_photo.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -397,12 +399,12 @@ public class CloudPhotoShouCangFragment extends BasePager {
 					    intent.putExtra("extra_image", position);
 					    
 					    int[] location = new int[2];
-					    imageView.getLocationOnScreen(location);
+					    view.getLocationOnScreen(location);
 
 					    intent.putExtra("locationX", location[0]);
 					    intent.putExtra("locationY", location[1]);
-					    intent.putExtra("width", imageView.getWidth());
-					    intent.putExtra("height", imageView.getHeight());
+					    intent.putExtra("width", view.getWidth());
+					    intent.putExtra("height", view.getHeight());
 
 					    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					    ct.startActivity(intent);
@@ -451,7 +453,7 @@ public class CloudPhotoShouCangFragment extends BasePager {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			view = View.inflate(ct, R.layout.baobeicloudphotos_detail_item_item,
 					null);
-			iv_photo = (ImageView) view.findViewById(R.id.iv_photo);
+			final ImageView iv_photo = (ImageView) view.findViewById(R.id.iv_photo);
 
 			// Images are decoded toward 100x100 in ARGB_4444 and cached in memory only, because
 			// cacheOnDisk is false.
@@ -464,7 +466,6 @@ public class CloudPhotoShouCangFragment extends BasePager {
 									loadedImage);
 							if (iv_photo != null && loadedImage != null) {
 								iv_photo.setImageBitmap(loadedImage);
-								notifyDataSetChanged();
 							}
 						}
 					});
