@@ -123,6 +123,7 @@ public class HotTopic extends GuanLiBasePager {
 
 	private void getHttpData() {
 		String muser_id = SharedPreferencesUitls.getString(ct, "muser_id", "");
+		final int requestPage = pageNum;
 		String path = MyHttpUtils.getShowBabyUrl(MyHttpConfig.HttpGet, SharedPreferencesUitls.getString(ct, "deviceId", "4545"), "",
 				MyHttpConfig.userdynamic, orderType(), cateid(), pageNum + "", pageSize + "", muser_id, "");
 		new HttpUtils().send(HttpRequest.HttpMethod.GET, path, null, new RequestCallBack<String>() {
@@ -133,7 +134,7 @@ public class HotTopic extends GuanLiBasePager {
 				if (!"1".equals(bean.result)) {
 					return;
 				}
-				if (pageNum == 1) {
+				if (requestPage == 1) {
 					data.clear();
 					onCircleInfo(bean);
 				}
@@ -146,6 +147,9 @@ public class HotTopic extends GuanLiBasePager {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				if (pageNum > 1) {
+					pageNum--;
+				}
 				topicList.onRefreshComplete();
 				Toast.makeText(ct, "网络拥挤", Toast.LENGTH_SHORT).show();
 			}
