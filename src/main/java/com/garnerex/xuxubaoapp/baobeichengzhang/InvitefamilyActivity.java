@@ -83,8 +83,8 @@ public class InvitefamilyActivity extends Activity{
 				try {
 					TelephonyManager mTelephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE); 
 					// Only an absent SIM is blocked here; other SIM states still reach the SMS
-					// intent. Any exception, including having no app for the intent, is only
-					// printed, so the tap shows nothing.
+					// intent. Any exception, including having no app for the intent, is printed
+					// and shown to the user in a toast.
 					if ( mTelephonyManager.getSimState() == TelephonyManager.SIM_STATE_ABSENT ) {
 						System.out.println(" SIM card state: no SIM card is available in the device  ");
 						ToastUtils.makeTextTop(InvitefamilyActivity.this, "请确认sim卡是否插入！");
@@ -96,6 +96,7 @@ public class InvitefamilyActivity extends Activity{
 					startActivity(intent);
 				} catch (Exception e) {
 					e.printStackTrace();
+					ToastUtils.makeTextTop(InvitefamilyActivity.this, "无法打开短信应用！");
 				}
 				
 			}
