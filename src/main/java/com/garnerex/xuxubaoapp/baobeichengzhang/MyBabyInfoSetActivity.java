@@ -219,10 +219,13 @@ public class MyBabyInfoSetActivity extends Activity {
 										}
 										@Override
 										public void onFailure(HttpException error, String msg) {
-											// A failed request only closes the dialog and shows no
-											// message.
+											// A failed request closes the dialog and shows a
+											// busy-network message.
 											hand.removeCallbacks(runnable);
 											mypDialog.dismiss();
+											Toast tost = Toast.makeText(getApplicationContext(), "网络拥挤", 0);
+											tost.setGravity(Gravity.TOP, 0, 200);
+											tost.show();
 										}
 									});
 								}
@@ -355,7 +358,7 @@ public class MyBabyInfoSetActivity extends Activity {
 		np2.setMaxValue(12);
 		np2.setMinValue(1);
 		np2.setValue(Integer.parseInt(month));
-		np3.setMaxValue(31);
+		np3.setMaxValue(calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
 		np3.setMinValue(1);
 		np3.setValue(Integer.parseInt(day));
 
@@ -363,6 +366,7 @@ public class MyBabyInfoSetActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
+				day = np3.getValue()+"";
 				System.out.println(year+"年"+month+"月"+day+"日");
 				// Produces year-month-day without padding, e.g. "2015-3-7". This string is sent as
 				// the birthday.
@@ -450,14 +454,14 @@ public class MyBabyInfoSetActivity extends Activity {
 				
 			}
 		});
-		np3.setMaxValue(31);
+		np3.setMaxValue(calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
 		np3.setMinValue(1);
 		np3.setOnValueChangedListener(new OnValueChangeListener() {
 			
 			@Override
 			public void onValueChange(NumberPicker arg0, int arg1, int arg2) {
-				// Only this listener updates day. The confirm button reads year, month and day,
-				// not the pickers.
+				// This listener updates day. The confirm button reads year and month, and takes
+				// day from the day picker.
 				day = np3.getValue()+"";
 				tv_day.setText(day+"日");
 			}
