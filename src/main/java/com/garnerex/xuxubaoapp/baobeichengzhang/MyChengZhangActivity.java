@@ -180,6 +180,7 @@ public class MyChengZhangActivity extends Activity {
 		bitMaps = new HashMap<String, Bitmap>();
 		// data must exist before initView, whose offline path appends cached entries into it.
 		data = new ArrayList<ChengZhangShouYeInfo.ChengZhang>();
+		pageNum = 1;
 		initView();
 		initDates(mResult);
 		initListener();
@@ -245,7 +246,7 @@ public class MyChengZhangActivity extends Activity {
 			}
 			// 图片路径
 			capturePath = out_file_path + "/"
-					+ SystemClock.currentThreadTimeMillis() + ".jpg";
+					+ System.currentTimeMillis() + ".jpg";
 			// 指定调用相机拍照后照片的储存路径
 			getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT,
 					Uri.fromFile(new File(capturePath)));
@@ -423,20 +424,29 @@ public class MyChengZhangActivity extends Activity {
 		if (resultCode == 778899) {
 			finish();
 		}
-		if (requestCode == 12360) {
+		if (requestCode == 12360 && resultCode == RESULT_OK) {
+			BufferedOutputStream bos = null;
 			try {
 				// Re-encodes the captured file in place as JPEG at quality 80; on any exception
 				// the trace is printed and the editor still opens with the same path.
 				File temp = new File(capturePath);
 				Bitmap photo = MyBitmapUtils
 						.setPicToImageView(temp);
-				BufferedOutputStream bos = new BufferedOutputStream(
+				bos = new BufferedOutputStream(
 						new FileOutputStream(capturePath));
 				photo.compress(Bitmap.CompressFormat.JPEG, 80, bos);
 				bos.flush();
 				bos.close();
 			} catch (Exception e1) {
 				e1.printStackTrace();
+			} finally {
+				if (bos != null) {
+					try {
+						bos.close();
+					} catch (Exception e2) {
+						e2.printStackTrace();
+					}
+				}
 			}
 			System.out.println("111111111-------------        " + capturePath);
 			chengzhang_rl_share.setVisibility(View.INVISIBLE);
@@ -485,12 +495,13 @@ public class MyChengZhangActivity extends Activity {
 	}
 
 	public void getHttpData() {
+		final int requestPage = pageNum;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// The URL is built with pageNum and pageSize as they stand when this thread runs.
+				// The URL is built with the pageNum taken when getHttpData is called.
 				chengzhangpath = MyHttpUtils.getDataByUrl(
-						MyHttpConfig.HttpGet, pageNum + "", pageSize + "",
+						MyHttpConfig.HttpGet, requestPage + "", pageSize + "",
 						SharedPreferencesUitls.getString(
 								getApplicationContext(), "deviceId", "4545"),
 						muser_id, MyHttpConfig.userdynamic, "", "", "", "", "",
@@ -515,7 +526,7 @@ public class MyChengZhangActivity extends Activity {
 									String msg2 = jsonObject
 											.getString("result");
 									// Any result other than "1" leaves the list untouched. A body
-									// that fails JSON parsing still reaches setData below.
+									// that fails JSON parsing is dropped as well.
 									if ("1".equals(msg2)) {
 
 									} else {
@@ -523,11 +534,13 @@ public class MyChengZhangActivity extends Activity {
 									}
 
 								} catch (JSONException e) {
+									e.printStackTrace();
+									return;
 								}
 								System.out.println("result  " + result);
 								// Page 1 replaces the list and becomes the offline cache read back
 								// under "xhresult8" in onCreate; later pages append.
-								if (pageNum == 1) {
+								if (requestPage == 1) {
 									SharedPreferencesUitls.saveString(
 											getApplicationContext(),
 											"xhresult8", result);
@@ -539,6 +552,9 @@ public class MyChengZhangActivity extends Activity {
 							@Override
 							public void onFailure(HttpException error,
 									String msg) {
+								if (pageNum > 1) {
+									pageNum--;
+								}
 								if (mypDialog.isShowing()) {
 									hand.removeCallbacks(runnable);
 									mypDialog.dismiss();
@@ -662,6 +678,7 @@ public class MyChengZhangActivity extends Activity {
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
 			// 单张图片
+			final ImageView imageView;
 			if (datas.size() == 1) {
 				imageView = new ImageView(getApplicationContext());
 			} else {
@@ -681,7 +698,6 @@ public class MyChengZhangActivity extends Activity {
 								View view, Bitmap loadedImage) {
 							super.onLoadingComplete(imageUri, view, loadedImage);
 							imageView.setImageBitmap(loadedImage);
-							imagesInnerGridViewAdapter.notifyDataSetChanged();
 						}
 					});
 			// 大图单独点击事件
