@@ -200,7 +200,7 @@ public class MyGroup extends GuanLiBasePager {
 			}
 			
 			QuanziItemInfo QuanziItemInfoBean=GsonUtils.json2Bean(result, QuanziItemInfo.class);
-			if(QuanziItemInfoBean.result.equals("1")){
+			if(QuanziItemInfoBean!=null&&"1".equals(QuanziItemInfoBean.result)){
 				dataList=QuanziItemInfoBean.dataList;
 				
 				data.addAll(dataList);
@@ -296,6 +296,7 @@ public class MyGroup extends GuanLiBasePager {
 			
 			// This tint stays visible until an avatar bitmap arrives.
 			myListHold.touxiang_icon.setBackgroundColor(Color.parseColor("#10878787"));
+			final ImageView touxiangIcon = myListHold.touxiang_icon;
 		
 				imageLoader.loadImage(itemInfo.face, mImageSize,options, new SimpleImageLoadingListener(){
 					   @Override
@@ -304,8 +305,7 @@ public class MyGroup extends GuanLiBasePager {
 			                super.onLoadingComplete(imageUri, view, loadedImage);  
 			                if(loadedImage !=null)
 			                {
-			                	 myListHold.touxiang_icon.setImageBitmap(loadedImage);
-			                	 myRefreshAdapter.notifyDataSetChanged();
+			                	 touxiangIcon.setImageBitmap(loadedImage);
 			                }
 			            }
 					
