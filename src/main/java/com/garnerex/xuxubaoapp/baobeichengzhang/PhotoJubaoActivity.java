@@ -219,7 +219,7 @@ public class PhotoJubaoActivity extends Activity {
 											.getString("message");
 									// Both outcomes hide the progress bar, show the server's
 									// message and close the screen. A reply that is not valid JSON
-									// leaves the screen open with the bar showing.
+									// hides the bar, shows a notice and leaves the screen open.
 									if ("1".equals(msg)) {
 										progressBar.setVisibility(View.GONE);
 										Toast.makeText(getApplicationContext(), msg2, 0).show();
@@ -232,6 +232,8 @@ public class PhotoJubaoActivity extends Activity {
 									
 								} catch (JSONException e) {
 									e.printStackTrace();
+									progressBar.setVisibility(View.GONE);
+									Toast.makeText(getApplicationContext(), "网络拥挤", 0).show();
 								}
 							}
 						});
