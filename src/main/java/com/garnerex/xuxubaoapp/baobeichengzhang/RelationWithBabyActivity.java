@@ -12,6 +12,7 @@ import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -74,6 +75,12 @@ public class RelationWithBabyActivity extends Activity {
         adapter = new MyAdapter(this);
         listView = (PullToRefreshListView) findViewById(R.id.relation_with_baby_listview);
         listView.setMode(PullToRefreshBase.Mode.BOTH);
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+            @Override
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+                getHttpData();
+            }
+        });
         listView.setAdapter(adapter);
     }
 
@@ -186,6 +193,7 @@ public class RelationWithBabyActivity extends Activity {
         public void handleMessage(Message msg) {
             // STOP_ROTATION_MSG only hides the spinner. WARM_ROTATION_MSG also shows the retry
             // view.
+            listView.onRefreshComplete();
             if (msg.what == STOP_ROTATION_MSG) {
                 loading.setVisibility(View.GONE);
             } else if (msg.what == WARM_ROTATION_MSG) {
