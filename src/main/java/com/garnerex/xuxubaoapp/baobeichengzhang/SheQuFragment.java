@@ -1,5 +1,6 @@
 package com.garnerex.xuxubaoapp.baobeichengzhang;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -190,15 +191,15 @@ public class SheQuFragment extends Fragment {
 
             }
         });
+        // basePager starts as page 0, and its data is loaded here.
+        basePager = (GuanLiBasePager) list.get(0);
+        basePager.initData();
         // A tagFra of "1" from the host opens on my group. Any other value opens on hot topics.
         if ("1".equals(((HomeActivity) getActivity()).tagFra)) {
             my_group_page.setCurrentItem(2);
         } else {
             my_group_page.setCurrentItem(0);
         }
-        // basePager starts as page 0, and its data is loaded here.
-        basePager = (GuanLiBasePager) list.get(0);
-        basePager.initData();
     }
 
     public void checkUser() {
@@ -220,9 +221,8 @@ public class SheQuFragment extends Fragment {
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-            // The name uses the calling thread's running time in milliseconds, not wall-clock
-            // time, e.g. 1534.jpg.
-            capturePath = out_file_path + "/" + SystemClock.currentThreadTimeMillis()
+            // The name uses the wall-clock time in milliseconds, e.g. 1534.jpg.
+            capturePath = out_file_path + "/" + System.currentTimeMillis()
                     + ".jpg";
             // With EXTRA_OUTPUT the camera writes the full image to capturePath instead of
             // returning a thumbnail.
@@ -264,10 +264,13 @@ public class SheQuFragment extends Fragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Handled for request 12360 whatever the result code. The photo is re-encoded as JPEG at
+        // Handled for request 12360 only when the result is OK. The photo is re-encoded as JPEG at
         // quality 80 over the same file. On any exception the stack trace is printed and the edit
         // screen still opens with the path.
         if (requestCode == 12360) {
+            if (resultCode != Activity.RESULT_OK) {
+                return;
+            }
             try {
                 File temp = new File(capturePath);
                 Bitmap photo = MyBitmapUtils.setPicToImageView(temp);
