@@ -251,7 +251,8 @@ public class BleMainActivity extends Activity implements View.OnClickListener, A
 			System.out.println("BleHomeActivity.mReceiver---销毁了");
 			unregisterReceiver(mReceiver);
 		}
-		if (mBluetoothLeService != null && IsBindService == true) {
+		mhand.removeCallbacksAndMessages(null);
+		if (IsBindService == true) {
 			unbindService(mConnection);
 			IsBindService = false;
 		}
@@ -566,6 +567,7 @@ public class BleMainActivity extends Activity implements View.OnClickListener, A
 				intent.getIntExtra("com.garnerex.ble.common.EXTRA_STATUS", 257);
 			} else if ("com.garnerex.ble.common.ACTION_GATT_DISCONNECTED".equals(action)) {
 				hasDevice = false;
+				OneGone();
 			} else if ("com.garnerex.ble.common.ACTION_DATA_NOTIFY".equals(action)) {
 				String temp = intent.getStringExtra("com.garnerex.ble.common.EXTRA_TEMP");
 				int status = intent.getIntExtra("com.garnerex.ble.common.EXTRA_STATUS", -1);
