@@ -262,6 +262,7 @@ public class BleScanActivity extends Activity {
 			@Override
 			public void run() {
 				stopScan();
+				isScan=false;
 			}
 		};
 		// Initializes a Bluetooth adapter. For API level 18 and above, get a
@@ -369,7 +370,7 @@ public class BleScanActivity extends Activity {
 						Context.MODE_PRIVATE).edit()
 						.putString("address", "")
 						.putString("addressname", "").commit();
-				hasDevice = false;
+				hasDivice = false;
 				current_device.setVisibility(View.GONE);
 			}
 		});
@@ -701,6 +702,7 @@ public class BleScanActivity extends Activity {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						System.out.println("失败了");
+						Toast.makeText(getApplicationContext(), "删除失败，请检查网络", Toast.LENGTH_SHORT).show();
 
 					}
 
@@ -876,8 +878,9 @@ public class BleScanActivity extends Activity {
 		super.onDestroy();
 		// mReceiver was registered in onCreate, so it is always unregistered here.
 		unregisterReceiver(mReceiver);
+		mhand.removeCallbacksAndMessages(null);
 		// Unbind BluetoothLeService
-		if (mBluetoothLeService != null  && IsBindService) {
+		if (IsBindService) {
 			unbindService(mConnection);
 			IsBindService = false;
 		}
@@ -926,7 +929,7 @@ public class BleScanActivity extends Activity {
 				String ename = intent.getStringExtra("asww.xuxubao.action.EXTRA_DEVICE_NAME");
 				String eaddress = intent.getStringExtra("asww.xuxubao.action.EXTRA_DEVICE_ADDRESS");
 				// BluetoothAdapter.ACTION_STATE_CHANGED状态监听
-				if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
+				if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action) && mBtAdapter != null) {
 					// Reads the adapter's current state rather than the broadcast extra.
 					switch (mBtAdapter.getState()) {
 					case BluetoothAdapter.STATE_OFF:
