@@ -158,15 +158,9 @@ import org.json.JSONObject;
 		}
 	};
 
-	private Runnable reConnectCallBack = new Runnable() {
+	private Runnable reConnectStepCallBack = new Runnable() {
 		@Override
 		public void run() {
-			close();
-			try {
-				Thread.sleep(1000);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
 			String address = getAddress();
 			if ("".equals(address)) {
 				connc();
@@ -174,6 +168,14 @@ import org.json.JSONObject;
 			connect(address);
 			runableFlag = true;
 			connr();
+		}
+	};
+
+	private Runnable reConnectCallBack = new Runnable() {
+		@Override
+		public void run() {
+			close();
+			mhandler.postDelayed(reConnectStepCallBack, 1000);
 		}
 	};
 	
@@ -255,6 +257,7 @@ import org.json.JSONObject;
 	private void connc() {
 		if (mhandler != null && reConnectCallBack != null) {
 			mhandler.removeCallbacks(reConnectCallBack);
+			mhandler.removeCallbacks(reConnectStepCallBack);
 			runableFlag = true;
 		}
 	}
@@ -281,7 +284,7 @@ import org.json.JSONObject;
 					
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						
+						flag1 = false;
 					}
 					
 					@Override
@@ -502,7 +505,7 @@ import org.json.JSONObject;
 		
 		@Override
 		public void run() {
-			while (true) {
+			while (threadShowRunning) {
 				try {
 					Thread.sleep(2000);
 					System.out.println("两秒请求一次");
@@ -516,6 +519,7 @@ import org.json.JSONObject;
 			}
 		}
 	}
+	private volatile boolean threadShowRunning = true;
 	protected String address111 = "";
 	private BluetoothAdapter.LeScanCallback mLeScanCallback = new BluetoothAdapter.LeScanCallback() {
 		@Override
@@ -947,6 +951,7 @@ import org.json.JSONObject;
 	}
 
 	public void Stoploop() {
+		mhandler.removeCallbacks(reConnectStepCallBack);
 		if (reConnectCallBack != null) {
 
 			mhandler.removeCallbacks(reConnectCallBack);
@@ -958,6 +963,7 @@ import org.json.JSONObject;
 	 */
 
 	public void loopScan() {
+		scanflas = true;
 		scanLeDevice(true);
 		mhandler.postDelayed(new Runnable() {
 			@Override
@@ -972,6 +978,13 @@ import org.json.JSONObject;
 	public void onDestroy() {
 		super.onDestroy();
 		stopMedia();
+		threadShowRunning = false;
+		connc();
+		mhandler.removeCallbacksAndMessages(null);
+		handler.removeCallbacksAndMessages(null);
+		if (mBtAdapter != null && mScanning) {
+			scanLeDevice(false);
+		}
 		isccc = -1;
 		if (mBluetoothGatt != null) {
 			mBluetoothGatt.close();
@@ -1041,6 +1054,10 @@ if (THRESHOLD.equals(action)) {
 		System.out.println("停止音乐，且可继续");
 		STRSTATUS = false;
 		flagmusic=true;
+		if (wl != null && wl.isHeld())
+			wl.release();
+		if (kl != null)
+			kl.reenableKeyguard();
 	}
 	public String byteToBit(byte b) {
 		return ""
@@ -1074,6 +1091,8 @@ if (THRESHOLD.equals(action)) {
 		{
 			STRSTATUS = true;
 			ExampleApplication.sound.autoPause();
+			if (mediaPlayer != null)
+				mediaPlayer.release();
 			mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.warning);
 			mediaPlayer.start();
 			String path = ZwhHttpUtils.getSleep(PhoneNumber, "1", "xty.addsleeping.get", "-1/0/-4", "0");
@@ -1109,6 +1128,7 @@ if (THRESHOLD.equals(action)) {
 		if(wl == null)
 		wl=pm.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP   
 		        |PowerManager.SCREEN_DIM_WAKE_LOCK, "bright");
+		wl.setReferenceCounted(false);
 		wl.acquire();
 		if(km==null)
 		km=(KeyguardManager)getSystemService(KEYGUARD_SERVICE);
@@ -1116,7 +1136,6 @@ if (THRESHOLD.equals(action)) {
 		if(kl==null)
 		kl=km.newKeyguardLock("unLock");
 		kl.disableKeyguard();
-		kl.reenableKeyguard();  
 	}
 	
 }
