@@ -78,8 +78,8 @@ public class XuXuBaoInFoActivity extends Activity {
 	private List<XuXuInfos.XuxuInfoBle> xuxuList;// 定义一个数据集合，用来存放listview列表要显示的数据。
 	private XuXuInfos.XuxuInfoBle xuxuInfoBle;
 	/**
-	 * Decides the type a rewritten entry is stored with: 0 is urine, 1 is stool. It is set by the
-	 * two type icons in the edit dialog.
+	 * Decides the type a rewritten entry is stored with: 0 is urine, 1 is stool. It is set from the
+	 * record on long press and by the two type icons in the edit dialog.
 	 */
 	private int isXuxu = 0;// 判断是不是嘘嘘，0是嘘嘘，1是便便
 	private ImageView ble_bianbian_iv;
@@ -886,8 +886,10 @@ public class XuXuBaoInFoActivity extends Activity {
 				// button which entry to rewrite.
 				xuxuInfoBle = xuxuList.get(position);
 				if ("0".equals(xuxuInfoBle.is_fat)) {
+					isXuxu = 0;
 					xuxuCheck();
 				} else {
+					isXuxu = 1;
 					bianbiancheck();
 				}
 				pos = position;
@@ -1274,7 +1276,7 @@ public class XuXuBaoInFoActivity extends Activity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			// The row type comes from is_fat: "0" draws a urine row, anything else a stool row.
-			xuxuInfoBle = xuxuList.get(position);
+			XuXuInfos.XuxuInfoBle xuxuInfoBle = xuxuList.get(position);
 
 			if (convertView == null) {
 				view = View.inflate(getApplicationContext(), R.layout.xuxu_item, null);
