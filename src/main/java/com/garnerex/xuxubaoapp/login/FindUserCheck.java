@@ -62,6 +62,15 @@ public class FindUserCheck extends Activity {
 		setContentView(R.layout.login_find_pas_yanzhen);
 
 		hand = new Handler();
+		runnable = new Runnable() {
+			@Override
+			public void run() {
+				Toast tost = Toast.makeText(getApplicationContext(),
+						"网络拥挤", Toast.LENGTH_SHORT);
+				tost.setGravity(Gravity.TOP, 0, 200);
+				tost.show();
+			}
+		};
 		httpUtils = new HttpUtils();
 		// 获得上一个界面传递的参数
 		Intent intent = getIntent();
@@ -263,5 +272,16 @@ public class FindUserCheck extends Activity {
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
+		mHandler.removeMessages(DIALOG_HIDE);
+		hand.removeCallbacks(runnable);
+	}
 
 }
