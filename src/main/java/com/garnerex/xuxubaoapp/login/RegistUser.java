@@ -157,6 +157,9 @@ public class RegistUser extends Activity {
 										
 									} catch (JSONException e) {
 										e.printStackTrace();
+										Toast tost = Toast.makeText(getApplicationContext(), "提交失败,请稍后重试！", Toast.LENGTH_SHORT);
+										tost.setGravity(Gravity.TOP, 0, 200);
+										tost.show();
 									}
 								}
 
@@ -207,6 +210,10 @@ public class RegistUser extends Activity {
 									
 								} catch (JSONException e) {
 									e.printStackTrace();
+									flag123=true;
+									Toast tost = Toast.makeText(getApplicationContext(), "手机号验证失败,请重试", Toast.LENGTH_SHORT);
+									tost.setGravity(Gravity.TOP, 0, 200);
+									tost.show();
 								}
 							}
 							@Override
