@@ -176,14 +176,21 @@ public class XuxubaoLogin extends Activity {
 													.getApplication()
 													.getSystemService(
 															Context.TELEPHONY_SERVICE);
-											String device_id = tm.getDeviceId()
-													.toString();
-											SharedPreferencesUitls
-													.saveString(
-															XuxubaoLogin.this
-																	.getApplication(),
-															"deviceId",
-															device_id);
+											String device_id = null;
+											try {
+												device_id = tm == null ? null
+														: tm.getDeviceId();
+											} catch (SecurityException e) {
+												e.printStackTrace();
+											}
+											if (device_id != null) {
+												SharedPreferencesUitls
+														.saveString(
+																XuxubaoLogin.this
+																		.getApplication(),
+																"deviceId",
+																device_id);
+											}
 											SharedPreferencesUitls
 													.saveString(
 															getApplicationContext(),
