@@ -133,10 +133,11 @@ public class MyHistoryMessage extends BasePager {
 							public void onSuccess(ResponseInfo<String> responseInfo) {
 								String result = responseInfo.result;
 								System.out.println(result);
-								// The spinner is hidden only when the body is non-empty. A failed
-								// request hides it and shows the retry panel instead.
-								if (!"".equals(result)) {
-									rl_rota.setVisibility(View.GONE);
+								// The spinner is hidden on every answer. An empty body shows the
+								// retry panel, as a failed request does.
+								rl_rota.setVisibility(View.GONE);
+								if (result == null || "".equals(result)) {
+									rl_load_fail.setVisibility(View.VISIBLE);
 								}
 								ProcessData(result);
 							}
