@@ -103,7 +103,9 @@ public class MyXuXuBaoActivity extends Activity {
 		rl_rota = (RelativeLayout) findViewById(R.id.rl_rota);
 		rl_load_fail = (RelativeLayout) findViewById(R.id.rl_load_fail);
 		dataList1 = new ArrayList<MyXuXuBaoInfo.BindInfo>();
-		dataListNews = new ArrayList<MyXuXuBaoInfo.BindInfo>();
+		if (dataListNews == null) {
+			dataListNews = new ArrayList<MyXuXuBaoInfo.BindInfo>();
+		}
 		lv_baobaoliebiao = (ListView) findViewById(R.id.lv_baobaoliebiao);
 		bt_update = (Button) findViewById(R.id.bt_update);
 		bt_delete = (Button) findViewById(R.id.bt_delete);
@@ -271,10 +273,11 @@ public class MyXuXuBaoActivity extends Activity {
 							public void onSuccess(ResponseInfo<String> responseInfo) {
 								String result = responseInfo.result;
 								System.out.println(result);
-								// An empty body leaves the loading view visible; ProcessData then
-								// returns with the list already cleared.
-								if (!"".equals(result)) {
-									rl_rota.setVisibility(View.GONE);
+								// An empty body hides the loading view and shows the retry panel;
+								// ProcessData then returns with the list already cleared.
+								rl_rota.setVisibility(View.GONE);
+								if ("".equals(result)) {
+									rl_load_fail.setVisibility(View.VISIBLE);
 								}
 								ProcessData(result);
 							}
@@ -297,6 +300,9 @@ public class MyXuXuBaoActivity extends Activity {
 		// Cleared first so a reload replaces the rows instead of appending to the previous result.
 		dataListNews.clear();
 		if (result == null || "".equals(result)) {
+			if (myXuXuBaoAdapter != null) {
+				myXuXuBaoAdapter.notifyDataSetChanged();
+			}
 			return;
 		} else {
 			MyXuXuBaoInfo myXuXuBaoInfo = GsonUtils.json2Bean(result, MyXuXuBaoInfo.class);
