@@ -77,8 +77,8 @@ public class MyXuXuBaoBindActivity extends Activity {
     }
 
     private void initView() {
-        // Progress dialog for the bind request. It closes on success, or when the user confirms
-        // the server's message.
+        // Progress dialog for the bind request. It closes on success, on a failed or unreadable
+        // reply, or when the user confirms the server's message.
         mypDialog = new Dialog(this, R.style.add_dialog);
         mypDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mypDialog.getWindow();
@@ -227,6 +227,8 @@ public class MyXuXuBaoBindActivity extends Activity {
                     @Override
                     public void run() {
                         bt_bangding.setEnabled(true);
+                        mypDialog.dismiss();
+                        Toast.makeText(getApplicationContext(), "关注嘘嘘宝失败，请检查网络", Toast.LENGTH_SHORT).show();
                     }
                 });
                 // On failure the button is re-enabled, but the screen still closes and no result
@@ -274,6 +276,8 @@ public class MyXuXuBaoBindActivity extends Activity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mypDialog.dismiss();
+                    Toast.makeText(getApplicationContext(), "关注嘘嘘宝失败，请稍后重试", Toast.LENGTH_SHORT).show();
                 }
 
             }
