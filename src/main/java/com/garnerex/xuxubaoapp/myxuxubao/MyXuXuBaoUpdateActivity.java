@@ -238,10 +238,15 @@ public class MyXuXuBaoUpdateActivity extends Activity{
 								Toast.makeText(getApplicationContext(), "嘘嘘宝信息修改成功", 0).show();
 								setResult(108);
 								finish();
+							}else{
+								mypDialog.dismiss();
+								Toast.makeText(getApplicationContext(), "嘘嘘宝信息修改失败", 0).show();
 							}
 							System.out.println("msg1------+++++++"+msg1+"msg2--------+++++++++++"+msg2);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mypDialog.dismiss();
+							Toast.makeText(getApplicationContext(), "嘘嘘宝信息修改失败", 0).show();
 						}
 					}
 				});
