@@ -61,6 +61,7 @@ public class DataCommitUtils {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						System.out.println("失败了");
+						Toast.makeText(context, "上传失败", Toast.LENGTH_SHORT).show();
 						context.finish();
 					}
 
@@ -79,6 +80,7 @@ public class DataCommitUtils {
 									+ msg2);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(context, "上传失败", Toast.LENGTH_SHORT).show();
 						}
 						context.finish();
 					}
