@@ -60,7 +60,7 @@ public class DateTimePickUtils {
 		np2.setMinValue(1);
 		np2.setValue(Integer.parseInt(str2));
 
-		np3.setMaxValue(31);
+		np3.setMaxValue(calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
 		np3.setMinValue(1);
 		np3.setValue(Integer.parseInt(str3));
 
@@ -73,7 +73,9 @@ public class DateTimePickUtils {
 				
 				System.out.println(str1 + "年" + str2 + "月" + str3 + "日");
 				time2=str1 + "-" + str2 + "-" + str3;
-				tv_jilu_time.setText(time2);
+				if (tv_jilu_time != null) {
+					tv_jilu_time.setText(time2);
+				}
 
 				mdialog.dismiss();
 			}
@@ -126,6 +128,8 @@ public class DateTimePickUtils {
 						}
 					}
 				}
+				str3 = np3.getValue() + "";
+				tv_day.setText(str3 + "日");
 			}
 
 		});
@@ -161,11 +165,13 @@ public class DateTimePickUtils {
 						np3.setMinValue(1);
 					}
 				}
+				str3 = np3.getValue() + "";
+				tv_day.setText(str3 + "日");
 			}
 
 		});
 		
-		np3.setMaxValue(31);
+		np3.setMaxValue(calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
 		np3.setMinValue(1);
 		np3.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
 
