@@ -1,5 +1,7 @@
 package com.garnerex.xuxubaoapp.utils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Iterator;
@@ -14,6 +16,14 @@ public class MyGetDataHttpUtils {
 	 * Every URL built below starts with this base, with "?" appended directly after it.
 	 */
 	private static final String URI = MyHttpConfig.HttpGet2;
+
+	private static String encode(String s) {
+		try {
+			return URLEncoder.encode(s, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return s;
+		}
+	}
 
 	/**
 	 * 得到数据的URL
@@ -349,7 +359,7 @@ public class MyGetDataHttpUtils {
 		}
 		if(address!=null&&!"".equals(address)){
 			map.put("addr", address);
-			addr1 = "&addr="+address;
+			addr1 = "&addr="+encode(address);
 		}
 
 		// 按照要求的格式拼接参数
@@ -829,7 +839,7 @@ public class MyGetDataHttpUtils {
 		map.put("timestamp", dateTime);
 		map.put("format", "json");
 		map.put("appkey", "YOUR_APP_KEY");
-		map.put("v", "1.0");
+		map.put("v", versionName);
 		// 判断是否有设备号
 		if (!"".equals(deviceid)) {
 			map.put("id", deviceid);
@@ -961,7 +971,7 @@ public class MyGetDataHttpUtils {
 		map.put("timestamp", dateTime);
 		map.put("format", "json");
 		map.put("appkey", "YOUR_APP_KEY");
-		map.put("v", "1.0");
+		map.put("v", versionName);
 		// 判断是否有设备号
 		if (!"".equals(deviceid)) {
 			map.put("id", deviceid);
@@ -1024,7 +1034,7 @@ public class MyGetDataHttpUtils {
 		map.put("timestamp", dateTime);
 		map.put("format", "json");
 		map.put("appkey", "YOUR_APP_KEY");
-		map.put("v", "1.0");
+		map.put("v", versionName);
 		// 判断是否有设备号
 		if (!"".equals(deviceid)) {
 			map.put("id", deviceid);
@@ -1076,7 +1086,7 @@ public class MyGetDataHttpUtils {
 		map.put("timestamp", dateTime);
 		map.put("format", "json");
 		map.put("appkey", "YOUR_APP_KEY");
-		map.put("v", "1.0");
+		map.put("v", versionName);
 		map.put("id", deviceid);
 		map.put("user", userId);
 		
@@ -1125,7 +1135,7 @@ public class MyGetDataHttpUtils {
 		map.put("timestamp", dateTime);
 		map.put("format", "json");
 		map.put("appkey", "YOUR_APP_KEY");
-		map.put("v", "1.0");
+		map.put("v", versionName);
 		map.put("id", deviceid);
 		map.put("user", userId);
 		map.put("verify", verify);
@@ -1183,7 +1193,7 @@ public class MyGetDataHttpUtils {
 		map.put("timestamp", dateTime);
 		map.put("format", "json");
 		map.put("appkey", "YOUR_APP_KEY");
-		map.put("v", "1.0");
+		map.put("v", versionName);
 		map.put("id", deviceid);
 		map.put("user", userId);
 		map.put("nickname", nickname);
@@ -1217,7 +1227,7 @@ public class MyGetDataHttpUtils {
 		sign = Md5Utils.Md5("YOUR_APP_KEY" + sign + "YOUR_APP_KEY");
 	
 		String path = URI + "?method=" + method + "&timestamp=" + dateTime + "&format" + "=json&" + "appkey=" + "YOUR_APP_KEY"
-				+ "&v=" + versionName + "&sign=" + sign + "&id=" + deviceid +"&user="+userId+"&nickname="+nickname+"&birthday="+birthday+"&sex="+sex+"&type="+type+height1+weight1;
+				+ "&v=" + versionName + "&sign=" + sign + "&id=" + deviceid +"&user="+userId+"&nickname="+encode(nickname)+"&birthday="+birthday+"&sex="+sex+"&type="+type+height1+weight1;
 		return path;
 	
 	}
@@ -1245,7 +1255,7 @@ public class MyGetDataHttpUtils {
 		map.put("timestamp", dateTime);
 		map.put("format", "json");
 		map.put("appkey", "YOUR_APP_KEY");
-		map.put("v", "1.0");
+		map.put("v", versionName);
 		map.put("id", deviceid);
 		map.put("user", userId);
 		map.put("babyid", babyid);
@@ -1295,7 +1305,7 @@ public class MyGetDataHttpUtils {
 		map.put("timestamp", dateTime);
 		map.put("format", "json");
 		map.put("appkey", "YOUR_APP_KEY");
-		map.put("v", "1.0");
+		map.put("v", versionName);
 		map.put("id", deviceid);
 		map.put("user", userId);
 		map.put("babyid", babyid);
@@ -1354,7 +1364,7 @@ public class MyGetDataHttpUtils {
 		map.put("timestamp", dateTime);
 		map.put("format", "json");
 		map.put("appkey", "YOUR_APP_KEY");
-		map.put("v", "1.0");
+		map.put("v", versionName);
 		map.put("id", deviceid);
 		map.put("babyid", babyid);
 		map.put("user", userId);
@@ -1394,7 +1404,7 @@ public class MyGetDataHttpUtils {
 		sign = Md5Utils.Md5("YOUR_APP_KEY" + sign + "YOUR_APP_KEY");
 	
 		String path = URI + "?method=" + method + "&timestamp=" + dateTime + "&format" + "=json&" + "appkey=" + "YOUR_APP_KEY"
-				+ "&v=" + versionName + "&sign=" + sign + "&id=" + deviceid + "&babyid="+babyid +"&user="+userId+"&nickname="+nickname+birthday1+sex1+height1+weight1;
+				+ "&v=" + versionName + "&sign=" + sign + "&id=" + deviceid + "&babyid="+babyid +"&user="+userId+"&nickname="+encode(nickname)+birthday1+sex1+height1+weight1;
 		return path;
 	
 	}
@@ -1425,7 +1435,7 @@ public class MyGetDataHttpUtils {
 		map.put("timestamp", dateTime);
 		map.put("format", "json");
 		map.put("appkey", "YOUR_APP_KEY");
-		map.put("v", "1.0");
+		map.put("v", versionName);
 		map.put("id", deviceid);
 		if(!"".equals(userId)){
 			map.put("user", userId);
@@ -1484,7 +1494,7 @@ public class MyGetDataHttpUtils {
 		map.put("timestamp", dateTime);
 		map.put("format", "json");
 		map.put("appkey", "YOUR_APP_KEY");
-		map.put("v", "1.0");
+		map.put("v", versionName);
 		map.put("id", deviceid);
 		if(!"".equals(userId)){
 			map.put("user", userId);
@@ -1550,7 +1560,7 @@ public class MyGetDataHttpUtils {
 		map.put("timestamp", dateTime);
 		map.put("format", "json");
 		map.put("appkey", "YOUR_APP_KEY");
-		map.put("v", "1.0");
+		map.put("v", versionName);
 		map.put("id", deviceid);
 		if(!"".equals(userId)){
 			map.put("user", userId);
