@@ -1,5 +1,7 @@
 package com.garnerex.xuxubaoapp.utils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Iterator;
@@ -13,6 +15,14 @@ import java.util.TreeMap;
  * 
  */
 public class MyHttpUtils {
+	private static String encode(String s) {
+		try {
+			return URLEncoder.encode(s, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return s;
+		}
+	}
+
 	/**
 	 * 登陆时使用 method 调用的接口名 userid 用户的id
 	 * phone 手机号码 
@@ -168,7 +178,7 @@ public class MyHttpUtils {
 		}
 		if (addr != null && !addr.equals("")) {
 			map.put("addr", addr);
-			address1 = "&addr=" + addr;
+			address1 = "&addr=" + encode(addr);
 		}
 		if (city_id != null && !city_id.equals("")) {
 			map.put("city_id", city_id);
@@ -189,7 +199,7 @@ public class MyHttpUtils {
 		}
 		if (nickname != null && !nickname.equals("")) {
 			map.put("nickname", nickname);
-			nickname1 = "&nickname=" + nickname;
+			nickname1 = "&nickname=" + encode(nickname);
 		}
 		
 		if (birthday != null && !birthday.equals("")) {
@@ -207,7 +217,7 @@ public class MyHttpUtils {
 		}
 		if (username != null && !username.equals("")) {
 			map.put("username", username);
-			username1 = "&username=" + username;
+			username1 = "&username=" + encode(username);
 		}
 		if (verify != null && !verify.equals("")) {
 			map.put("verify", verify);
@@ -215,15 +225,15 @@ public class MyHttpUtils {
 		}
 		if (pas1 != null && !pas1.equals("")) {
 			map.put("password", pas1);
-			pas11 = "&password=" + pas1;
+			pas11 = "&password=" + encode(pas1);
 		}
 		if (pas2 != null && !pas2.equals("")) {
 			map.put("password1", pas2);
-			pas21 = "&password1=" + pas2;
+			pas21 = "&password1=" + encode(pas2);
 		}
 		if (pas3 != null && !pas3.equals("")) {
 			map.put("password2", pas3);
-			pas31 = "&password2=" + pas3;
+			pas31 = "&password2=" + encode(pas3);
 		}
 		if (phone != null && !phone.equals("")) {
 			map.put("phone", phone);
@@ -348,6 +358,7 @@ public class MyHttpUtils {
 		map.put("v", "1.0");
 		map.put("id", devicId);
 		String wet1 = "";
+		String type1 = "";
 		String cateid1 = "";
 		if (cateid != null && !cateid.equals("")) {
 			map.put("cateid", cateid);
@@ -356,6 +367,10 @@ public class MyHttpUtils {
 		if (value != null && !value.equals("")) {
 			map.put("wet", value);
 			wet1 = "&wet=" + value;
+		}
+		if (typ != null && !typ.equals("")) {
+			map.put("type", typ);
+			type1 = "&type=" + typ;
 		}
 		Set set = map.entrySet();
 		Iterator it = set.iterator();
@@ -373,7 +388,7 @@ public class MyHttpUtils {
 		String path = birthPropertiesPath + "method=" + method + "&timestamp="
 				+ dateTime + "&format" + "=json&" + "appkey=" + "XTY"
 				+ "&V=" + "1.0" + "&sign=" + sign + "&id=" + devicId
-				+ "&type=" + typ + wet1 + cateid1;
+				+ type1 + wet1 + cateid1;
 		System.out.println(path);
 		return path;
 	}
@@ -401,7 +416,7 @@ public class MyHttpUtils {
 		String pagenum1 = "";
 		String muser_id1= "";
 		String lastID1= "";
-		if (muser_id!= null && !muser_id.equals("")) {
+		if (lastID != null && !lastID.equals("")) {
 			map.put("dynamicid", lastID);
 			lastID1 = "&dynamicid=" + lastID;
 		}
@@ -429,6 +444,7 @@ public class MyHttpUtils {
 		if (mUserid != null && !mUserid.equals("")) {
 			map.put("attentionid", mUserid);
 			user_id1 = "&attentionid=" + mUserid;
+			muser_id1 = "";
 		}
 		map.put("comtype", "1");
 		Set set = map.entrySet();
