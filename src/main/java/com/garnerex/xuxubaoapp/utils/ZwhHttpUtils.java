@@ -1,5 +1,7 @@
 package com.garnerex.xuxubaoapp.utils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Iterator;
@@ -46,7 +48,7 @@ public class ZwhHttpUtils {
 			Map.Entry<String, String> me = (Map.Entry<String, String>) iterator.next();
 			Object k = me.getKey();
 			Object v = me.getValue();
-			if (v != null && v != "") {
+			if (v != null && !"".equals(v)) {
 				sign += k + "" + v;
 			}
 		}
@@ -55,7 +57,7 @@ public class ZwhHttpUtils {
 		System.out.println("sign  " + sign);
 		sign = Md5Utils.Md5(sign);
 		String path = URI + "?" + "method=" + method + "&timestamp=" + dateTime + "&format" + "=json&" + "appkey=" + "XTY"
-				+ "&V=" + "1.0" + "&sign=" + sign + "&id=" + deviceid + "&user=" + userid + "&pageno=" + pageno + "&pagesize=" + pagesize
+				+ "&V=" + "1.0" + "&sign=" + sign + "&id=" + deviceid + "&user=" + (userid == null ? "" : userid) + "&pageno=" + pageno + "&pagesize=" + pagesize
 				+ "&cateid=" + cateids+ "&topid=" + topid+ "&articleid=" + articleid;
 		System.out.println(path);
 		return path;
@@ -162,8 +164,8 @@ public class ZwhHttpUtils {
 		System.out.println("sign哈哈哈  " + sign);
 		sign = Md5Utils.Md5(sign);
 		String path = URI + "?" + "method=" + method + "&timestamp=" + dateTime + "&format" + "=json&" + "appkey=" + "XTY"
-				+ "&V=" + "1.0" + "&sign=" + sign + "&id=" + deviceid + "&user=" + userid + "&sn=" + sn + "&nickname=" + nickname
-				+ "&Is_app_message=" + Is_app_message+ "&Is_mail=" + Is_mail+ "&Is_message=" + Is_message+ "&time=" + time+ "&afferentid=" + afferentid+ "&type=" + type;
+				+ "&V=" + "1.0" + "&sign=" + sign + "&id=" + enc(deviceid) + "&user=" + enc(userid) + "&sn=" + enc(sn) + "&nickname=" + enc(nickname)
+				+ "&Is_app_message=" + enc(Is_app_message)+ "&Is_mail=" + enc(Is_mail)+ "&Is_message=" + enc(Is_message)+ "&time=" + enc(time)+ "&afferentid=" + enc(afferentid)+ "&type=" + enc(type);
 		System.out.println(path);
 		return path;
 	}
@@ -698,5 +700,16 @@ public class ZwhHttpUtils {
 				  "&value=" + value+ "&type=" + type;
 		System.out.println(path);
 		return path;
+	}
+
+	private static String enc(String s) {
+		if (s == null) {
+			return s;
+		}
+		try {
+			return URLEncoder.encode(s, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return s;
+		}
 	}
 }
