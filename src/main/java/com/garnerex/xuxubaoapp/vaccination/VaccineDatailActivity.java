@@ -152,7 +152,7 @@ import java.util.Calendar;
                 // Nothing is sent when the state matches what the list passed in and no date was
                 // confirmed; any toggle or confirmed date is posted first, and the screen closes
                 // only when the server accepts it.
-                if (isVaccination.equals(type)) {
+                if ("".equals(type) || isVaccination.equals(type)) {
                     if ("".equals(time)) {
                         finish();
                     } else {
@@ -219,7 +219,7 @@ inoculateBtn.setOnClickListener(new OnClickListener() {
     private String method="xty.updateuservaccine.get";
     public void getHttpData(final String url) {
         // The request is started from a worker thread. Success goes through setData; failure posts
-        // what = 2, and the handler acts only on STOP_ROTATION_MSG.
+        // what = 2, which the handler reports with a toast.
         new Thread(new Runnable() {
 
             @Override
@@ -377,10 +377,10 @@ inoculateBtn.setOnClickListener(new OnClickListener() {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Same exit rule as the back button: close directly only when type still equals
+            // Same exit rule as the back button: close directly only when type is unset or equals
             // is_vaccinecate and no new date was confirmed, otherwise post the update. The caller
             // must pass is_vaccinecate, since it is dereferenced here.
-            if (isVaccination.equals(type)) {
+            if ("".equals(type) || isVaccination.equals(type)) {
                 if ("".equals(time)) {
                     finish();
                 } else {
@@ -409,6 +409,8 @@ inoculateBtn.setOnClickListener(new OnClickListener() {
                 // 让进度条的动画消失
                 Loading.setVisibility(View.GONE);
                 bottom.setVisibility(View.VISIBLE);
+            } else if (msg.what == 2) {
+                Toast.makeText(VaccineDatailActivity.this, "更改失败", 0).show();
             }
         }
     };
@@ -448,8 +450,8 @@ inoculateBtn.setOnClickListener(new OnClickListener() {
         np2.setMaxValue(12);
         np2.setMinValue(1);
         np2.setValue(Integer.parseInt(str2));
-        // Starts at 31 before any listener narrows it to the selected month's length.
-        np3.setMaxValue(31);
+        // Starts at the current month's length; the listeners narrow it to the selected month's.
+        np3.setMaxValue(calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
         np3.setMinValue(1);
         np3.setValue(Integer.parseInt(str3));
 
@@ -510,6 +512,8 @@ inoculateBtn.setOnClickListener(new OnClickListener() {
                         np3.setMinValue(1);
                     }
                 }
+                str3 = np3.getValue() + "";
+                tv_day.setText(str3 + "日");
             }
         });
         np2.setMaxValue(12);
@@ -541,9 +545,11 @@ inoculateBtn.setOnClickListener(new OnClickListener() {
                     }
                     
                 }
+                str3 = np3.getValue() + "";
+                tv_day.setText(str3 + "日");
             }
         });
-        np3.setMaxValue(31);
+        np3.setMaxValue(calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
         np3.setMinValue(1);
         np3.setOnValueChangedListener(new OnValueChangeListener() {
             
