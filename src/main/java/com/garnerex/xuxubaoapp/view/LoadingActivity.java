@@ -8,12 +8,14 @@ import android.widget.Toast;
 import com.garnerex.xuxubaoapp.R;
 
 public class LoadingActivity extends Activity{
+	private Handler handler;
+
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.locading_actiivty);
 		
 		//10秒后关闭Loading页面
-		Handler handler=new Handler();
+		handler=new Handler();
 		// Closes this screen 10 000 ms after creation. The toast uses the application context
 		// because the activity is finishing.
 		handler.postDelayed(new Runnable() {
@@ -22,5 +24,10 @@ public class LoadingActivity extends Activity{
 				Toast.makeText(getApplicationContext(), "加载成功", Toast.LENGTH_SHORT).show();
 			}
 		}, 10000);
+	}
+
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }
