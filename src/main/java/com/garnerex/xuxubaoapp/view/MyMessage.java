@@ -183,6 +183,7 @@ public class MyMessage extends BasePager {
 							// appears.
 							pageNum = 1;
 							dataListNews.clear();
+							adapter.notifyDataSetChanged();
 							path = ZwhHttpUtils.getDataByUrl(pageNum,
 									pageSize, deviceId, "",
 									muser_id, "xty.getmessage.get","","");
@@ -252,6 +253,7 @@ public class MyMessage extends BasePager {
 	 * connection timeout.
 	 */
 	public void getHttpData(final String path) {
+		final int requestPage = pageNum;
 		new Thread(new Runnable() {
 
 			@Override
@@ -266,13 +268,15 @@ public class MyMessage extends BasePager {
 								String result = responseInfo.result;
 								// Page 1 replaces the list; any other page is appended by
 								// ProcessData.
-								if (pageNum == 1) {
+								if (requestPage == 1) {
 									dataListNews.clear();
 								}
 								System.out.println(result);
-								// An empty body leaves the loading spinner visible.
-								if (!"".equals(result)) {
-									rl_rota.setVisibility(View.GONE);
+								// The loading spinner is hidden on every answer. An empty body shows
+								// the retry panel, as a failed request does.
+								rl_rota.setVisibility(View.GONE);
+								if ("".equals(result)) {
+									rl_load_fail.setVisibility(View.VISIBLE);
 								}
 								
 								ProcessData(result);
@@ -396,6 +400,7 @@ public class MyMessage extends BasePager {
 					.bitmapConfig(Bitmap.Config.ARGB_8888).build();
 			// imageView
 			civ_img = (CircleImageView) view.findViewById(R.id.civ_img);
+			final CircleImageView rowImg = civ_img;
 			iv_me_headpic = (ImageView) view.findViewById(R.id.iv_me_headpic);
 			// textView
 			
@@ -423,10 +428,8 @@ public class MyMessage extends BasePager {
 							super.onLoadingComplete(imageUri, view,
 									loadedImage);
 							if (loadedImage != null) {
-								civ_img.setImageBitmap(loadedImage);
+								rowImg.setImageBitmap(loadedImage);
 							}
-
-							adapter.notifyDataSetChanged();
 						}
 					});
 			civ_img.setOnClickListener(new imgclick(position));
