@@ -90,14 +90,15 @@ public class GestationFragment extends Fragment {
     private String cate_id;
 
     /**
-     * Message codes: 1 shows the content and 2 shows the failure view. setData sends the server's
-     * parsed "resule" value as the code, so any other value leaves the loading view as it is.
+     * Message codes: 1 shows the content and 2 shows the failure view. setData sends 1 when the
+     * server's "resule" value is 1, and otherwise 2 unless content is already shown.
      */
     Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == STOP_ROTATION_MSG) {
                 loading.setVisibility(View.GONE);
+                loadFail.setVisibility(View.GONE);
                 content.setVisibility(View.VISIBLE);
             } else if (msg.what == WARM_ROTATION_MSG){
                 loading.setVisibility(View.GONE);
@@ -152,19 +153,18 @@ public class GestationFragment extends Fragment {
         cateDataList = new ArrayList<>();
         //获取用户ID
         userid = SharedPreferencesUitls.getString(getActivity(), "muser_id", "");
-        // A stored response is reused with no network request. It is written in onSuccess, so a
-        // non-empty value means a request succeeded on an earlier run.
+        // A stored response is shown at once and then refreshed from the network. It is written in
+        // onSuccess, so a non-empty value means a request succeeded on an earlier run.
         mResult = SharedPreferencesUitls.getString(getActivity(), "GestationFragmentResult", "");
         initHttpData();
         return view;
     }
 
     private void initHttpData() {
-        if ("".equals(mResult)) {
-            getHttpData();
-        } else {
+        if (!"".equals(mResult)) {
             setData(mResult);
         }
+        getHttpData();
 
     }
 
@@ -226,16 +226,24 @@ public class GestationFragment extends Fragment {
                 httpUtils.send(HttpRequest.HttpMethod.GET, gestationUrl, null, new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         String result = responseInfo.result;
                         System.out.println("gestation result =" + result);
-                        // The raw result is stored before parsing, so a response that fails to
-                        // parse is still reused on the next onCreateView.
-                        SharedPreferencesUitls.saveString(getActivity(),"GestationFragmentResult",result);
                         setData(result);
+                        // A result is stored only when setData has shown it as content, so a
+                        // response that fails to parse does not replace the stored one.
+                        if (result != null && result.equals(mResult)) {
+                            SharedPreferencesUitls.saveString(getActivity(),"GestationFragmentResult",result);
+                        }
                     }
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
+                        if (!data.isEmpty()) {
+                            return;
+                        }
                         Message msg1 = handler.obtainMessage(WARM_ROTATION_MSG);
                         handler.sendMessage(msg1);
                         // The retry click hides the failure view, shows the loading view and
@@ -261,15 +269,29 @@ public class GestationFragment extends Fragment {
         if (result == null || "".equals(result)) {
             return;
         }
-        weeklyListInfo = GsonUtils.json2Bean(result,WeeklyListInfo.class);
-        // Integer.parseInt throws NumberFormatException if "resule" is null or not numeric.
-        int s = Integer.parseInt(weeklyListInfo.resule);
+        int s;
+        try {
+            weeklyListInfo = GsonUtils.json2Bean(result,WeeklyListInfo.class);
+            // Integer.parseInt throws NumberFormatException if "resule" is null or not numeric.
+            s = Integer.parseInt(weeklyListInfo.resule);
+        } catch (RuntimeException e) {
+            s = WARM_ROTATION_MSG;
+        }
+        if (s != STOP_ROTATION_MSG) {
+            // Content shown earlier on this view stays in place of the failure view.
+            if (data.isEmpty()) {
+                handler.sendEmptyMessage(WARM_ROTATION_MSG);
+            }
+            return;
+        }
+        mResult = result;
         Message msg = handler.obtainMessage(s);
         handler.sendMessage(msg);
         weeklyCate = weeklyListInfo.weekly_cate;
         dataList = weeklyListInfo.dataList;
-        // Items are appended, not replaced: a second setData on the same view shows every item
-        // twice. data is recreated in onCreateView, so each new view starts empty.
+        // Items replace the earlier ones, since a stored response is shown first and the refreshed
+        // one follows on the same view. data is recreated in onCreateView, so each new view starts empty.
+        data.clear();
         for (int i = 0; i < dataList.size(); i++) {
             data.add(dataList.get(i));
         }
