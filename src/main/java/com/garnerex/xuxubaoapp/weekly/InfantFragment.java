@@ -120,7 +120,7 @@ public class InfantFragment extends Fragment {
         userid = SharedPreferencesUitls.getString(getActivity(), "muser_id", "");
 
         // A separate cache key from GestationFragment, so the two stored responses do not
-        // overwrite each other. A stored value skips the network request.
+        // overwrite each other. A stored value is shown at once and then refreshed.
         mResult = SharedPreferencesUitls.getString(getActivity(), "InfantFragmentResult", "");
         initHttpData();
 
@@ -128,11 +128,10 @@ public class InfantFragment extends Fragment {
     }
 
     private void initHttpData() {
-        if ("".equals(mResult)) {
-            getHttpData();
-        } else {
+        if (!"".equals(mResult)) {
             setData(mResult);
         }
+        getHttpData();
     }
 
     public void initView(View view) {
@@ -166,14 +165,22 @@ public class InfantFragment extends Fragment {
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         String result = responseInfo.result;
                         System.out.println("InfantFragment result =" + result);
-                        // Stored before parsing, so the next onCreateView reuses this response
-                        // even if parsing fails.
-                        SharedPreferencesUitls.saveString(getActivity(),"InfantFragmentResult",result);
+                        if (getActivity() == null) {
+                            return;
+                        }
+                        // Stored after parsing, so the next onCreateView reuses this response
+                        // only when it showed the content.
                         setData(result);
+                        if (weeklyListInfo != null && String.valueOf(STOP_ROTATION_MSG).equals(weeklyListInfo.resule)) {
+                            SharedPreferencesUitls.saveString(getActivity(),"InfantFragmentResult",result);
+                        }
                     }
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
+                        if (!data.isEmpty()) {
+                            return;
+                        }
                         Message msg1 = handler.obtainMessage(WARM_ROTATION_MSG);
                         handler.sendMessage(msg1);
                         // The retry click hides the failure view, shows the loading view and
@@ -207,13 +214,18 @@ public class InfantFragment extends Fragment {
             int s = Integer.parseInt(weeklyListInfo.resule);
             Message msg = handler.obtainMessage(s);
             handler.sendMessage(msg);
-            // Appends, so calling setData twice on one view duplicates every item.
-            for (int i = 0; i < dataList.size(); i++) {
-                data.add(dataList.get(i));
+            // Replaces the items, since the stored response is shown first and the refreshed one follows.
+            data.clear();
+            if (dataList != null) {
+                for (int i = 0; i < dataList.size(); i++) {
+                    data.add(dataList.get(i));
+                }
             }
             weeklyCate = weeklyListInfo.weekly_cate;
-            info.setText(weeklyCate.info);
-            LoadImg(weeklyCate.img);
+            if (weeklyCate != null) {
+                info.setText(weeklyCate.info);
+                LoadImg(weeklyCate.img);
+            }
         }
         adapter = new MyGridViewAdapter(getActivity(),data);
         gridView.setAdapter(adapter);
