@@ -104,13 +104,11 @@ public class OneThreeYearFragment extends Fragment {
     }
 
     private void initHttpData() {
-        // A non-empty cached response is shown without any network request. Newer server data only
-        // appears once that preference is emptied.
-        if ("".equals(mResult)) {
-            getHttpData();
-        } else {
+        // A non-empty cached response is shown at once, and the network request refreshes it.
+        if (!"".equals(mResult)) {
             setData(mResult);
         }
+        getHttpData();
     }
 
     public void  initView(View view){
@@ -147,17 +145,25 @@ public class OneThreeYearFragment extends Fragment {
                 mHttpUtils.send(HttpRequest.HttpMethod.GET,oneThreeUrl,null,new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
+                        if (getActivity() == null) {
+                            return;
+                        }
 
                         String result=responseInfo.result;
                         System.out.println("gestation result ="+result);
-                        // Saving before parsing means the next onCreateView reuses this exact
-                        // response instead of requesting again.
-                        SharedPreferencesUitls.saveString(getActivity(),"OneThreeYearFragmentResult",result);
                         setData(result);
+                        // Saving after parsing means the next onCreateView reuses this exact
+                        // response only when it showed the content.
+                        if (weeklyListInfo != null && String.valueOf(STOP_ROTATION_MSG).equals(weeklyListInfo.resule)) {
+                            SharedPreferencesUitls.saveString(getActivity(),"OneThreeYearFragmentResult",result);
+                        }
                     }
 
                     @Override
                     public void onFailure(HttpException e, String s) {
+                        if (!data.isEmpty()) {
+                            return;
+                        }
                         Message msg = handler.obtainMessage(WARM_ROTATION_MSG);
                         handler.sendMessage(msg);
                         // The listener is set again on every failure. A tap swaps the failure
@@ -179,8 +185,8 @@ public class OneThreeYearFragment extends Fragment {
     }
 
     /**
-     * Items are appended to data and never cleared; data is recreated only in onCreateView. A null
-     * or empty result still installs an adapter, which gives an empty grid.
+     * Items replace the earlier ones in data, so the refreshed response follows the cached one
+     * without duplicates. A null or empty result still installs an adapter, which gives an empty grid.
      */
     private void setData(String  result) {
         if (result != null && !"".equals(result)) {
@@ -191,12 +197,17 @@ public class OneThreeYearFragment extends Fragment {
             int what = Integer.parseInt(weeklyListInfo.resule);
             Message msg = handler.obtainMessage(what);
             handler.sendMessage(msg);
-            for (int i =0;i<dataList.size();i++){
-                data.add(dataList.get(i));
+            data.clear();
+            if (dataList != null) {
+                for (int i =0;i<dataList.size();i++){
+                    data.add(dataList.get(i));
+                }
             }
             weeklyCate=weeklyListInfo.weekly_cate;
-            info.setText(weeklyCate.info);
-            LoadImg(weeklyCate.img);
+            if (weeklyCate != null) {
+                info.setText(weeklyCate.info);
+                LoadImg(weeklyCate.img);
+            }
         }
         adapter=new MyGridViewAdapter(getActivity(), data);
         gridView.setAdapter(adapter);
