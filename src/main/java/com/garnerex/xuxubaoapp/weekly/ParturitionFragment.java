@@ -100,13 +100,11 @@ public  class   ParturitionFragment extends Fragment{
     }
 
     private void initHttpData() {
-        // A non-empty cached response is shown without any network request. Fresh data needs that
-        // preference to be emptied first.
-        if ("".equals(mResult)) {
-            getHttpData();
-        } else {
+        // A non-empty cached response is shown at once, and the network request refreshes it.
+        if (!"".equals(mResult)) {
             setData(mResult);
         }
+        getHttpData();
     }
 
     public void  initView(View  view){
@@ -140,16 +138,24 @@ public  class   ParturitionFragment extends Fragment{
                 mHttpUtils.send(HttpRequest.HttpMethod.GET,parturitionUrl,null,new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         String result=responseInfo.result;
                         System.out.println("ParturitionFragment result ="+result);
-                        // Saved before parsing, so the next onCreateView reuses this response
-                        // instead of the network.
-                        SharedPreferencesUitls.saveString(getActivity(),"ParturitionFragmentResult",result);
                         setData(result);
+                        // Saved after parsing, only when the status shows the content, so the next
+                        // onCreateView reuses this response instead of the network.
+                        if (weeklyListInfo != null && String.valueOf(STOP_ROTATION_MSG).equals(weeklyListInfo.resule)) {
+                            SharedPreferencesUitls.saveString(getActivity(),"ParturitionFragmentResult",result);
+                        }
                     }
 
                     @Override
                     public void onFailure(HttpException e, String s) {
+                        if (!data.isEmpty()) {
+                            return;
+                        }
                         Message msg = handler.obtainMessage(WARM_ROTATION_MSG);
                         handler.sendMessage(msg);
                         // The listener is set again on every failure. A tap hides the panel, shows
@@ -173,7 +179,7 @@ public  class   ParturitionFragment extends Fragment{
 
     /**
      * A null or empty result installs no adapter, so the grid keeps whatever it had, which is none
-     * on first load. Items are appended to data and never cleared here.
+     * on first load. Items replace the earlier ones, since the refreshed response follows the cached one.
      */
     private void setData(String  result) {
         if (result != null && !"".equals(result)) {
@@ -187,12 +193,15 @@ public  class   ParturitionFragment extends Fragment{
             // A null dataList skips the items and the header text and image, but the adapter below
             // is still rebuilt.
             if (dataList!=null && !"".equals(dataList)){
+                data.clear();
                 for (int i=0;i<dataList.size();i++){
                     data.add(dataList.get(i));
                 }
                 weeklyCate=weeklyListInfo.weekly_cate;
-                info.setText(weeklyCate.info);
-                LoadImg(weeklyCate.img);
+                if (weeklyCate != null) {
+                    info.setText(weeklyCate.info);
+                    LoadImg(weeklyCate.img);
+                }
             }
             adapter=new MyGridViewAdapter(getActivity(), data);
             gridView.setAdapter(adapter);
