@@ -110,13 +110,12 @@ public class ThreeSixFragment extends Fragment {
 	 * 初始化Http数据，判断是需要从网路获取还是直接从SharedPreferences获取
 	 */
 	private void initHttpData() {
-		// An empty string means nothing is cached. Any non-empty cached value is rendered as is
-		// and never refetched here.
-		if ("".equals(mResult)) {
-			getHttpData();
-		} else {
+		// An empty string means nothing is cached. Any non-empty cached value is rendered at once
+		// and then refreshed from the network.
+		if (!"".equals(mResult)) {
 			setData(mResult);
 		}
+		getHttpData();
 	}
 
 	/**
@@ -168,17 +167,28 @@ public class ThreeSixFragment extends Fragment {
 								String result = responseInfo.result;
 								System.out.println("gestation result ="
 										+ result);
-								// Saved before parsing, so later view creations take the cached
-								// path in initHttpData.
-								SharedPreferencesUitls.saveString(
-										getActivity(), THREE_SIX_SF_RESULT,
-										result);
+								if (getActivity() == null) {
+									return;
+								}
+								// Only a successful reply is saved, so later view creations take
+								// the cached path in initHttpData.
+								WeeklyListInfo parsed = GsonUtils.json2Bean(result,
+										WeeklyListInfo.class);
+								if (parsed != null && String.valueOf(STOP_ROTATION_MSG)
+										.equals(parsed.resule)) {
+									SharedPreferencesUitls.saveString(
+											getActivity(), THREE_SIX_SF_RESULT,
+											result);
+								}
 								setData(result);
 							}
 
 							@Override
 							public void onFailure(HttpException error,
 									String msg) {
+								if (!data.isEmpty()) {
+									return;
+								}
 								// The failure panel is shown through the handler. Clicking it
 								// hides the panel, shows the loading view and starts a new
 								// request.
@@ -215,13 +225,18 @@ public class ThreeSixFragment extends Fragment {
 			int s = Integer.parseInt(weeklyListInfo.resule);
 			Message msg = handler.obtainMessage(s);
 			handler.sendMessage(msg);
-			// Items are appended. data is only created fresh in onCreateView.
-			for (int i = 0; i < dataList.size(); i++) {
-				data.add(dataList.get(i));
+			// Items replace the earlier ones, since the refreshed response follows the cached one.
+			data.clear();
+			if (dataList != null) {
+				for (int i = 0; i < dataList.size(); i++) {
+					data.add(dataList.get(i));
+				}
 			}
 			weeklyCate = weeklyListInfo.weekly_cate;
-			info.setText(weeklyCate.info);
-			LoadImg(weeklyCate.img);
+			if (weeklyCate != null) {
+				info.setText(weeklyCate.info);
+				LoadImg(weeklyCate.img);
+			}
 		}
 		// The adapter is set even when result is empty, which leaves an empty grid.
 		adapter = new MyGridViewAdapter(getActivity(), data);
