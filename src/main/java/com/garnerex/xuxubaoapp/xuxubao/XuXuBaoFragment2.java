@@ -116,13 +116,17 @@ public class XuXuBaoFragment2 extends Fragment implements AdGallery.OnAdItemClic
 	private Timer timer;
 	private TimerTask task;
 	public int flag = 0;
-	private boolean tag = true;
+	private volatile boolean tag = true;
+	private ConnectStateBroadcastReceiver connectStateBroadcastReceiver;
+	private View adGalleryLayout;
+	private String lastLunboResponse;
 	
 	
 
 	@Override
 	public View onCreateView(LayoutInflater inflater,
 			@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+	    tag = true;
 	    // Order matters: initView builds the request paths, views and adapters that initClick and
 	    // initData use, so it must run first.
 	    initView();
@@ -258,7 +262,7 @@ public class XuXuBaoFragment2 extends Fragment implements AdGallery.OnAdItemClic
 		iv_linshi_guanggao.setOnClickListener(onClickListener);
 		
 		//监听网络变化
-		ConnectStateBroadcastReceiver connectStateBroadcastReceiver=new ConnectStateBroadcastReceiver();
+		connectStateBroadcastReceiver=new ConnectStateBroadcastReceiver();
 		IntentFilter intentFilter=new IntentFilter();
 		intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		// Connectivity broadcasts are sticky, so this receiver is called soon after registration
@@ -411,6 +415,7 @@ public class XuXuBaoFragment2 extends Fragment implements AdGallery.OnAdItemClic
 											// value leaves the stored copy untouched.
 											if ("1".equals(msg)) {
 												SharedPreferencesUitls.saveString(getActivity(), "XuxubaoLunboResult", result);
+												lastLunboResponse = result;
 												ProcessData(result);
 												content_2.setVisibility(View.VISIBLE);
 												tv_loading.setVisibility(View.GONE);
@@ -434,12 +439,15 @@ public class XuXuBaoFragment2 extends Fragment implements AdGallery.OnAdItemClic
 		
 		if (result != null&&!"".equals(result)) {
 			XuxubaoLunBoTuInfo jisonLunbotuInfo=null;
-			// If parsing throws, a new request is started, and the lists below are still cleared,
+			// If parsing a body other than the latest network response throws, a new request is
+			// started, and the lists below are still cleared,
 			// which leaves the carousel and grid empty.
 			try {
 				jisonLunbotuInfo=GsonUtils.json2Bean(result, XuxubaoLunBoTuInfo.class);
 			} catch (Exception e) {
-				getHttpData(path);
+				if (!result.equals(lastLunboResponse)) {
+					getHttpData(path);
+				}
 			}
 			guangGao_dataList.clear();
 			dataList.clear();
@@ -545,7 +553,9 @@ public class XuXuBaoFragment2 extends Fragment implements AdGallery.OnAdItemClic
 			if(jisonTodayTuijianInfo!=null&&!"".equals(jisonTodayTuijianInfo)){
 				if (jisonTodayTuijianInfo!=null&&!"".equals(jisonTodayTuijianInfo)) {
 					dataList1.clear();
-					dataList1.addAll(jisonTodayTuijianInfo.dataList);
+					if (jisonTodayTuijianInfo.dataList != null) {
+						dataList1.addAll(jisonTodayTuijianInfo.dataList);
+					}
 				}
 				
 				adapter.notifyDataSetChanged();
@@ -624,7 +634,11 @@ public class XuXuBaoFragment2 extends Fragment implements AdGallery.OnAdItemClic
         if (context != null) {
             AdGalleryHelper adGalleryHelper = new AdGalleryHelper(context, luboUrls, 3000L, true);
             // 加上到screen的容器中
-            adContainer.addView(adGalleryHelper.getLayout());
+            if (adGalleryLayout != null) {
+                adContainer.removeView(adGalleryLayout);
+            }
+            adGalleryLayout = adGalleryHelper.getLayout();
+            adContainer.addView(adGalleryLayout);
             // 加上轮播图的点击事件
             adGallery = adGalleryHelper.getAdGallery();
             adGallery.setAdOnItemClickListener(this);
@@ -802,6 +816,7 @@ public class XuXuBaoFragment2 extends Fragment implements AdGallery.OnAdItemClic
 			if("".equals(dataList1.get(position).img)){
 				iv_today_tuijian.setBackgroundResource(R.drawable.news_pic_default);
 			}else{
+			final ImageView rowImageView = iv_today_tuijian;
 			imageLoader.loadImage(dataList1.get(position).img, mImageSize, options, new SimpleImageLoadingListener(){
 	    		
 				@Override
@@ -809,9 +824,7 @@ public class XuXuBaoFragment2 extends Fragment implements AdGallery.OnAdItemClic
 						Bitmap loadedImage) {
 					super.onLoadingComplete(imageUri, view, loadedImage);
 
-					iv_today_tuijian.setImageBitmap(loadedImage);
-
-					adapter.notifyDataSetChanged();
+					rowImageView.setImageBitmap(loadedImage);
 				}
 	    		
 	    	});
@@ -899,6 +912,16 @@ public class XuXuBaoFragment2 extends Fragment implements AdGallery.OnAdItemClic
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd("嘘嘘宝"); 
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		tag = false;
+		if (connectStateBroadcastReceiver != null) {
+			getActivity().unregisterReceiver(connectStateBroadcastReceiver);
+			connectStateBroadcastReceiver = null;
+		}
 	}
  
 	
