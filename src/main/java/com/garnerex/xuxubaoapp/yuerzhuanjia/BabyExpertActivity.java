@@ -184,6 +184,7 @@ public class BabyExpertActivity extends Activity {
 				goodAtTv.setText("擅长领域");
 				zhineng_tv.setText(znList.get(i).get("name"));
 				type = znList.get(i).get("id");
+				pageno = 1;
 				getHttpData();
 				dialog2.dismiss();
 				childListView.setVisibility(View.INVISIBLE);
@@ -208,6 +209,7 @@ public class BabyExpertActivity extends Activity {
 						data.clear();
 						adapter.notifyDataSetChanged();
 						goodAtTv.setText(parentList.get(parentPosition).goodatList.get(childPosition).goodat_name);
+						pageno = 1;
 						getHttpData();
 						dialog.dismiss();
 					}
@@ -350,9 +352,15 @@ public class BabyExpertActivity extends Activity {
 		if ("".equals(mResult)) {
 			getHttpData();
 		}
-		// These lists are created anew on every call, including from the pull-down refresh.
+		// dataList is created anew on every call; data is created once and cleared on later calls,
+		// such as the pull-down refresh, so the adapter keeps the same list.
 		dataList = new ArrayList<ExpertListDate.ExpertInfo>();
-		data = new ArrayList<ExpertListDate.ExpertInfo>();
+		if (data == null) {
+			data = new ArrayList<ExpertListDate.ExpertInfo>();
+		} else {
+			data.clear();
+			adapter.notifyDataSetChanged();
+		}
 	}
 
 	// 适配器
@@ -583,6 +591,7 @@ public class BabyExpertActivity extends Activity {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						Toast.makeText(getApplicationContext(), "获取擅长领域失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 			}
@@ -695,14 +704,18 @@ public class BabyExpertActivity extends Activity {
 			} else {
 				holder.is_certification.setVisibility(View.VISIBLE);
 			}
-			String doctor_url = data.get(i).face;
+			final String doctor_url = data.get(i).face;
 			final ViewHolder finalHolder = holder;
-			// The image arrives asynchronously and is set on the holder captured for this call.
+			finalHolder.doctor_img.setTag(doctor_url);
+			// The image arrives asynchronously and is set on the holder captured for this call,
+			// only while that row still shows the same request.
 			ImageLoader.getInstance().loadImage(doctor_url, new SimpleImageLoadingListener() {
 				@Override
 				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					super.onLoadingComplete(imageUri, view, loadedImage);
-					finalHolder.doctor_img.setImageBitmap(loadedImage);
+					if (finalHolder.doctor_img.getTag() == doctor_url) {
+						finalHolder.doctor_img.setImageBitmap(loadedImage);
+					}
 				}
 			});
 			return convertView;
@@ -774,6 +787,7 @@ public class BabyExpertActivity extends Activity {
 			// this.data is the activity's list; the parameter named data is the result intent.
 			this.data.clear();
 			adapter.notifyDataSetChanged();
+			pageno = 1;
 			getHttpData();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
