@@ -248,6 +248,9 @@ public class BabyExpertActivity2 extends Activity {
         adapter = new ExpertAdapter(getApplicationContext(), data);
         data.clear();
         
+        progressBar = (RelativeLayout) findViewById(R.id.expert_loading);
+        loadFail = (RelativeLayout) findViewById(R.id.load_fail);
+        
         // Shows the cached doctor list at once. initExpertData fetched from the network only when
         // this cache was empty.
         setExpertData(mResult);
@@ -263,9 +266,6 @@ public class BabyExpertActivity2 extends Activity {
         
         SCrelativeLayout = (RelativeLayout) findViewById(R.id.expert_relativeLayout);
         ZhiNengRelativeLayout = (RelativeLayout) findViewById(R.id.expert_zhineng_relativeLayout);
-        
-        progressBar = (RelativeLayout) findViewById(R.id.expert_loading);
-        loadFail = (RelativeLayout) findViewById(R.id.load_fail);
         
         leftView = findViewById(R.id.left_view);
         rightView = findViewById(R.id.right_view);
@@ -389,6 +389,7 @@ public class BabyExpertActivity2 extends Activity {
                 // Sends the id of the chosen entry in ZN_list, so position 0 sends "1", position 1
                 // sends "2", position 2 sends "3".
                 type = znList.get(position).get("id");
+                pageno = 1;
                 getHttpData();
                 
                 ZhiNengRelativeLayout.setVisibility(View.GONE);
@@ -502,6 +503,7 @@ public class BabyExpertActivity2 extends Activity {
                         goodAtId = parentList.get(parentPosition).goodatList.get(position).goodat_id;
                         
                         type = "";
+                        pageno = 1;
                         data.clear();
                         adapter.notifyDataSetChanged();
                         shanChangBtn.setText(parentList.get(parentPosition).goodatList.get(position).goodat_name);
@@ -611,6 +613,7 @@ public class BabyExpertActivity2 extends Activity {
             location.setText(data.getStringExtra("cityName"));
             city_id = data.getStringExtra("cityId");
             // this.data is the doctor list; the parameter data is the returned Intent.
+            pageno = 1;
             this.data.clear();
             adapter.notifyDataSetChanged();
             getHttpData();
@@ -781,12 +784,15 @@ public class BabyExpertActivity2 extends Activity {
             // A final copy is needed so the anonymous listener can set the bitmap once the image
             // loader finishes.
             final ViewHolder holder1 = holder;
+            holder1.doctor_img.setTag(doctor_url);
             ImageLoader.getInstance().loadImage(doctor_url, new SimpleImageLoadingListener(){
                 @Override
                 public void onLoadingComplete(String imageUri, View view,
                         Bitmap loadedImage) {
                     super.onLoadingComplete(imageUri, view, loadedImage);
-                    holder1.doctor_img.setImageBitmap(loadedImage);
+                    if (imageUri != null && imageUri.equals(holder1.doctor_img.getTag())) {
+                        holder1.doctor_img.setImageBitmap(loadedImage);
+                    }
                 }
             });
             
