@@ -154,7 +154,7 @@ public class CommonQuestionActivity extends Activity {
 				// Every group's departList is gathered into one flat list in group order. For
 				// example, groups with 3 and 2 departments give 5 entries.
 				dataListBaby.addAll(dataListNews.get(i).departList);
-				System.out.println("________________________"+String.valueOf(dataListBaby.get(i)));				
+				System.out.println("________________________"+String.valueOf(dataListNews.get(i).departList));				
 			}
 			// Every group is expanded so each grid is visible without a tap, since groups have no
 			// indicator.
