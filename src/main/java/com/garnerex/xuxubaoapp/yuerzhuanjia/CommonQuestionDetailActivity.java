@@ -155,6 +155,8 @@ public class CommonQuestionDetailActivity extends Activity {
 
                             @Override
                             public void onFailure(HttpException error, String msg) {
+                                rl_rota.setVisibility(View.GONE);
+                                Toast.makeText(getApplicationContext(), "数据加载失败", Toast.LENGTH_SHORT).show();
                             }
                         });
             }
@@ -245,7 +247,6 @@ public class CommonQuestionDetailActivity extends Activity {
                     if (loadedImage != null) {
                         civ_img_doctor.setImageBitmap(loadedImage);
                     }
-                    adapter.notifyDataSetChanged();
                 }
 
 
