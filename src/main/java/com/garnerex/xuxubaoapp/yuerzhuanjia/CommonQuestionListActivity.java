@@ -116,6 +116,8 @@ public class CommonQuestionListActivity extends Activity {
 			public void onClick(View v) {
 				// The stored id defaults to "", so an empty id means no user is logged in and the
 				// login screen opens instead of FreeAskActivity.
+				muser_id = SharedPreferencesUitls.getString(getApplicationContext(),
+						"muser_id", "");
 				if ("".equals(muser_id)) {
 					Intent intent = new Intent(getApplicationContext(),
 							XuxubaoLogin.class);
@@ -191,6 +193,13 @@ public class CommonQuestionListActivity extends Activity {
 							@Override
 							public void onFailure(HttpException error,
 									String msg) {
+								rl_rota.setVisibility(View.GONE);
+								if (!path.equals(CommonQuestionListActivity.this.path)
+										&& pageNum > 1) {
+									pageNum--;
+								}
+								Toast.makeText(getApplicationContext(), "数据加载失败",
+										Toast.LENGTH_SHORT).show();
 
 							}
 						});
@@ -403,6 +412,7 @@ public class CommonQuestionListActivity extends Activity {
 						.findViewById(R.id.tv_zixun_time);
 				view.setTag(myHoder);
 			}
+			final MyHoder holder = myHoder;
 			ImageLoader.getInstance().loadImage(
 					dataListNews.get(position).user_face, mImageSize, options,
 					new SimpleImageLoadingListener() {
@@ -411,9 +421,8 @@ public class CommonQuestionListActivity extends Activity {
 								View view, Bitmap loadedImage) {
 							super.onLoadingComplete(imageUri, view, loadedImage);
 							if (loadedImage != null) {
-								myHoder.civ_img.setImageBitmap(loadedImage);
+								holder.civ_img.setImageBitmap(loadedImage);
 							}
-							adapter.notifyDataSetChanged();
 						}
 					});
 			myHoder.tv_zixun_question.setText(dataListNews.get(position).title);
