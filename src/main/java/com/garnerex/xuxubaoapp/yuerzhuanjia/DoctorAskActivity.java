@@ -289,7 +289,7 @@ public class DoctorAskActivity extends Activity {
 				Calendar c = Calendar.getInstance();
 				Date time = c.getTime();
 				SimpleDateFormat formatter = new SimpleDateFormat(
-						"yyyyMMddhhmmss");
+						"yyyyMMddHHmmss");
 				time1 = formatter.format(time);
 				System.out.println(time1);
 
@@ -399,7 +399,7 @@ public class DoctorAskActivity extends Activity {
 				dir.mkdirs();
 			}
 
-			capturePath = out_file_path + "/" + SystemClock.currentThreadTimeMillis() + ".jpg";
+			capturePath = out_file_path + "/" + System.currentTimeMillis() + ".jpg";
 
 			getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT,
 					Uri.fromFile(new File(capturePath)));
@@ -428,20 +428,28 @@ public class DoctorAskActivity extends Activity {
 			finish();
 		}
 
-		if (requestCode == 12360) {
+		if (requestCode == 12360 && resultCode == RESULT_OK) {
 			
 			Bitmap photo = null;
+			BufferedOutputStream bos = null;
 			try {
 				File temp = new File(capturePath);
 			        
 				photo = MyBitmapUtils.setPicToImageView(temp);		
-				BufferedOutputStream bos = new BufferedOutputStream(
+				bos = new BufferedOutputStream(
 						new FileOutputStream(capturePath));
 				photo.compress(Bitmap.CompressFormat.JPEG, 80, bos);
 				bos.flush();
-				bos.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (bos != null) {
+					try {
+						bos.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			System.out.println("111111111-------------        " + capturePath);
 			ll_upload.setVisibility(View.GONE);
@@ -531,7 +539,9 @@ public class DoctorAskActivity extends Activity {
 							@Override
 							public void onFailure(HttpException error,
 									String msg) {
-
+								rl_rota.setVisibility(View.GONE);
+								Toast.makeText(getApplicationContext(), "获取科室失败",
+										Toast.LENGTH_SHORT).show();
 							}
 						});
 			}
@@ -710,6 +720,7 @@ public class DoctorAskActivity extends Activity {
 
 		@Override
 		protected void onPreExecute() {
+			serverResponse = null;
 			mypDialog.show();
 			progres_text.setVisibility(View.VISIBLE);
 		}
@@ -792,6 +803,8 @@ public class DoctorAskActivity extends Activity {
 
 			mypDialog.dismiss();
 			if (serverResponse == null) {
+				Toast.makeText(DoctorAskActivity.this.getApplicationContext(),
+						"提问信息发送失败", Toast.LENGTH_SHORT).show();
 				return;
 			}
 
