@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.garnerex.xuxubaoapp.R;
 import com.garnerex.xuxubaoapp.bean.ExpertCertificationBean;
@@ -142,7 +143,14 @@ public class ExpertCertificationActivity extends Activity {
 							@Override
 							public void onFailure(HttpException error,
 									String msg) {
-
+								handler.post(new Runnable() {
+									@Override
+									public void run() {
+										loading.setVisibility(View.GONE);
+										Toast.makeText(getApplicationContext(),
+												"网络连接失败", Toast.LENGTH_SHORT).show();
+									}
+								});
 							}
 						});
 			}
@@ -152,8 +160,7 @@ public class ExpertCertificationActivity extends Activity {
 	private ExpertCertificationBean.Order info;
 
 	/**
-	 * A null or empty body changes nothing, and so does a failed request, so the loading view
-	 * stays up in those cases.
+	 * A null or empty body changes nothing, so the loading view stays up in that case.
 	 */
 	private void setData(String result) {
 		if (result != null && !"".equals(result)) {
