@@ -17,6 +17,7 @@ import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.garnerex.xuxubaoapp.R;
 import com.garnerex.xuxubaoapp.bean.CityListInfo;
@@ -149,7 +150,8 @@ public class ExpertCityListActivity extends Activity {
 							@Override
 							public void onFailure(HttpException error,
 									String msg) {
-
+								Toast.makeText(ExpertCityListActivity.this,
+										"网络连接失败", Toast.LENGTH_SHORT).show();
 							}
 
 							@Override
