@@ -52,6 +52,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -242,7 +243,7 @@ public class FreeAskActivity extends Activity {
 			public void onClick(View v) {
 				Calendar c = Calendar.getInstance();
 				Date time = c.getTime();
-				SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddhhmmss");
+				SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
 				
 				time1 = formatter.format(time); 
 				System.out.println(time1);
@@ -363,7 +364,7 @@ public class FreeAskActivity extends Activity {
 				dir.mkdirs();
 			}
 
-			capturePath = out_file_path + "/" + SystemClock.currentThreadTimeMillis()
+			capturePath = out_file_path + "/" + System.currentTimeMillis()
 					+ ".jpg";
 			getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT,
 					Uri.fromFile(new File(capturePath)));
@@ -387,17 +388,24 @@ public class FreeAskActivity extends Activity {
 				setResult(900);
 				finish();
 			}
-		if (requestCode == 12360) {
+		if (requestCode == 12360 && resultCode == RESULT_OK) {
+			BufferedOutputStream bos = null;
 			try {
 				File temp = new File(capturePath);
 				Bitmap photo = MyBitmapUtils.setPicToImageView(temp);
-				BufferedOutputStream bos;
 				bos = new BufferedOutputStream(new FileOutputStream(capturePath));
 				photo.compress(Bitmap.CompressFormat.JPEG, 80, bos);
 				bos.flush();
-				bos.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (bos != null) {
+					try {
+						bos.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			System.out.println("111111111-------------        "+capturePath);
 			ll_upload.setVisibility(View.GONE);
@@ -628,6 +636,9 @@ public class FreeAskActivity extends Activity {
 	                
 	            } catch (Exception e) {
 	                e.printStackTrace();
+	                serverResponse = null;
+	            } finally {
+	                httpClient.getConnectionManager().shutdown();
 	            }
 
 	            return serverResponse;
@@ -648,6 +659,7 @@ public class FreeAskActivity extends Activity {
 	            progres_text.setVisibility(View.INVISIBLE);
 	            mypDialog.dismiss();
 	            if (serverResponse == null) {
+	            	Toast.makeText(getApplicationContext(), "提交失败,请检查网络！", Toast.LENGTH_LONG).show();
 	            	return;
 	            }
 	            try {
