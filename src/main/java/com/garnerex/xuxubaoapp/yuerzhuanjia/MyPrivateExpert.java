@@ -125,6 +125,7 @@ public class MyPrivateExpert extends BasePager {
 	 * 获取网络数据，解析json
 	 * */
 	public void getHttpData(final String path) {
+		final int requestPage = pageNum;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -137,7 +138,7 @@ public class MyPrivateExpert extends BasePager {
 							public void onSuccess(ResponseInfo<String> responseInfo) {
 								String result = responseInfo.result;
 								// 如果是第一页的数据就将之前拿到的数据清空
-								if (pageNum == 1) {
+								if (requestPage == 1) {
 									dataListNews.clear();
 								}
 								System.out.println(result);
@@ -153,7 +154,11 @@ public class MyPrivateExpert extends BasePager {
 
 							@Override
 							public void onFailure(HttpException error, String msg) {
-
+								if (pageNum > 1) {
+									pageNum--;
+								}
+								rl_rota.setVisibility(View.GONE);
+								Toast.makeText(ct, "网络连接失败", 0).show();
 							}
 						});
 			}
@@ -208,16 +213,17 @@ public class MyPrivateExpert extends BasePager {
 				view.setTag(myHoder);
 			}
 			//设置数据
+			final MyHoder holder = myHoder;
 			ImageLoader.getInstance().loadImage(dataListNews.get(position).face, mImageSize, options, new SimpleImageLoadingListener() {
 				@Override
 				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					super.onLoadingComplete(imageUri, view, loadedImage);
 					if (loadedImage != null) {
-						myHoder.civ_img.setImageBitmap(loadedImage);
+						holder.civ_img.setImageBitmap(loadedImage);
 
 					}
 					
-					adapter.notifyDataSetChanged();}
+					holder.civ_img.invalidate();}
 			});
 			
 			myHoder.tv_doctor_name.setText(dataListNews.get(position).doctor_name);
