@@ -98,13 +98,13 @@ public class MyShoucangExpert extends BasePager {
 		 * 加载失败后点击重新请求
 		 */
 		rl_load_fail=(RelativeLayout) view.findViewById(R.id.rl_load_fail);
-		// Retry re-requests the stored path field, which only ever holds a first-page URL; pull-up
-		// pages use a local URL instead.
+		// Retry re-requests the page given by the current pageNum; the stored path field only
+		// ever holds a first-page URL, and pull-up pages use a local URL instead.
 		rl_load_fail.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				rl_load_fail.setVisibility(View.GONE);
 				rl_rota.setVisibility(View.VISIBLE);
-				getHttpData(path);				
+				getHttpData(ZwhHttpUtils.getDataByUrlBabyExpert(pageNum, pageSize, deviceId,muser_id,"xty.getdoctorcollect.get"));				
 			}
 		});
 
@@ -151,6 +151,7 @@ public class MyShoucangExpert extends BasePager {
 		imageLoader.init(config);
 	}
 	public void getHttpData(final String path) {
+		final int requestPage = pageNum;
 
 		new Thread(new Runnable() {
 
@@ -167,14 +168,16 @@ public class MyShoucangExpert extends BasePager {
 
 						// On page 1 the old list is dropped before ProcessData appends, so
 						// pull-down replaces the list instead of duplicating it.
-						if(pageNum==1){
+						if(requestPage==1){
 							dataListNews.clear();
 						}
 						System.out.println(result);
 
-						// The spinner stays visible when the body is an empty string.
-						if(!"".equals(result)){
-							rl_rota.setVisibility(View.GONE);
+						// The spinner is hidden on every answer. An empty body shows the retry
+						// panel, as a failed request does.
+						rl_rota.setVisibility(View.GONE);
+						if("".equals(result)){
+							rl_load_fail.setVisibility(View.VISIBLE);
 						}
 					
 						ProcessData(result);
@@ -372,6 +375,7 @@ public class MyShoucangExpert extends BasePager {
 				view.setTag(myHoder);
 			}
 			// Images are decoded at 60x60 to keep memory per row small.
+			final MyHoder rowHoder = myHoder;
 			ImageLoader.getInstance().loadImage(dataListNews.get(position).face, mImageSize,	options, new SimpleImageLoadingListener(){
 
 				@Override
@@ -379,9 +383,8 @@ public class MyShoucangExpert extends BasePager {
 						Bitmap loadedImage) {
 					super.onLoadingComplete(imageUri, view, loadedImage);
 					if(loadedImage!=null){
-						myHoder.civ_img.setImageBitmap(loadedImage);
+						rowHoder.civ_img.setImageBitmap(loadedImage);
 					}
-					adapter.notifyDataSetChanged();
 				}
 			});
 
