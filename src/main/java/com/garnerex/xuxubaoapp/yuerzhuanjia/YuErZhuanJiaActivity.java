@@ -117,8 +117,8 @@ public class YuErZhuanJiaActivity extends Activity implements AdGallery.OnAdItem
         rl_history_ask.setOnClickListener(clickListener);
         rl_common_ask.setOnClickListener(clickListener);
         adContainer = (RelativeLayout) findViewById(R.id.ad_container);
-        // Login state is read once here. An empty muser_id counts as logged out until the activity
-        // is created again.
+        // Login state is read here and again on every click. An empty muser_id counts as logged
+        // out.
         muser_id = SharedPreferencesUitls.getString(this, "muser_id", "");
         deviceId = SharedPreferencesUitls.getString(this, "deviceId", "");
         path = ZwhHttpUtils.getDataByUrl(0,0,deviceId,"","","xty.goodatdoctor.get","","");
@@ -198,6 +198,10 @@ public class YuErZhuanJiaActivity extends Activity implements AdGallery.OnAdItem
     private void ProcessData(String result) {
         if(result!=null&&!"".equals(result)) {
             yuErZhuanJiaGoodAtAreaInfo= GsonUtils.json2Bean(result,YuErZhuanJiaGoodAtAreaInfo.class);
+            if(yuErZhuanJiaGoodAtAreaInfo==null||yuErZhuanJiaGoodAtAreaInfo.dataList==null){
+                SharedPreferencesUitls.saveString(YuErZhuanJiaActivity.this, "zwhresultgoodatarea", "");
+                return;
+            }
             dataList1=yuErZhuanJiaGoodAtAreaInfo.dataList;
             // Parsed areas are appended, not swapped in. Parsing a second result adds duplicate
             // entries to the grid.
@@ -360,7 +364,7 @@ public class YuErZhuanJiaActivity extends Activity implements AdGallery.OnAdItem
             // A fresh item view is inflated on every call; convertView is not reused.
             view = View.inflate(getApplicationContext(),R.layout.zwh_gridview_item,null);
             tv_item_doctor_name = (TextView) view.findViewById(R.id.tv_item_doctor_name);
-            civ_doctor_headpic = (CircleImageView) view.findViewById(R.id.civ_doctor_headpic);
+            final CircleImageView civ_doctor_headpic = (CircleImageView) view.findViewById(R.id.civ_doctor_headpic);
             ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
                     .threadPriority(Thread.NORM_PRIORITY - 2)
                     .denyCacheImageMultipleSizesInMemory()
@@ -389,7 +393,6 @@ public class YuErZhuanJiaActivity extends Activity implements AdGallery.OnAdItem
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         super.onLoadingComplete(imageUri, view, loadedImage);
                         civ_doctor_headpic.setImageBitmap(loadedImage);
-                        adapter.notifyDataSetChanged();
                     }
                 });
             }
@@ -406,6 +409,7 @@ public class YuErZhuanJiaActivity extends Activity implements AdGallery.OnAdItem
         private Intent intent;
         @Override
         public void onClick(View v) {
+            muser_id = SharedPreferencesUitls.getString(YuErZhuanJiaActivity.this, "muser_id", "");
             switch (v.getId()) {
                 case R.id.baby_expert_back_ll:
                     finish();
