@@ -1,5 +1,6 @@
 package com.garnerex.xuxubaoapp.yuerzhuanjia;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -215,6 +216,7 @@ public class YuErZhuanJiaFragment extends Fragment implements AdGallery.OnAdItem
 
 	}
 	private void getHttpData(final String path) {
+		final Context appContext = getActivity().getApplicationContext();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -229,7 +231,7 @@ public class YuErZhuanJiaFragment extends Fragment implements AdGallery.OnAdItem
 						String result = responseInfo.result;
 						// The raw response is stored before it is parsed, so later visits reuse it
 						// through initData. Failures are ignored, leaving the grid as it was.
-						SharedPreferencesUitls.saveString(getActivity(), "zwhresultgoodatarea", result);
+						SharedPreferencesUitls.saveString(appContext, "zwhresultgoodatarea", result);
 						System.out.println(result);
 						ProcessData(result);
 					}
@@ -241,6 +243,10 @@ public class YuErZhuanJiaFragment extends Fragment implements AdGallery.OnAdItem
 	private void ProcessData(String result) {
 		if (result != null&&!"".equals(result)){
 			yuErZhuanJiaGoodAtAreaInfo = GsonUtils.json2Bean(result, YuErZhuanJiaGoodAtAreaInfo.class);
+			if (yuErZhuanJiaGoodAtAreaInfo == null || yuErZhuanJiaGoodAtAreaInfo.dataList == null) {
+				SharedPreferencesUitls.saveString(view.getContext(), "zwhresultgoodatarea", "");
+				return;
+			}
 			dataList1 = yuErZhuanJiaGoodAtAreaInfo.dataList;
 
 			// Items are appended to dataListNews, never replaced, and the adapter and the grid
@@ -271,6 +277,7 @@ public class YuErZhuanJiaFragment extends Fragment implements AdGallery.OnAdItem
 	}
 
 	private void getHttpData1(final String path1) {
+		final Context appContext = getActivity().getApplicationContext();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -285,7 +292,7 @@ public class YuErZhuanJiaFragment extends Fragment implements AdGallery.OnAdItem
 						String result = responseInfo.result;
 						// The banner response is cached under its own key. A failure leaves no
 						// banner and caches nothing.
-						SharedPreferencesUitls.saveString(getActivity(), "YuerExpertLunboResult", result);
+						SharedPreferencesUitls.saveString(appContext, "YuerExpertLunboResult", result);
 						System.out.println(result);
 						ProcessData1(result);
 					}
@@ -419,13 +426,14 @@ public class YuErZhuanJiaFragment extends Fragment implements AdGallery.OnAdItem
 			if ("".equals(dataListNews.get(position).goodat_img)) {
 				civ_doctor_headpic.setBackgroundResource(R.drawable.news_pic_default);
 			} else {
+				final CircleImageView headpic = civ_doctor_headpic;
 				imageLoader.loadImage(dataListNews.get(position).goodat_img, mImageSize, options, new SimpleImageLoadingListener() {
 					@Override
 					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 						super.onLoadingComplete(imageUri, view, loadedImage);
-						civ_doctor_headpic.setImageBitmap(loadedImage);
-						// Refreshes the grid once a picture arrives so the new bitmap is drawn.
-						adapter.notifyDataSetChanged();
+						headpic.setImageBitmap(loadedImage);
+						// Redraws the cell once a picture arrives so the new bitmap is drawn.
+						headpic.invalidate();
 					}
 				});
 			}
