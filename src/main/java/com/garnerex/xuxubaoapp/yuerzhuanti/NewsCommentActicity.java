@@ -75,7 +75,7 @@ public class NewsCommentActicity extends Activity {
 		// pageNum is static and outlives earlier instances of this screen, so it must return to 1
 		// before the first path is built.
 		pageNum = 1;
-		// This path always asks for page 1; the retry button and pull-down refresh reuse it.
+		// This path always asks for page 1; pull-down refresh reuses it.
 		path = ZwhHttpUtils.getDataByUrl(pageNum, pageSize, deviceId, "", "",
 				"xty.getarticlecomment.get", "", articleid);
 		System.out.println("消息评论path_____________________" + path);
@@ -95,7 +95,8 @@ public class NewsCommentActicity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				getHttpData(path);
+				getHttpData(ZwhHttpUtils.getDataByUrl(pageNum, pageSize, deviceId, "", "",
+						"xty.getarticlecomment.get", "", articleid));
 				rl_load_fail.setVisibility(View.INVISIBLE);
 				rl_rota.setVisibility(View.VISIBLE);
 			}
@@ -126,6 +127,7 @@ public class NewsCommentActicity extends Activity {
 	 * spinner for the retry panel.
 	 */
 	public void getHttpData(final String path) {
+		final int requestPage = pageNum;
 		new Thread(new Runnable() {
 
 			@Override
@@ -138,13 +140,15 @@ public class NewsCommentActicity extends Activity {
 						String result = responseInfo.result;
 						// The first page replaces the accumulated comments; later pages are
 						// appended to them.
-						if (pageNum == 1) {
+						if (requestPage == 1) {
 							dataListNews.clear();
 						}
 						System.out.println(result);
-						// An empty response leaves the loading spinner showing.
-						if (!"".equals(result)) {
-							rl_rota.setVisibility(View.GONE);
+						// The spinner is hidden on every answer. An empty response shows the
+						// retry panel, as a failed request does.
+						rl_rota.setVisibility(View.GONE);
+						if ("".equals(result)) {
+							rl_load_fail.setVisibility(View.VISIBLE);
 						}
 						ProcessData(result);
 					}
