@@ -133,6 +133,7 @@ public class NewsContentDetailActivity extends Activity {
 				// Returning false leaves the touch to the WebView, so scrolling and links still
 				// work while the panel hides.
 				ll_pull_zan_shoucang.setVisibility(View.INVISIBLE);
+				flag2 = true;
 				return false;
 			}
 		});
@@ -144,6 +145,7 @@ public class NewsContentDetailActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				ll_pull_zan_shoucang.setVisibility(View.INVISIBLE);
+				flag2 = true;
 				// The list receives id from the server record, not the intent extra, under the key
 				// "articleid".
 				Intent intent = new Intent(getApplicationContext(),
@@ -193,6 +195,7 @@ public class NewsContentDetailActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				ll_pull_zan_shoucang.setVisibility(View.INVISIBLE);
+				flag2 = true;
 				rl_comment.setVisibility(View.INVISIBLE);
 				rl_comment1.setVisibility(View.VISIBLE);
 				et_comment.setFocusable(true);
@@ -284,6 +287,7 @@ public class NewsContentDetailActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				ll_pull_zan_shoucang.setVisibility(View.INVISIBLE);
+				flag2 = true;
 				// Sharing needs title, url, abst and img from the record, which are present only
 				// once both flags are non-empty.
 				if (!"".equals(is_support) && !"".equals(is_collect)) {
@@ -611,6 +615,9 @@ public class NewsContentDetailActivity extends Activity {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						System.out.println("失败了");
+						is_collect = "0";
+						iv_shoucang
+								.setBackgroundResource(R.drawable.cz_detail_ib_msg);
 					}
 
 					@Override
@@ -657,6 +664,9 @@ public class NewsContentDetailActivity extends Activity {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						System.out.println("失败了");
+						is_collect = "1";
+						iv_shoucang
+								.setBackgroundResource(R.drawable.cz_detail_ib_msg_true);
 					}
 
 					@Override
