@@ -74,6 +74,7 @@ public class YuErNews1 extends BasePager {
 	private BitmapStoreler bitmapStoreler;
 	private HashMap<String, Bitmap> bitMaps;
 	private boolean flag = true;
+	private boolean headerAdded;
 	private boolean flag3;
 
 	public YuErNews1(Context ct, String titleId) {
@@ -158,7 +159,7 @@ public class YuErNews1 extends BasePager {
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-				flag = false;// 只有刷新时flag才为false刷新过后第二次就只能导致出现图片区域直接肆无忌惮的下来
+				flag = !headerAdded;// 只有刷新时flag才为false刷新过后第二次就只能导致出现图片区域直接肆无忌惮的下来
 				boolean checkNetworkState = ZwhCheckNetworkStateUtils
 						.getCheckNetworkState(ct);
 				if (checkNetworkState) {// 判断是否有网络
@@ -188,7 +189,7 @@ public class YuErNews1 extends BasePager {
 				boolean checkNetworkState = ZwhCheckNetworkStateUtils
 						.getCheckNetworkState(ct);
 				if (checkNetworkState) {// 判断是否有网络
-					flag = false;// 只有刷新时flag才为false刷新过后第二次就只能导致出现图片区域直接肆无忌惮的下来
+					flag = !headerAdded;// 只有刷新时flag才为false刷新过后第二次就只能导致出现图片区域直接肆无忌惮的下来
 					if (dataListNews.size() == 0) {
 						new FinishRefresh().execute();
 					} else {
@@ -228,6 +229,7 @@ public class YuErNews1 extends BasePager {
 	 * 发送请求得到数据,第一页时保存起来,备下次使用,然后解析
 	 */
 	public void getHttpData(final String path) {
+		final int requestPage = pageNum;
 		new Thread(new Runnable() {
 
 			@Override
@@ -245,14 +247,17 @@ public class YuErNews1 extends BasePager {
 								// Only the first page is cached under "zwhresult1", which initData
 								// reads when there is no network. Clearing the list here lets a
 								// refresh or retry replace the rows instead of appending to them.
-								if (pageNum == 1) {
+								if (requestPage == 1) {
 									SharedPreferencesUitls.saveString(ct,
 											"zwhresult1", result);
 									dataListNews.clear();
+									newsAdapter.notifyDataSetChanged();
 								}
 								System.out.println(result);
-								if (!"".equals(result)) {
-									rl_rota.setVisibility(View.GONE);
+								// An empty body shows the retry panel, as a failed request does.
+								rl_rota.setVisibility(View.GONE);
+								if ("".equals(result)) {
+									rl_load_fail.setVisibility(View.VISIBLE);
 								}
 								ProcessData(result);
 							}
@@ -288,6 +293,7 @@ public class YuErNews1 extends BasePager {
 			pf_lv_yuerzhuanti_news.getRefreshableView()
 					.addHeaderView(view2);
 			flag = false;
+			headerAdded = true;
 		}
 		// 建立ImageLoder的配置，主要实现缓存的管理
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
@@ -332,7 +338,7 @@ public class YuErNews1 extends BasePager {
 		for (int i = 0; i < dataList1.size(); i++) {
 			dataListNews.add(dataList1.get(i));
 			System.out.println("\u554a\u554a\u554a\u554a\u554a\u554a\u554a\u554a\u554a\u554a\u554a\u554a\u554a\u554a\u554a"
-					+ String.valueOf(dataListNews.get(i)));
+					+ String.valueOf(dataList1.get(i)));
 		}
 		newsAdapter.notifyDataSetChanged();
 		// 实现点击事件
@@ -465,8 +471,10 @@ public class YuErNews1 extends BasePager {
 			// Rows with an empty image url show the default thumbnail as background instead of
 			// loading.
 			if ("".equals(dataListNews.get(position).img)) {
+				myHolder.iv_img.setImageBitmap(null);
 				myHolder.iv_img.setBackgroundResource(R.drawable.news_pic_default);
 			} else {
+				final MyHolder holder = myHolder;
 				imageLoader.loadImage(dataListNews.get(position).img,
 						mImageSize, options, new SimpleImageLoadingListener() {
 							/**
@@ -477,9 +485,9 @@ public class YuErNews1 extends BasePager {
 									View view, Bitmap loadedImage) {
 								super.onLoadingComplete(imageUri, view,
 										loadedImage);
-								myHolder.iv_img.setImageBitmap(loadedImage);
-								// Redraws the list once a thumbnail has been delivered.
-								NewsAdapter.this.notifyDataSetChanged();
+								holder.iv_img.setImageBitmap(loadedImage);
+								// Redraws the row's thumbnail once it has been delivered.
+								holder.iv_img.invalidate();
 							}
 						});
 			}
