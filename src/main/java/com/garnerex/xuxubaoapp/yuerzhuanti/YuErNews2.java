@@ -157,7 +157,6 @@ public class YuErNews2 extends BasePager {
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-				flag = false;
 				if (ZwhCheckNetworkStateUtils.getCheckNetworkState(ct)) {
 					// Pull-down installs a new adapter and resets to page 1 before fetching. The
 					// old rows are dropped when page 1 arrives.
@@ -182,7 +181,6 @@ public class YuErNews2 extends BasePager {
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 				if (ZwhCheckNetworkStateUtils.getCheckNetworkState(ct)) {
-					flag = false;
 					if (dataListNews.size() == 0) {
 						new FinishRefresh().execute();// 完成刷新
 					} else {
@@ -214,6 +212,7 @@ public class YuErNews2 extends BasePager {
 
 	public void getHttpData(final String path) {
 
+		final int requestPage = pageNum;
 		new Thread(new Runnable() {
 
 			public void run() {
@@ -227,15 +226,16 @@ public class YuErNews2 extends BasePager {
 								// page-1 response is cached under "zwhresult2" for offline use by
 								// initData, and it clears the list so the page replaces rows
 								// instead of appending.
-								if (pageNum == 1) {
+								if (requestPage == 1 && !"".equals(result)) {
 									SharedPreferencesUitls.saveString(ct, "zwhresult2", result);
 									dataListNews.clear();
 								}
 								System.out.println(result);
-									// The spinner is hidden only for a non-empty body. An empty
-									// body leaves it showing and adds no rows.
-									if (!"".equals(result)) {
-										rl_rota.setVisibility(View.GONE);
+									// The spinner is hidden on every answer. An empty body shows
+									// the retry panel, as a failed request does, and adds no rows.
+									rl_rota.setVisibility(View.GONE);
+									if ("".equals(result)) {
+										rl_load_fail.setVisibility(View.VISIBLE);
 									}
 									ProcessData(result);
 								
@@ -266,8 +266,8 @@ public class YuErNews2 extends BasePager {
 			System.out.println("\u54c8\u554a\u554a\u554a\u554a\u554a\u554a\u554a\u554a\u554a\u554a\u554a\u554a\u554a\u554a\u554a\u554a\u554a\u554a\u554a"+img);
 			
 			bitmapUtils.display(iv_zhuanti, img);
-			// Gates addHeaderView so view2 is attached at most once. Any pull gesture also clears
-			// flag, so if a pull comes before the first parse, the header is never added.
+			// Gates addHeaderView so view2 is attached at most once. Pull gestures leave flag
+			// alone, so the first parse adds the header.
 			if(flag){
 				iv_zhuanti.setBackgroundResource(R.drawable.news_pic_default_big);
 				pf_lv_yuerzhuanti_news.getRefreshableView().addHeaderView(view2);
@@ -307,7 +307,7 @@ public class YuErNews2 extends BasePager {
 			// dataList1 is replaced by each response.
 			for(int i = 0;i<dataList1.size();i++){
 				dataListNews.add(dataList1.get(i));
-				System.out.println("++++++++++"+ dataListNews.get(i).abst);
+				System.out.println("++++++++++"+ dataList1.get(i).abst);
 			}
 			newsAdapter.notifyDataSetChanged();
 			
@@ -425,14 +425,15 @@ public class YuErNews2 extends BasePager {
 			.bitmapConfig(Bitmap.Config.ARGB_8888)   
 			.build();
 			
+			final ImageView rowImage = myHolder.iv_img;
 			if("".equals(dataListNews.get(position).img)){
+				myHolder.iv_img.setImageBitmap(null);
 				myHolder.iv_img.setBackgroundResource(R.drawable.news_pic_default);
 			}else{
 			imageLoader.loadImage(dataListNews.get(position).img, mImageSize, options, new SimpleImageLoadingListener(){
 	            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage){  
 	                       super.onLoadingComplete(imageUri, view, loadedImage);
-	                       myHolder.iv_img.setImageBitmap(loadedImage);
-	                       notifyDataSetChanged();
+	                       rowImage.setImageBitmap(loadedImage);
 	                    }  
 	                }
 		        );
