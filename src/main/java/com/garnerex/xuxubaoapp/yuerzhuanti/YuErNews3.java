@@ -64,6 +64,7 @@ public class YuErNews3 extends BasePager {
 	private String deviceId;
 	private boolean flag = true;
 	private boolean flag3;
+	private boolean headerAdded;
 
 	public YuErNews3(Context ct, String titleId) {
 		super(ct, titleId);
@@ -206,6 +207,7 @@ public class YuErNews3 extends BasePager {
 	}
 
 	public void getHttpData(final String path) {
+		final int requestPage = pageNum;
 		new Thread(new Runnable() {
 
 			@Override
@@ -222,17 +224,19 @@ public class YuErNews3 extends BasePager {
 								// Only page 1 is cached and it replaces the list. A pull-down or a
 								// retry starts again from page 1 instead of adding the same items
 								// a second time. Later pages are added after the earlier ones.
-								if (pageNum == 1) {// 只缓存第一页数据
+								if (requestPage == 1 && !"".equals(result)) {// 只缓存第一页数据
 									SharedPreferencesUitls.saveString(ct,
 											"zwhresult3", result);
 									dataListNews.clear();
 								}
 								System.out.println(result);
 								
-								// The loading spinner stays up for an empty body. ProcessData then
+								// The loading spinner is hidden on every answer. An empty body shows
+								// the retry panel, as a failed request does; ProcessData then
 								// returns without changing anything.
-								if (!"".equals(result)) {
-									rl_rota.setVisibility(View.GONE);
+								rl_rota.setVisibility(View.GONE);
+								if ("".equals(result)) {
+									rl_load_fail.setVisibility(View.VISIBLE);
 								}
 								ProcessData(result);
 
@@ -263,12 +267,13 @@ public class YuErNews3 extends BasePager {
 		final String img = yuErZhuanTiNewsInfo.img;
 		System.out.println("\u54c8\u554a\u554a\u554a\u554a\u554a\u554a\u554a\u554a\u554a\u554a\u554a\u554a\u554a\u554a\u554a\u554a\u554a\u554a\u554a" + img);
  		bitmapUtils.display(iv_zhuanti, img);
-		// The flag makes sure the view2 header is added to the list only once. Pull-down and
-		// pull-up set it to false before a request, so a refresh cannot add the header again.
-		if (flag) {
+		// headerAdded makes sure the view2 header is added to the list only once, whether the
+		// first data comes from a plain load or from a refresh.
+		if (!headerAdded) {
 			iv_zhuanti.setBackgroundResource(R.drawable.news_pic_default_big);
 			pf_lv_yuerzhuanti_news.getRefreshableView().addHeaderView(view2);
 			flag = false;
+			headerAdded = true;
 		}
 		// 告诉imageloader图片的位置，缓存机制等等
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
@@ -307,7 +312,7 @@ public class YuErNews3 extends BasePager {
 		// already cleared the list, and on the offline cache path the list is already empty.
 		for (int i = 0; i < dataList1.size(); i++) {
  			dataListNews.add(dataList1.get(i));
-			System.out.println("++++++++++" + dataListNews.get(i).abst);
+			System.out.println("++++++++++" + dataList1.get(i).abst);
 		}
 		newsAdapter.notifyDataSetChanged();
 		//跳转到新闻详情
@@ -397,9 +402,11 @@ public class YuErNews3 extends BasePager {
 					.bitmapConfig(Bitmap.Config.ARGB_8888).build();// 打包
 			// 异步加载图片
 			if ("".equals(dataListNews.get(position).img)) {
+				myHolder.iv_img.setImageBitmap(null);
 				myHolder.iv_img
 						.setBackgroundResource(R.drawable.news_pic_default);
 			} else {
+				final MyHolder holder = myHolder;
 				imageLoader.loadImage(dataListNews.get(position).img,
 						mImageSize, options, new SimpleImageLoadingListener() {
 
@@ -408,8 +415,7 @@ public class YuErNews3 extends BasePager {
 									View view, Bitmap loadedImage) {
 								super.onLoadingComplete(imageUri, view,
 										loadedImage);
-								myHolder.iv_img.setImageBitmap(loadedImage);
-								notifyDataSetChanged();
+								holder.iv_img.setImageBitmap(loadedImage);
 							}
 						});
 			}
