@@ -230,6 +230,7 @@ public class YuErNews4 extends BasePager{
 		});
 	}
 	public void getHttpData(final String path) {
+		final int requestPage = pageNum;
 		new Thread(new Runnable(){
 			@Override
 			public void run() {
@@ -241,21 +242,25 @@ public class YuErNews4 extends BasePager{
 						String result = responseInfo.result;
 						 // Page 1 replaces what is shown and is cached as the offline copy; later
 						 // pages are appended.
-						 if (pageNum == 1) {
+						 if (requestPage == 1 && !"".equals(result)) {
 							 SharedPreferencesUitls.saveString(ct, "zwhresult4", result);
 							 dataListNews.clear();
 						 }
 						System.out.println(result);	
-						// The spinner stays up on an empty reply, since ProcessData ignores empty
-						// text.
-						if(!"".equals(result))
+						// The spinner is hidden on every reply. An empty reply, which ProcessData
+						// ignores, shows the retry panel, as a failed request does.
+						rl_rota.setVisibility(View.GONE);
+						if("".equals(result))
 						{
-							rl_rota.setVisibility(View.GONE);
+							rl_load_fail.setVisibility(View.VISIBLE);
 						}
 						ProcessData(result);
 					}
 					@Override
 					public void onFailure(HttpException error, String msg){
+						if (pageNum > 1) {
+							pageNum--;
+						}
 						rl_rota.setVisibility(View.GONE);
 						rl_load_fail.setVisibility(View.VISIBLE);
 					}
@@ -322,21 +327,22 @@ public class YuErNews4 extends BasePager{
 		for(int i=0;i<dataList1.size();i++)
 		{
 			dataListNews.add(dataList1.get(i));
-			System.out.println("++++++++++"+dataListNews.get(i).abst);
+			System.out.println("++++++++++"+dataList1.get(i).abst);
 		}
 		newsAdapter.notifyDataSetChanged();
 		pf_lv_yuerzhuanti_news.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
-				// Rows 0 and 1 come before the data, and position 1 is the topic image header, so
-				// data index is position minus 2. Position 2 opens dataListNews.get(0).
-				if(position!=1){
-					System.out.println(dataListNews.get(position-2).url);
+				// Header rows come before the data, so the data index is position minus the
+				// header count; header and footer rows open nothing.
+				int index = position - pf_lv_yuerzhuanti_news.getRefreshableView().getHeaderViewsCount();
+				if(index>=0 && index<dataListNews.size()){
+					System.out.println(dataListNews.get(index).url);
 					Intent intent = new Intent(ct, NewsContentDetailActivity.class);
-					intent.putExtra("article_id", dataListNews.get(position-2).article_id);
-					intent.putExtra("title", dataListNews.get(position-2).title);
-					intent.putExtra("img", dataListNews.get(position-2).img);
-					intent.putExtra("abst", dataListNews.get(position-2).abst);
+					intent.putExtra("article_id", dataListNews.get(index).article_id);
+					intent.putExtra("title", dataListNews.get(index).title);
+					intent.putExtra("img", dataListNews.get(index).img);
+					intent.putExtra("abst", dataListNews.get(index).abst);
 					ct.startActivity(intent);
 				}
 			}
@@ -432,19 +438,13 @@ public class YuErNews4 extends BasePager{
 			// An empty image address shows the default thumbnail instead of starting a load.
 			if("".equals(dataListNews.get(position).img))
 			{
+				imageLoader.cancelDisplayTask(myHolder.iv_img);
+				myHolder.iv_img.setImageBitmap(null);
 				myHolder.iv_img.setBackgroundResource(R.drawable.news_pic_default);
 			}
 			else
 			{
-				imageLoader.loadImage(dataListNews.get(position).img, mImageSize, options, new SimpleImageLoadingListener() {
-					@Override
-					public void onLoadingComplete(String imageUri, View view,
-							Bitmap loadedImage) {					
-						super.onLoadingComplete(imageUri, view, loadedImage);				
-						myHolder.iv_img.setImageBitmap(loadedImage);	
-						notifyDataSetChanged();
-					}			
-				});
+				imageLoader.displayImage(dataListNews.get(position).img, myHolder.iv_img, options);
 			}	
 			myHolder.tv_title.setText(dataListNews.get(position).title);	
 			myHolder.tv_content.setText(dataListNews.get(position).abst);	
