@@ -241,6 +241,7 @@ public class YuErNews5 extends BasePager {
 
 	// 参数1是url
 	public void getHttpData(final String path) {
+		final int requestPage = pageNum;
 		new Thread(new Runnable() {
 
 			@Override
@@ -257,16 +258,18 @@ public class YuErNews5 extends BasePager {
 								// Only page 1 is cached under "zwhresult5" for offline start-up
 								// and clears the list; later pages are appended to what is already
 								// shown.
-								if (pageNum == 1) {
+								if (requestPage == 1 && !"".equals(result)) {
 									
 									SharedPreferencesUitls.saveString(ct,
 											"zwhresult5", result);
 									dataListNews.clear();
 								}
 								System.out.println(result);
-								// An empty body leaves the spinner up; ProcessData ignores it.
-								if (!"".equals(result)) {
-									rl_rota.setVisibility(View.GONE);
+								// The spinner is hidden on every answer. An empty body, which
+								// ProcessData ignores, shows the retry panel as a failure does.
+								rl_rota.setVisibility(View.GONE);
+								if ("".equals(result)) {
+									rl_load_fail.setVisibility(View.VISIBLE);
 								}
 								ProcessData(result);
 
@@ -337,7 +340,7 @@ public class YuErNews5 extends BasePager {
 
 		for (int i = 0; i < dataList1.size(); i++) {
 			dataListNews.add(dataList1.get(i));
-			System.out.println("++++++++++" + dataListNews.get(i).abst);
+			System.out.println("++++++++++" + dataList1.get(i).abst);
 		}
 		newsAdapter.notifyDataSetChanged();
 
@@ -348,22 +351,23 @@ public class YuErNews5 extends BasePager {
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 
-						// Data rows sit two list positions after their index in dataListNews, so
-						// position 2 opens the article at index 0; position 1, the view2 header,
-						// opens nothing.
-						if (position != 1) {
+						// Data rows sit after the list's header views, so the header count is
+						// subtracted to get the index in dataListNews; headers open nothing.
+						final int index = position - pf_lv_yuerzhuanti_news
+								.getRefreshableView().getHeaderViewsCount();
+						if (index >= 0) {
 							System.out
-									.println(dataListNews.get(position - 2).url);
+									.println(dataListNews.get(index).url);
 							Intent intent = new Intent(ct,
 									NewsContentDetailActivity.class);
 							intent.putExtra("article_id",
-									dataListNews.get(position - 2).article_id);
+									dataListNews.get(index).article_id);
 							intent.putExtra("title",
-									dataListNews.get(position - 2).title);
+									dataListNews.get(index).title);
 							intent.putExtra("img",
-									dataListNews.get(position - 2).img);
+									dataListNews.get(index).img);
 							intent.putExtra("abst",
-									dataListNews.get(position - 2).abst);
+									dataListNews.get(index).abst);
 
 							ct.startActivity(intent);
 						}
@@ -451,9 +455,13 @@ public class YuErNews5 extends BasePager {
 					.cacheInMemory(true).cacheOnDisk(true)
 					.bitmapConfig(Bitmap.Config.ARGB_8888).build();
 
+			final MyHolder holder = myHolder;
+			final String imgUrl = dataListNews.get(position).img;
+			holder.iv_img.setTag(imgUrl);
 			// Rows with an empty img get the small default picture and no download.
 			if ("".equals(dataListNews.get(position).img)) {
 
+				myHolder.iv_img.setImageDrawable(null);
 				myHolder.iv_img.setBackgroundResource(R.drawable.news_pic_default);
 			} else {
 
@@ -464,10 +472,9 @@ public class YuErNews5 extends BasePager {
 									View view, Bitmap loadedImage) {
 								super.onLoadingComplete(imageUri, view,
 										loadedImage);
-								myHolder.iv_img.setImageBitmap(loadedImage);
-
-								// Redraws the list so the newly loaded bitmap shows.
-								notifyDataSetChanged();
+								if (imgUrl.equals(holder.iv_img.getTag())) {
+									holder.iv_img.setImageBitmap(loadedImage);
+								}
 
 							}
 						});
