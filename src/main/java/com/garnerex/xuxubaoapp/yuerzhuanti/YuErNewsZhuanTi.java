@@ -184,6 +184,7 @@ public class YuErNewsZhuanTi extends BasePager {
 
     //从服务器获取json数据
     public void getHttpData(final String path) {
+        final int requestPage = pageNum;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -193,21 +194,28 @@ public class YuErNewsZhuanTi extends BasePager {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         String result = responseInfo.result;
+                        JSONObject jsonObject = null;
                         try {
-                            JSONObject jsonObject = new JSONObject(result);
-                            // A missing "message" or "result" key throws JSONException, which is
-                            // swallowed so processing continues. A "result" other than "1" drops
-                            // the response.
+                            jsonObject = new JSONObject(result);
+                            // A body that is not JSON, such as an empty one, drops the response and
+                            // shows the retry panel, as a failed request does. A missing "message"
+                            // or "result" key throws JSONException, which is swallowed so
+                            // processing continues. A "result" other than "1" drops the response.
                             jsonObject.getString("message");
                             String msg2 = jsonObject.getString("result");
                             if (!"1".equals(msg2)) {
                                 return;
                             }
                         } catch (JSONException e) {
+                            if (jsonObject == null) {
+                                rl_rota.setVisibility(View.GONE);
+                                rl_load_fail.setVisibility(View.VISIBLE);
+                                return;
+                            }
                         }
                         // Page 1 is cached for offline start and replaces the list contents; later
                         // pages append.
-                        if (pageNum == 1) {
+                        if (requestPage == 1) {
                             SharedPreferencesUitls.saveString(ct, "zwhresult6", result);
                             dataListNews.clear();
                         }
@@ -242,9 +250,9 @@ public class YuErNewsZhuanTi extends BasePager {
         dataList1 = yuErZhuanTiListInfo.dataList;
         for (int i = 0; i < dataList1.size(); i++) {
             dataListNews.add(dataList1.get(i));
-            System.out.println("++++++++++" + dataListNews.get(i).topic_id);
-            System.out.println("啊啊啊啊啊啊啊啊啊啊啊啊啊啊啊啊啊" + dataListNews.get(i).is_collect);
-            System.out.println("啊啊啊啊啊啊啊啊啊啊啊啊啊啊啊啊啊" + dataListNews.get(i).is_support);
+            System.out.println("++++++++++" + dataList1.get(i).topic_id);
+            System.out.println("啊啊啊啊啊啊啊啊啊啊啊啊啊啊啊啊啊" + dataList1.get(i).is_collect);
+            System.out.println("啊啊啊啊啊啊啊啊啊啊啊啊啊啊啊啊啊" + dataList1.get(i).is_support);
         }
         newsAdapterZhuanTi.notifyDataSetChanged();
 
@@ -313,12 +321,13 @@ public class YuErNewsZhuanTi extends BasePager {
             if ("".equals(dataListNews.get(position).img)) {
                 iv_zhuanti.setBackgroundResource(R.drawable.news_pic_default_big);
             } else {
+                final ImageView rowImage = iv_zhuanti;
                 imageLoader.loadImage(dataListNews.get(position).img, mImageSize, options, new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         super.onLoadingComplete(imageUri, view, loadedImage);
-                        iv_zhuanti.setImageBitmap(loadedImage);
-                        notifyDataSetChanged();
+                        rowImage.setImageBitmap(loadedImage);
+                        rowImage.invalidate();
                     }
                 });
             }
