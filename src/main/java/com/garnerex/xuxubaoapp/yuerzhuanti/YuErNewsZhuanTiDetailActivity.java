@@ -123,6 +123,7 @@ public class YuErNewsZhuanTiDetailActivity extends Activity {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				ll_pull_zan_shoucang.setVisibility(View.INVISIBLE);
+				flag2 = true;
 				return false;
 			}
 		});
@@ -132,6 +133,7 @@ public class YuErNewsZhuanTiDetailActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				ll_pull_zan_shoucang.setVisibility(View.INVISIBLE);
+				flag2 = true;
 				Intent intent = new Intent(getApplicationContext(),
 						NewsCommentActicity.class);
 				intent.putExtra("articleid", id);
@@ -170,6 +172,7 @@ public class YuErNewsZhuanTiDetailActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				ll_pull_zan_shoucang.setVisibility(View.INVISIBLE);
+				flag2 = true;
 				rl_comment.setVisibility(View.INVISIBLE);
 				rl_comment1.setVisibility(View.VISIBLE);
 				et_comment.setFocusable(true);
@@ -251,6 +254,7 @@ public class YuErNewsZhuanTiDetailActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				ll_pull_zan_shoucang.setVisibility(View.INVISIBLE);
+				flag2 = true;
 				// Sharing needs both flags loaded, since they are set together with the title, url
 				// and image in ProcessData.
 				if (!"".equals(is_support) && !"".equals(is_collect)) {
@@ -500,6 +504,8 @@ public class YuErNewsZhuanTiDetailActivity extends Activity {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						System.out.println("失败了");
+						is_collect = "0";
+						iv_shoucang.setBackgroundResource(R.drawable.cz_detail_ib_msg);
 					}
 
 					@Override
@@ -513,6 +519,9 @@ public class YuErNewsZhuanTiDetailActivity extends Activity {
 							if ("1".equals(msg2)) {
 								Toast.makeText(getApplicationContext(),
 										"收藏成功", 0).show();
+							} else {
+								is_collect = "0";
+								iv_shoucang.setBackgroundResource(R.drawable.cz_detail_ib_msg);
 							}
 							System.out.println("msg1------+++++++" + msg1
 									+ "msg2--------+++++++++++" + msg2);
@@ -531,6 +540,8 @@ public class YuErNewsZhuanTiDetailActivity extends Activity {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						System.out.println("失败了");
+						is_collect = "1";
+						iv_shoucang.setBackgroundResource(R.drawable.cz_detail_ib_msg_true);
 					}
 
 					@Override
@@ -544,6 +555,9 @@ public class YuErNewsZhuanTiDetailActivity extends Activity {
 							if ("1".equals(msg2)) {
 								Toast.makeText(getApplicationContext(),
 										"取消收藏", 0).show();
+							} else {
+								is_collect = "1";
+								iv_shoucang.setBackgroundResource(R.drawable.cz_detail_ib_msg_true);
 
 							}
 							System.out.println("msg1------+++++++" + msg1
