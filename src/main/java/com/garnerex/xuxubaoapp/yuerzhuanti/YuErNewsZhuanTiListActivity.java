@@ -130,7 +130,7 @@ public class YuErNewsZhuanTiListActivity extends Activity {
 			muser_id = SharedPreferencesUitls.getString(getApplicationContext(), "muser_id", "");
 			deviceId = SharedPreferencesUitls.getString(getApplicationContext(), "deviceId", "");
 			// path is built once here and reused for the first load, the retry tap and pull-down.
-			path = ZwhHttpUtils.getDataByUrl(pageNum, pageSize, deviceId, "", muser_id,
+			path = ZwhHttpUtils.getDataByUrl(1, pageSize, deviceId, "", muser_id,
 					"xty.topicdetail.get",topic_id, "");
 			System.out.println("育儿专题列表地址：---------------"+path);
 			click();
@@ -160,6 +160,7 @@ public class YuErNewsZhuanTiListActivity extends Activity {
 
 					rl_load_fail.setVisibility(View.GONE);
 					rl_rota.setVisibility(View.VISIBLE);
+					pageNum = 1;
 					getHttpData(path);
 				}
 			});
@@ -222,7 +223,7 @@ public class YuErNewsZhuanTiListActivity extends Activity {
 				public void onClick(View v) {
 					// The like/collect panel opens only after a response that returned articles.
 					// Before that, is_support and is_collect are unset.
-					if (dataList1.size() != 0) {
+					if (dataList1 != null && dataList1.size() != 0) {
 						if (flag2) {
 							ll_pull_zan_shoucang.setVisibility(View.VISIBLE);
 							ll_pull_zan_shoucang.setOnTouchListener(new OnTouchListener() {
@@ -266,6 +267,7 @@ public class YuErNewsZhuanTiListActivity extends Activity {
 		}
     	
     	public  void  getHttpData(final String path){
+    		final int requestPage = pageNum;
     		new Thread(new Runnable() {
 
 				@Override
@@ -280,14 +282,16 @@ public class YuErNewsZhuanTiListActivity extends Activity {
 						String result = responseInfo.result;
 						// Page 1 replaces the list and is cached under "zwhresult7". Every later
 						// page is appended to dataListNews by ProcessData.
-						if (pageNum == 1) {
+						if (requestPage == 1 && !"".equals(result)) {
 							SharedPreferencesUitls.saveString(getApplicationContext(), "zwhresult7", result);
 							dataListNews.clear();
 						}
-						// An empty body leaves the spinner showing, and ProcessData then returns
-						// without changing anything.
-						if (!"".equals(result)) {
-							rl_rota.setVisibility(View.GONE);
+						// The spinner is hidden on every answer. An empty body shows the retry
+						// panel, as a failed request does, and ProcessData then returns without
+						// changing anything.
+						rl_rota.setVisibility(View.GONE);
+						if ("".equals(result)) {
+							rl_load_fail.setVisibility(View.VISIBLE);
 						}
 						ProcessData(result);
 					}
@@ -319,17 +323,18 @@ public class YuErNewsZhuanTiListActivity extends Activity {
 					dataListNews.add(dataList1.get(i2));
 				}
 				bitmapUtils.display(iv_zhuanti2, yuErZhuanTiDetailInfo.topic_img);
-				// flag stays true only until the first pull handler runs, so view2 is added as a
-				// header once. The first successful load also adds it before setAdapter, which
-				// older Android ListViews require.
-				if (flag) {
+				// view2 is added as a header once, by the first successful load, before
+				// setAdapter, which older Android ListViews require.
+				if (adapter == null) {
 				  iv_zhuanti2.setBackgroundResource(R.drawable.news_pic_default_big);
 				  pf_lv_yuerzhuanti_news.getRefreshableView().addHeaderView(view2);
 				}
-			   // A new adapter is built on every response, but it wraps the same dataListNews, so
-			   // appended pages show with earlier ones.
+			   // The adapter is built once and wraps dataListNews, so appended pages show with
+			   // earlier ones.
+			   if (adapter == null) {
 			   adapter = new YuErNewsZhuanTiListAdapter(YuErNewsZhuanTiListActivity.this,dataListNews);
 			   pf_lv_yuerzhuanti_news.setAdapter(adapter);
+			   }
 			   adapter.notifyDataSetChanged();
 			   pf_lv_yuerzhuanti_news.getRefreshableView().setOnItemClickListener(new OnItemClickListener() {
 
@@ -337,6 +342,7 @@ public class YuErNewsZhuanTiListActivity extends Activity {
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					ll_pull_zan_shoucang.setVisibility(View.INVISIBLE);
+					flag2 = true;
 					// 位置 1 是专题头图，文章从位置 2 开始
 					if (position == 1) {
 						    return;
@@ -457,6 +463,8 @@ public class YuErNewsZhuanTiListActivity extends Activity {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				System.out.println("失败了");
+				iv_shoucang.setBackgroundResource(R.drawable.cz_detail_ib_msg);
+				is_collect = "0";
 			}
 
 			@Override
@@ -488,6 +496,8 @@ public class YuErNewsZhuanTiListActivity extends Activity {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				System.out.println("失败了");
+				iv_shoucang.setBackgroundResource(R.drawable.cz_detail_ib_msg_true);
+				is_collect = "1";
 			}
 
 			@Override
