@@ -93,8 +93,11 @@ public class YuErZhuanTiFragmentRefresh extends Fragment {
                         if (!"".equals(result)){
                             // Requires the host activity to be HomeActivity.
                             HomeActivity activity = (HomeActivity) getActivity();
+                            if (activity == null) {
+                                return;
+                            }
                             activity.selectFragment(3);
-                            SharedPreferencesUitls.saveString(getActivity(),"resultTitle",result);
+                            SharedPreferencesUitls.saveString(activity,"resultTitle",result);
                         }
                     }
                 });
