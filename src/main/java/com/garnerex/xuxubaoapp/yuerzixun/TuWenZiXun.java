@@ -81,6 +81,7 @@ public class TuWenZiXun extends  BasePager {
 			public void onClick(View v) {
 				rl_load_fail.setVisibility(View.GONE);
 				rl_rota.setVisibility(View.VISIBLE);
+				pageNum=1;
 				getHttpData(path);
 			}
 		});
@@ -118,15 +119,16 @@ public class TuWenZiXun extends  BasePager {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
                         String result = responseInfo.result;
-						// The callback reads pageNum when the response arrives, so a first-page
-						// response clears the list and replaces it, while a later-page response is
-						// appended.
-						if(pageNum==1){
+						// A response to the first-page path clears the list and replaces it,
+						// while a later-page response is appended.
+						if(path.equals(TuWenZiXun.this.path) && !"".equals(result)){
 							            dataListNews.clear();
 										   }
 						System.out.println(result);
-						if(!"".equals(result)){
-							rl_rota.setVisibility(View.GONE);
+						// An empty body shows the retry panel, as a failed request does.
+						rl_rota.setVisibility(View.GONE);
+						if("".equals(result)){
+							rl_load_fail.setVisibility(View.VISIBLE);
 						}
 						ProcessData(result);
 					}
@@ -135,6 +137,9 @@ public class TuWenZiXun extends  BasePager {
 					public void onFailure(HttpException error, String msg) {
                                 rl_rota.setVisibility(View.GONE);
 						        rl_load_fail.setVisibility(View.VISIBLE);
+						if(!path.equals(TuWenZiXun.this.path) && pageNum>1){
+							pageNum--;
+						}
 					}
 				});
 			}
@@ -151,7 +156,7 @@ public class TuWenZiXun extends  BasePager {
 			if(dataList1!= null && !"".equals(dataList1)){
 				for (int i=0;i<dataList1.size();i++){
 					dataListNews.add(dataList1.get(i));
-					System.out.println("++++++++++"+String.valueOf(dataListNews.get(i)));
+					System.out.println("++++++++++"+String.valueOf(dataList1.get(i)));
 				}
 			}
 			adapter.notifyDataSetChanged();
@@ -161,6 +166,8 @@ public class TuWenZiXun extends  BasePager {
 		if((dataListNews.size())==0){
 			rl_nodata.setVisibility(View.VISIBLE);
 			tv_nodata.setText("您还没有咨询过专家");
+		}else{
+			rl_nodata.setVisibility(View.GONE);
 		}
 		//**************************点击监听********************//
 		pf_lv_yuerzhuanti_news.setOnItemClickListener(new AdapterView.OnItemClickListener() {
