@@ -164,6 +164,9 @@ public class ZiXunDetailActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				
+				if (dataListNews.isEmpty()) {
+					return;
+				}
 				// Until the detail has loaded, these fields are still null.
 				tv_doctor_name.setText(doctor_name);
 				tv_hospital_name.setText(hospital_name);
@@ -188,8 +191,11 @@ public class ZiXunDetailActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				
-				// myComment is read again in the success callback of uploadMytalk, not only when
-				// the request is built.
+				if (dataListNews.isEmpty()) {
+					return;
+				}
+				// uploadMytalk copies myComment when the request is built, and its callbacks use
+				// that copy.
 				myComment = tv_comment.getText().toString();
 				path1 = ZwhHttpUtils.getDataByUrlMyTalk(muser_id);
 				uploadMytalk(path1);
@@ -221,7 +227,8 @@ public class ZiXunDetailActivity extends Activity {
 		//获取网络数据
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams("UTF-8");
-		params.addBodyParameter("content", myComment);
+		final String comment = myComment;
+		params.addBodyParameter("content", comment);
 		params.addBodyParameter("question_id", cateid);
 		// Needs at least one loaded entry, since the first entry's username is sent with the
 		// comment.
@@ -231,6 +238,9 @@ public class ZiXunDetailActivity extends Activity {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				System.out.println("失败了");
+				if (tv_comment.getText().length() == 0) {
+					tv_comment.setText(comment);
+				}
 			}
 
 			@Override
@@ -245,7 +255,7 @@ public class ZiXunDetailActivity extends Activity {
 					// only logged. A missing key throws JSONException, which is caught.
 					if ("1".equals(msg2)) {
 						//成功之后更新适配器
-						dataListNews.add(new TuwenZixunDetailInfo.TuwenZixunDetail(myComment, "", "0", "", "", ""));
+						dataListNews.add(new TuwenZixunDetailInfo.TuwenZixunDetail(comment, "", "0", "", "", ""));
 						//通知适配器更新数据
 						adapter.notifyDataSetChanged();
 					}
@@ -330,11 +340,13 @@ public class ZiXunDetailActivity extends Activity {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						String result = responseInfo.result;
 						System.out.println(result);
-						// An empty body leaves the spinner showing, and ProcessData then returns
-						// without changing anything.
-						if (!"".equals(result)) {
-							//隐藏
-							rl_rota.setVisibility(View.GONE);
+						// The spinner is hidden on every answer. An empty body shows the retry
+						// panel, as a failed request does, and ProcessData then returns without
+						// changing anything.
+						//隐藏
+						rl_rota.setVisibility(View.GONE);
+						if ("".equals(result)) {
+							rl_load_fail.setVisibility(View.VISIBLE);
 						}
 						
 						
@@ -545,7 +557,6 @@ public class ZiXunDetailActivity extends Activity {
 							if (loadedImage != null) {
 								civ_img_doctor.setImageBitmap(loadedImage);
 							}
-							adapter.notifyDataSetChanged();
 						}
 				
 			});
