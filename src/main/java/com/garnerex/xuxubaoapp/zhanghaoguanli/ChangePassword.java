@@ -127,12 +127,18 @@ private Runnable runnable;
 												
 											} catch (JSONException e) {
 												e.printStackTrace();
+												Toast tost = Toast.makeText(getApplicationContext(), "修改失败", Toast.LENGTH_SHORT);
+												tost.setGravity(Gravity.TOP, 0, 200);
+												tost.show();
 											}
 										}
 										@Override
 										public void onFailure(HttpException error, String msg) {
 											hand.removeCallbacks(runnable);
 											mypDialog.dismiss();
+											Toast tost = Toast.makeText(getApplicationContext(), "网络拥挤", Toast.LENGTH_SHORT);
+											tost.setGravity(Gravity.TOP, 0, 200);
+											tost.show();
 										}
 									});
 						}
