@@ -160,7 +160,7 @@ public class ChangeUserInfo extends Activity {
 					outDir.mkdirs();
 				}
 				guanli_paizhao.setEnabled(false);
-				capturePath=out_file_path+"/"+SystemClock.currentThreadTimeMillis()+".jpg";
+				capturePath=out_file_path+"/"+System.currentTimeMillis()+".jpg";
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(capturePath)));
 				startActivityForResult(intent,2);
 				handler.postDelayed(new Runnable() {
@@ -202,8 +202,10 @@ public class ChangeUserInfo extends Activity {
 			}
 			break;
 		case 2:// 拍照
-			File temp = new File(capturePath);
-			startPhotoZoom(Uri.fromFile(temp)); 
+			if (resultCode == RESULT_OK) {
+				File temp = new File(capturePath);
+				startPhotoZoom(Uri.fromFile(temp)); 
+			}
 			break;
 		case 3://获取裁剪后的图片
 			if (data != null) {
@@ -297,6 +299,7 @@ public class ChangeUserInfo extends Activity {
 	    				//2.1联网失败后调用
 						@Override
 						public void onFailure(HttpException error, String msg) {
+							Toast.makeText(getApplicationContext(), "网络连接失败", Toast.LENGTH_SHORT).show();
 						}
 						//2.2联网成功后调用
 						@Override
@@ -439,7 +442,7 @@ public class ChangeUserInfo extends Activity {
 		}
 	}
 	public void saveBitmapFile(Bitmap bitmap){
-		   capturePath=out_file_path+"/"+SystemClock.currentThreadTimeMillis()+".jpg";
+		   capturePath=out_file_path+"/"+System.currentTimeMillis()+".jpg";
 		  try {
 		   BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(capturePath));
 		   bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
@@ -447,6 +450,7 @@ public class ChangeUserInfo extends Activity {
 		   bos.close();
 		  } catch (IOException e) {
 		   e.printStackTrace();
+		   capturePath=null;
 		  }
 	}
 	/**
@@ -474,6 +478,7 @@ public class ChangeUserInfo extends Activity {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				System.out.println("失败了");
+				Toast.makeText(getApplicationContext(), "头像上传失败", Toast.LENGTH_SHORT).show();
 			}
 			//2.2请求成功
 			@Override
