@@ -125,6 +125,8 @@ public class GetTheRecordActivity extends Activity {
 			public void onClick(View v) {
 				// Hides the failure panel and shows the loading panel again while the first page
 				// is requested.
+				page = 1;
+				tag = 1;
 				getHttpData(path);
 				rl_load_fail.setVisibility(View.INVISIBLE);
 				rl_rota.setVisibility(View.VISIBLE);
@@ -215,6 +217,8 @@ public class GetTheRecordActivity extends Activity {
 
 	// 获取网络数据
 	public void getHttpData(final String path) {
+		final int reqTag = tag;
+		final int reqPage = page;
 		new Thread(new Runnable() {
 
 			@Override
@@ -227,10 +231,13 @@ public class GetTheRecordActivity extends Activity {
 							public void onSuccess(ResponseInfo<String> responseInfo) {
 								String result = responseInfo.result;
 								System.out.println(result);
-								// The loading panel is hidden only when the body is non-empty.
-								if(!"".equals(result)){
-									rl_rota.setVisibility(View.GONE);
+								// The loading panel is hidden on every answer. An empty body shows
+								// the retry panel, as a failed request does.
+								rl_rota.setVisibility(View.GONE);
+								if("".equals(result)){
+									rl_load_fail.setVisibility(View.VISIBLE);
 								}
+								tag = reqTag;
 								ProcessData(result);
 
 							}
@@ -238,6 +245,9 @@ public class GetTheRecordActivity extends Activity {
 							@Override
 							public void onFailure(HttpException error,
 									String msg) {
+								if (reqTag == 2 && page == reqPage) {
+									page = reqPage - 1;
+								}
 								rl_rota.setVisibility(View.GONE);
 								rl_load_fail.setVisibility(View.VISIBLE);
 							}
@@ -273,8 +283,8 @@ public class GetTheRecordActivity extends Activity {
 				adapter.notifyDataSetChanged();
 			}
 
-			// Checks only the page just received, so an empty pull-up page also shows this toast.
-			if (dataList.size() == 0) {
+			// Shows only when no orders are loaded at all.
+			if (dataList1.size() == 0) {
 				Toast.makeText(getApplicationContext(), "您还没有领取记录",
 						Toast.LENGTH_SHORT).show();
 			}
