@@ -23,6 +23,7 @@ import com.garnerex.xuxubaoapp.utils.GsonUtils;
 import com.garnerex.xuxubaoapp.utils.SharedPreferencesUitls;
 import com.garnerex.xuxubaoapp.utils.ZwhCheckNetworkStateUtils;
 import com.garnerex.xuxubaoapp.utils.ZwhHttpUtils;
+import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
@@ -139,11 +140,13 @@ public class HelpCenterList extends Activity {
 
 							}
 
-							// Failures are ignored; the list keeps its old rows and FinishRefresh
+							// Failures show a short message; the list keeps its old rows and FinishRefresh
 							// still closes the header.
 							@Override
 							public void onFailure(HttpException error,
 									String msg) {
+								Toast.makeText(getApplicationContext(), "加载失败",
+										Toast.LENGTH_SHORT).show();
 							}
 						});
 			}
@@ -156,11 +159,21 @@ public class HelpCenterList extends Activity {
 	 */
 	private void ProcessData(String result) {
 		if (result != null && !"".equals(result)) {
-			HelpCenterInfo helpCenterInfo = GsonUtils.json2Bean(result,
-					HelpCenterInfo.class);
+			HelpCenterInfo helpCenterInfo = null;
+			try {
+				helpCenterInfo = GsonUtils.json2Bean(result,
+						HelpCenterInfo.class);
+			} catch (JsonSyntaxException e) {
+				e.printStackTrace();
+			}
 			// Replaces the list reference; the adapter reads the field on every call, so it sees
 			// the new list.
-			dataList1 = helpCenterInfo.dataList;
+			if (helpCenterInfo != null && helpCenterInfo.dataList != null) {
+				dataList1 = helpCenterInfo.dataList;
+			} else {
+				SharedPreferencesUitls.saveString(getApplicationContext(),
+						"helpcenter", "");
+			}
 		}
 		adapter.notifyDataSetChanged();
 
