@@ -208,16 +208,17 @@ public class JiFenDuiHuanActivity extends Activity {
 								}
 								try {
 									// A "result" of "0" stops here and leaves the list unchanged.
-									// A body that is not JSON or has no "result" key throws
-									// JSONException, which is caught, and still goes on to
-									// ProcessData.
+									// A body that is not JSON throws JSONException, which is
+									// caught and shows the retry panel instead of ProcessData.
 									jsonObject = new JSONObject(result);
-									String msg = jsonObject.getString("result");
+									String msg = jsonObject.optString("result");
 									if ("0".equals(msg)) {
 										return;
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									rl_load_fail.setVisibility(View.VISIBLE);
+									return;
 								}
 								ProcessData(result);// 处理数据
 							}
@@ -340,7 +341,6 @@ public class JiFenDuiHuanActivity extends Activity {
 								View view, Bitmap loadedImage) {
 							super.onLoadingComplete(imageUri, view, loadedImage);
 							icon.setImageBitmap(loadedImage);
-							notifyDataSetChanged();
 						}
 					});
 			return view;
