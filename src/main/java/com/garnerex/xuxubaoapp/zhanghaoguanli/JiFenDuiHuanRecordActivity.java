@@ -96,6 +96,8 @@ public class JiFenDuiHuanRecordActivity extends Activity {
         rl_load_fail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                tag = 1;
+                page = 1;
                 getHttpData(path);
                 rl_load_fail.setVisibility(View.INVISIBLE);
                 rl_rota.setVisibility(View.VISIBLE);
@@ -173,6 +175,8 @@ public class JiFenDuiHuanRecordActivity extends Activity {
      * 请求网络
      */
     public void getHttpData(final String path) {
+        final int reqTag = tag;
+        final int reqPage = page;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -185,9 +189,11 @@ public class JiFenDuiHuanRecordActivity extends Activity {
                         //获取服务器返回的结果
                         String result = responseInfo.result;
                         System.out.println(result);
-                        // An empty body leaves the spinner showing.
-                        if (!"".equals(result)) {
-                            rl_rota.setVisibility(View.GONE);
+                        // The spinner hides on every answer. An empty body shows the reload
+                        // panel, as a failed request does.
+                        rl_rota.setVisibility(View.GONE);
+                        if ("".equals(result)) {
+                            rl_load_fail.setVisibility(View.VISIBLE);
                         }
                         // result  返回值为零
                         try {
@@ -195,17 +201,19 @@ public class JiFenDuiHuanRecordActivity extends Activity {
                             String msg = jsonObject.getString("result");
                             String msg1 = jsonObject.getString("message");
                             // A result of "0" shows the server message and skips parsing. If the
-                            // body is not JSON, the exception is printed and parsing is still
-                            // attempted.
+                            // body is not JSON, the exception is printed and parsing is
+                            // skipped.
                             if ("0".equals(msg)) {
                                 Toast.makeText(getApplicationContext(), msg1, Toast.LENGTH_SHORT).show();
                                 return;
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            return;
                         }
 
                         //解析数据
+                        tag = reqTag;
                         ProcessData(result);
                     }
 
@@ -213,6 +221,9 @@ public class JiFenDuiHuanRecordActivity extends Activity {
                     public void onFailure(HttpException error, String msg) {
                         rl_rota.setVisibility(View.GONE);
                         rl_load_fail.setVisibility(View.VISIBLE);
+                        if (reqTag == 2 && page == reqPage) {
+                            page = reqPage - 1;
+                        }
                         //到这里是访问出错了
                     }
                 });
@@ -247,9 +258,8 @@ public class JiFenDuiHuanRecordActivity extends Activity {
                 //刷新适配器
                 adapter.notifyDataSetChanged();
             }
-            // dataList holds only the page just parsed, so this toast fires whenever that page is
-            // empty, including an empty later page.
-            if (dataList.size() == 0) {
+            // This toast fires only when no records are loaded at all.
+            if (dataList1.size() == 0) {
                 Toast.makeText(getApplicationContext(), "您还没有领取记录", Toast.LENGTH_SHORT).show();
             }
         }
