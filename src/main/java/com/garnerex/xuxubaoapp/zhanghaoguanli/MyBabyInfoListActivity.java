@@ -221,6 +221,11 @@ public class MyBabyInfoListActivity extends Activity {
 											}
 											@Override
 											public void onFailure(HttpException error, String msg) {
+												Toast tost = Toast.makeText(
+																getApplicationContext(), "删除失败",
+																Toast.LENGTH_SHORT);
+												tost.setGravity(Gravity.TOP, 0, 200);
+												tost.show();
 											}
 										});
 							}
@@ -393,8 +398,7 @@ public class MyBabyInfoListActivity extends Activity {
 			}
 			holder.name.setText(dataList.get(position).nickname);
 			String sex = dataList.get(position).sex;
-			// Any other sex value leaves the name's compound drawable unchanged. On a recycled
-			// row, that is the icon from the earlier row.
+			// Any other sex value clears the name's compound drawable.
 			if("男".equals(sex)){
 				Drawable drawable= getResources().getDrawable(R.drawable.baby_boy);
 				drawable.setBounds(0, 0, drawable.getMinimumWidth(),drawable.getMinimumHeight());
@@ -403,17 +407,22 @@ public class MyBabyInfoListActivity extends Activity {
 				Drawable drawable= getResources().getDrawable(R.drawable.baby_girl);
 				drawable.setBounds(0, 0, drawable.getMinimumWidth(),drawable.getMinimumHeight());
 				holder.name.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
+			}else{
+				holder.name.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 			}
 			holder.message.setText(dataList.get(position).birthday + "共" + dataList.get(position).is_creator + "条记录" );
 			final ViewHolder holder1 = holder ;
+			holder.face.setTag(dataList.get(position).face);
 			ImageLoader.getInstance().loadImage(dataList.get(position).face,new SimpleImageLoadingListener(){
 			@Override
 					public void onLoadingComplete(String imageUri, View view,
 							Bitmap loadedImage) {
 						super.onLoadingComplete(imageUri, view, loadedImage);
-						// The callback writes to the holder captured for this call, after the row
-						// may have been reused.
-						holder1.face.setImageBitmap(loadedImage);
+						// The callback writes to the holder captured for this call only while the
+						// row still shows this image's address.
+						if (imageUri != null && imageUri.equals(holder1.face.getTag())) {
+							holder1.face.setImageBitmap(loadedImage);
+						}
 					}
 			});
 			return convertView;
