@@ -273,14 +273,16 @@ public class MyGuanZhu extends Activity {
 			myHolder.guanzhu_funs.setText(user.attention_count);//粉丝数
 			// The avatar is fetched asynchronously at the 100x100 size from initImageLoader. Rows
 			// with an empty face URL keep whatever image the view already had.
+			myHolder.guanzhu_touxiang_circle_iv.setTag(user.face);
 			if (user!= null&&!"".equals(user)&&!"".equals(user.face)) {
 				final MyHolder holder = myHolder;
 				imageLoader.loadImage(user.face, mImageSize, options, new SimpleImageLoadingListener() {
 					@Override
 					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 						super.onLoadingComplete(imageUri, view, loadedImage);
-						holder.guanzhu_touxiang_circle_iv.setImageBitmap(loadedImage);
-						myListAdapter.notifyDataSetChanged();
+						if (imageUri != null && imageUri.equals(holder.guanzhu_touxiang_circle_iv.getTag())) {
+							holder.guanzhu_touxiang_circle_iv.setImageBitmap(loadedImage);
+						}
 					}
 				});
 			}
@@ -312,10 +314,10 @@ public class MyGuanZhu extends Activity {
 										Toast tost = Toast.makeText(getApplicationContext(), msg1, Toast.LENGTH_SHORT);
 										tost.setGravity(Gravity.TOP, 0, 200);
 										tost.show();
-										// Only a result of "1" removes the row. It removes by the
-										// position captured when the row was bound.
+										// Only a result of "1" removes the row. It removes the
+										// user captured when the row was bound.
 										if("1".equals(msg2)){
-											data.remove(position);
+											data.remove(user);
 											myListAdapter.notifyDataSetChanged();
 										}
 
