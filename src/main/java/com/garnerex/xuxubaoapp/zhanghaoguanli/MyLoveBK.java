@@ -166,6 +166,7 @@ public class MyLoveBK extends GuanLiBasePager {
 				// list instead of appending to it.
 				num = 1;
 				data.clear();
+				myListAdapter.notifyDataSetChanged();
 				getHttpData();
 				Toast.makeText(ct, "获取最新数据", Toast.LENGTH_SHORT).show();
 				flag3 = false;
@@ -261,6 +262,9 @@ public class MyLoveBK extends GuanLiBasePager {
 
 								tost.setGravity(Gravity.TOP, 0, 200);
 								tost.show();
+								if (num > 1) {
+									num--;
+								}
 								hand.removeCallbacks(runnable);
 								mypDialog.dismiss();
 							}
@@ -327,14 +331,18 @@ public class MyLoveBK extends GuanLiBasePager {
 			// Images are decoded at the 320x150 target size and with the caching options from
 			// initView.
 			final MyHolder holder = myHolder;
-			imageLoader.loadImage(data.get(position).img, mImageSize, options,
+			final String imgUrl = data.get(position).img;
+			holder.iv_img.setTag(imgUrl);
+			holder.iv_img.setImageDrawable(null);
+			imageLoader.loadImage(imgUrl, mImageSize, options,
 					new SimpleImageLoadingListener() {
 						@Override
 						public void onLoadingComplete(String imageUri,
 								View view, Bitmap loadedImage) {
 							super.onLoadingComplete(imageUri, view, loadedImage);
-							holder.iv_img.setImageBitmap(loadedImage);
-							myListAdapter.notifyDataSetChanged();
+							if (imgUrl == holder.iv_img.getTag()) {
+								holder.iv_img.setImageBitmap(loadedImage);
+							}
 						}
 					});
 			return view;
