@@ -165,6 +165,7 @@ public class MyLoveHD extends GuanLiBasePager {
 				// first page would be appended after the old rows.
 				num = 1;
 				data.clear();
+				myListAdapter.notifyDataSetChanged();
 				getHttpData();
 				Toast.makeText(ct, "获取最新数据", Toast.LENGTH_SHORT).show();
 				flag3 = false;
@@ -249,6 +250,9 @@ public class MyLoveHD extends GuanLiBasePager {
 								Toast.LENGTH_SHORT);
 						tost.setGravity(Gravity.TOP, 0, 200);
 						tost.show();
+						if (num > 1) {
+							num--;
+						}
 						hand.removeCallbacks(runnable);
 						mypDialog.dismiss();
 					}
@@ -360,14 +364,17 @@ public class MyLoveHD extends GuanLiBasePager {
 
 			// 图片异步加载完成时，需显示在本行的控件上
 			final MyHolder holder = myHolder;
+			final String url = data.get(position).img;
+			holder.iv_img.setTag(url);
 			imageLoader.loadImage(data.get(position).img, mImageSize, options,
 					new SimpleImageLoadingListener() {
 						@Override
 						public void onLoadingComplete(String imageUri,
 								View view, Bitmap loadedImage) {
 							super.onLoadingComplete(imageUri, view, loadedImage);
-							holder.iv_img.setImageBitmap(loadedImage);
-							myListAdapter.notifyDataSetChanged();
+							if (url != null && url.equals(holder.iv_img.getTag())) {
+								holder.iv_img.setImageBitmap(loadedImage);
+							}
 						}
 					});
 
