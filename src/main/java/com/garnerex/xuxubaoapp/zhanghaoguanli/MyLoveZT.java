@@ -141,6 +141,7 @@ public class MyLoveZT extends GuanLiBasePager {
 				// the list instead of appending to it.
 				num = 1;
 				data.clear();
+				myListAdapter.notifyDataSetChanged();
 				getHttpData();
 				// 刷新最新的数据
 				Toast.makeText(ct, "获取最新数据", Toast.LENGTH_SHORT).show();
@@ -246,6 +247,9 @@ public class MyLoveZT extends GuanLiBasePager {
 										Toast.LENGTH_SHORT);
 								tost.setGravity(Gravity.TOP, 0, 200);
 								tost.show();
+								if (num > 1) {
+									num--;
+								}
 								hand.removeCallbacks(runnable);
 								mypDialog.dismiss();
 							}
@@ -338,14 +342,17 @@ public class MyLoveZT extends GuanLiBasePager {
 			myImag = (ImageView) view.findViewById(R.id.iv_zhuanti);
 			// 图片异步加载完成时，需显示在本行的控件上
 			final ImageView rowImag = myImag;
+			rowImag.setTag(data.get(position).img);
 			imageLoader.loadImage(data.get(position).img, mImageSize, options,
 					new SimpleImageLoadingListener() {
 						@Override
 						public void onLoadingComplete(String imageUri,
 								View view, Bitmap loadedImage) {
 							super.onLoadingComplete(imageUri, view, loadedImage);
-							rowImag.setImageBitmap(loadedImage);
-							myListAdapter.notifyDataSetChanged();
+							if (imageUri == null ? rowImag.getTag() == null
+									: imageUri.equals(rowImag.getTag())) {
+								rowImag.setImageBitmap(loadedImage);
+							}
 						}
 					});
 			return view;
