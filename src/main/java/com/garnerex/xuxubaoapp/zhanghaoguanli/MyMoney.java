@@ -92,6 +92,7 @@ public class MyMoney extends Activity {
 				  // Resetting page and clearing data makes the reply replace the list.
 				  page = 1;
 			      data.clear();
+			      adapter.notifyDataSetChanged();
 				  getHttpData();
                 new FinishRefresh().execute();
               }
@@ -171,6 +172,8 @@ public class MyMoney extends Activity {
 							jsonObject.getString("message");
 							String msg2 = jsonObject.getString("result");
 							if (!"1".equals(msg2)) {
+								rl_rota.setVisibility(View.GONE);
+								rl_load_fail.setVisibility(View.VISIBLE);
 								return;
 							}
 						} catch (JSONException e) {
@@ -181,6 +184,9 @@ public class MyMoney extends Activity {
 							rl_rota.setVisibility(View.GONE);
 							myMoneyInfo = GsonUtils.json2Bean(result,MyMoneyInfo.class);
 							setData();
+						} else {
+							rl_rota.setVisibility(View.GONE);
+							rl_load_fail.setVisibility(View.VISIBLE);
 						}
 					}
 					@Override
@@ -265,11 +271,13 @@ public class MyMoney extends Activity {
 				MyMoneyInfo.Money money = data.get(position-1);
 				myHolder.left_tv.setText(money.add_time);
 				// The amount is after_money minus before_money. For example, "15" and "10.5" show
-				// 4.5. If either value is empty, int1 and int2 keep the values of the previously
-				// bound row, starting at 0.
+				// 4.5. If either value is empty, int1 and int2 are set to 0.
 				if (!"".equals(money.after_money) && !"".equals(money.before_money)) {
 					 int1 = Float.parseFloat(money.after_money);
 					 int2 = Float.parseFloat(money.before_money);
+				} else {
+					 int1 = 0;
+					 int2 = 0;
 				}
 				float a = int1-int2;
 				myHolder.center_tv.setText(a+"");
