@@ -57,8 +57,8 @@ public class NiaoPianLingQuActivity extends Activity {
 	 */
 	private String tag = "1";
 	/**
-	 * Set only from the "diaper" extra. Later server counts update how_much_money, but all stock
-	 * checks compare against this value.
+	 * Set from the "diaper" extra and refreshed by the server count. All stock checks compare
+	 * against this value.
 	 */
 	private String diaper;
 	private TextView how_much_money;
@@ -164,7 +164,9 @@ public class NiaoPianLingQuActivity extends Activity {
 				// Checks run in order and the first failure shows a toast with nothing sent: stock
 				// for the selected size, then empty fields, then phone length. The count must be
 				// at least one pack, e.g. 20 diapers against a 24-piece small pack is refused.
-				if (Integer.parseInt(tag) == 1 && Integer.parseInt(diaper) < Integer.parseInt(small)) {
+				if (small == null || middle == null || big == null) {
+					Toast.makeText(getApplicationContext(), "尿片信息未加载，请稍后再试", 0).show();
+				} else if (Integer.parseInt(tag) == 1 && Integer.parseInt(diaper) < Integer.parseInt(small)) {
 					Toast.makeText(getApplicationContext(), "您的尿片数不足", 0).show();
 				} else if (Integer.parseInt(tag) == 2 && Integer.parseInt(diaper) < Integer.parseInt(middle)) {
 					Toast.makeText(getApplicationContext(), "您的尿片数不足", 0).show();
@@ -194,7 +196,7 @@ public class NiaoPianLingQuActivity extends Activity {
 			public void onClick(View v) {
 				// The toast only warns; the selection still changes, and the claim button repeats
 				// the check.
-				if (Integer.parseInt(diaper) < Integer.parseInt(small)) {
+				if (small != null && Integer.parseInt(diaper) < Integer.parseInt(small)) {
 					Toast.makeText(getApplicationContext(), "您的尿片数不足", 0).show();
 				}
 				tag = "1";
@@ -208,7 +210,7 @@ public class NiaoPianLingQuActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				if (Integer.parseInt(diaper) < Integer.parseInt(middle)) {
+				if (middle != null && Integer.parseInt(diaper) < Integer.parseInt(middle)) {
 					Toast.makeText(getApplicationContext(), "您的尿片数不足", 0).show();
 				}
 				tag = "2";
@@ -222,7 +224,7 @@ public class NiaoPianLingQuActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				if (Integer.parseInt(diaper) < Integer.parseInt(big)) {
+				if (big != null && Integer.parseInt(diaper) < Integer.parseInt(big)) {
 					Toast.makeText(getApplicationContext(), "您的尿片数不足", 0).show();
 				}
 				tag = "3";
@@ -294,6 +296,8 @@ public class NiaoPianLingQuActivity extends Activity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					dialog.dismiss();
+					Toast.makeText(getApplicationContext(), "提交失败，请重新提交", 0).show();
 				}
 
 			}
@@ -304,8 +308,7 @@ public class NiaoPianLingQuActivity extends Activity {
 	 * 获取尿片型号和数量
 	 */
 	public void getHttpData(final String path) {
-		// Fetches pack sizes, description and the current count. An empty body keeps the spinner
-		// visible.
+		// Fetches pack sizes, description and the current count.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -316,10 +319,11 @@ public class NiaoPianLingQuActivity extends Activity {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						String result = responseInfo.result;
 						System.out.println(result);
-						// Spinner hides only for a non-empty body, and ProcessData ignores an
-						// empty one.
-						if (!"".equals(result)) {
-							rl_rota.setVisibility(View.GONE);
+						// Spinner hides on every answer. An empty body shows the retry view, as a
+						// failed request does, and ProcessData ignores it.
+						rl_rota.setVisibility(View.GONE);
+						if ("".equals(result)) {
+							rl_load_fail.setVisibility(View.VISIBLE);
 						}
 						ProcessData(result);
 					}
@@ -352,6 +356,9 @@ public class NiaoPianLingQuActivity extends Activity {
 			tv_middle.setText(" 中号/M码" + "(每包" + middle + "片)");
 			tv_big.setText(" 大号/L码" + "(每包" + big + "片)");
 			how_much_money.setText(niaoPianXingHaoInfo.diaper);
+			if (niaoPianXingHaoInfo.diaper != null) {
+				diaper = niaoPianXingHaoInfo.diaper;
+			}
 		}
 
 	}
