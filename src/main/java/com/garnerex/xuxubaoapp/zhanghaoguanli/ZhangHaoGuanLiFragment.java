@@ -137,6 +137,9 @@ public class ZhangHaoGuanLiFragment extends Fragment {
 
 							@Override
 							public void onSuccess(ResponseInfo<String> responseInfo) {
+								if (getActivity() == null) {
+									return;
+								}
 								String result = responseInfo.result;
 								System.out.println("tttttttt" + result);
 
@@ -144,7 +147,7 @@ public class ZhangHaoGuanLiFragment extends Fragment {
 								try {
 									jsobj = new JSONObject(result);
 									// getString throws when "message" is missing, which skips the
-									// result check and goes straight to setData through the catch.
+									// result check and returns through the catch.
 									jsobj.getString("message");
 									String result1 = jsobj
 											.getString("result");
@@ -156,9 +159,9 @@ public class ZhangHaoGuanLiFragment extends Fragment {
 
 									}
 								} catch (JSONException e) {
+									return;
 								}
-								// This is also reached when the body is not valid JSON, because
-								// the catch block is empty.
+								// Reached only when the body is valid JSON with a "result" of "1".
 								setData(result);
 
 							}
@@ -166,6 +169,9 @@ public class ZhangHaoGuanLiFragment extends Fragment {
 							@Override
 							public void onFailure(HttpException error,
 									String msg) {
+								if (getActivity() == null) {
+									return;
+								}
 								// Each failure schedules another full request 2000 ms later, so a
 								// server that keeps failing is retried every two seconds with no
 								// limit while the fragment lives.
@@ -414,6 +420,7 @@ public class ZhangHaoGuanLiFragment extends Fragment {
 					// logged out and drops cached user and baby data.
 					SharedPreferencesUitls.saveString(getActivity(),
 							"muser_id", "");
+					muser_id = "";
 					SharedPreferencesUitls.saveString(getActivity(),
 							"xhresult8", "");
 					SharedPreferencesUitls.saveString(getActivity(),
@@ -635,6 +642,12 @@ public class ZhangHaoGuanLiFragment extends Fragment {
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd("账号管理");
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 	}
 
 }
