@@ -142,6 +142,7 @@ public class ZiJinMingXi extends Activity {
 						} else if (data2 != null) {
 							data2.clear();
 						}
+						adapter.notifyDataSetChanged();
 						getHttpData();
 						new FinishRefresh().execute();
 
@@ -292,6 +293,9 @@ public class ZiJinMingXi extends Activity {
 									}
 
 									setData();
+								} else {
+									rl_rota.setVisibility(View.GONE);
+									rl_load_fail.setVisibility(View.VISIBLE);
 								}
 							}
 
@@ -429,6 +433,8 @@ public class ZiJinMingXi extends Activity {
 					NiaoPian niaoPian = data.get(position - 1);
 
 					myHolder.left_tv.setText(niaoPian.add_time);
+					afterValue = 0;
+					beforeValue = 0;
 					if (!"".equals(niaoPian.after_diaper)
 							&& !"".equals(niaoPian.before_diaper)) {
 						afterValue = Integer.parseInt(niaoPian.after_diaper);
@@ -445,6 +451,8 @@ public class ZiJinMingXi extends Activity {
 					Detail detail = data2.get(position - 1);
 
 					myHolder.left_tv.setText(detail.add_time);
+					afterValue = 0;
+					beforeValue = 0;
 					if (!"".equals(detail.after_score)
 							&& !"".equals(detail.before_score)) {
 						afterValue = Integer.parseInt(detail.after_score);
