@@ -32,13 +32,17 @@ public class HuoDongListTest extends EventTestBase {
 
 	/** Opened from the home page with the phone in Shanghai; storedCity is what an earlier visit stored ("" on a first visit). */
 	private void open(String user, String storedCity) {
+		open(user, storedCity, 31.23, 121.47);
+	}
+
+	private void open(String user, String storedCity, double latitude, double longitude) {
 		logIn(user, "");
 		Application app = RuntimeEnvironment.getApplication();
 		SharedPreferencesUitls.saveString(app, "cityId", storedCity);
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(31.23);
-		fix.setLongitude(121.47);
+		fix.setLatitude(latitude);
+		fix.setLongitude(longitude);
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 		a = Robolectric.buildActivity(BaoBaoHuoDongActivity.class).setup().get();
 	}
@@ -124,5 +128,24 @@ public class HuoDongListTest extends EventTestBase {
 		a.findViewById(R.id.huodong_over).performClick();
 		waitFor(() -> count(a.findViewById(R.id.huodong_over_listview)) == 1
 				&& "秋季亲子运动会".equals(title(R.id.huodong_over_listview, 0)));
+	}
+
+	@Test
+	public void noEventsHintGoesWhenTheChosenCityHasEvents() throws Exception {
+		open("1", "3", 23.13, 113.26); // in Guangzhou, which has no events
+		View hint = a.findViewById(R.id.now_huodong_type);
+		waitFor(() -> "广州".equals(SharedPreferencesUitls.getString(a, "cityName2", "")) && hint.getVisibility() == View.VISIBLE);
+
+		a.findViewById(R.id.title_ll).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+		CityListActiviity cities = Robolectric.buildActivity(CityListActiviity.class, pick.intent).setup().get();
+		GridView grid = (GridView) cities.findViewById(R.id.gridview);
+		waitFor(() -> count(grid) == 2);
+		assertEquals("上海", text(grid, 1, R.id.gridview_address_name));
+		grid.performItemClick(null, 1, 1);
+		shadowOf(a).receiveResult(pick.intent, 9999, shadowOf(cities).getResultIntent());
+
+		waitFor(() -> count(a.findViewById(R.id.huodong_now_list)) == 4);
+		assertEquals(View.GONE, hint.getVisibility());
 	}
 }
