@@ -5,11 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 
 import com.garnerex.xuxubaoapp.HomeActivity;
 import com.garnerex.xuxubaoapp.R;
@@ -116,6 +118,28 @@ public class BabyTest extends GrowthTestBase {
 		waitFor(set::isFinishing);
 		assertEquals(123, shadowOf(set).getResultCode());
 		assertEquals("父亲", server.db.find("family", "uid", "2").get("name"));
+	}
+
+	/** A picker turned as a person turns it: the value moves and its listener hears of it. */
+	private static void pick(Dialog d, int id, int value) {
+		NumberPicker np = (NumberPicker) d.findViewById(id);
+		int old = np.getValue();
+		np.setValue(value);
+		shadowOf(np).getOnValueChangeListener().onValueChange(np, old, value);
+	}
+
+	/** Day 31 chosen first, then February: the day shrinks to the month's last, and that date is kept. */
+	@Test
+	public void birthdayDayFollowsShorterMonth() throws Exception {
+		logIn("2", "");
+		MyBabyInfoSetActivity set = open(MyBabyInfoSetActivity.class, new Intent());
+		set.findViewById(R.id.add_birthday).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		pick(d, R.id.np1, 2025);
+		pick(d, R.id.np3, 31);
+		pick(d, R.id.np2, 2);
+		d.findViewById(R.id.rl_yes).performClick();
+		assertEquals("2025-2-28", text(set.getWindow().getDecorView(), R.id.add_birthday));
 	}
 
 	@Test
