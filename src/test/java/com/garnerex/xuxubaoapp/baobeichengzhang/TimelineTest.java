@@ -125,6 +125,19 @@ public class TimelineTest extends GrowthTestBase {
 	}
 
 	@Test
+	public void cancelledCameraOpensNoEditor() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		openTimeline();
+		home.findViewById(R.id.chengzhang_ib_tianjia_rizhi).performClick();
+		home.findViewById(R.id.chengzhang_id_camara).performClick();
+		Intent camera = next(home);
+		shadowOf(home).receiveResult(camera, Activity.RESULT_CANCELED, null);
+		assertNull(next(home));
+		assertFalse(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).exists());
+	}
+
+	@Test
 	public void emptyPostRefused() throws Exception {
 		logIn("1", "1");
 		AddBabyChangeActivity add = open(ChengzhangAddEditActivity.class, new Intent().putExtra("babyid", "1"));
