@@ -191,6 +191,9 @@ public class PhoneCheck extends Activity {
 							System.out.println("msg1------" + msg1 + "msg2--------" + msg2);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast tost = Toast.makeText(getApplicationContext(), "提交失败,请稍后重试！", Toast.LENGTH_SHORT);
+							tost.setGravity(Gravity.TOP, 0, 200);
+							tost.show();
 						}
 					}
 
@@ -239,6 +242,9 @@ public class PhoneCheck extends Activity {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast tost = Toast.makeText(getApplicationContext(), "提交失败,请稍后重试！", Toast.LENGTH_SHORT);
+								tost.setGravity(Gravity.TOP, 0, 200);
+								tost.show();
 							}
 						}
 
@@ -335,6 +341,16 @@ public class PhoneCheck extends Activity {
 		});
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
+		mHandler.removeMessages(DIALOG_HIDE);
+	}
+
 	
 	private Handler hand;
 	private Runnable runnable;
