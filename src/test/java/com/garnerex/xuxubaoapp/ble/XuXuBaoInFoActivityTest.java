@@ -148,9 +148,14 @@ public class XuXuBaoInFoActivityTest extends DeviceTestBase {
 
 	/** The dashboard of the saved device, opened from the device screen without connecting. */
 	private XuXuBaoInFoActivity savedDeviceDashboard() throws Exception {
+		return savedDeviceDashboard("\"is_fat\":\"0\"");
+	}
+
+	/** The same, with a saved record of these fields. */
+	private XuXuBaoInFoActivity savedDeviceDashboard(String record) throws Exception {
 		SharedPreferencesUitls.saveString(app, "PhoneNumber", PHONE);
 		SharedPreferencesUitls.saveString(app, "blexuxulishi",
-				"{\"xuxuList\":[{\"fat_time\":\"2026-01-10 08:30:00\",\"fat_time2\":29000000,\"is_fat\":\"0\"}]}");
+				"{\"xuxuList\":[{\"fat_time\":\"2026-01-10 08:30:00\",\"fat_time2\":29000000," + record + "}]}");
 		app.getSharedPreferences("BleCofig", 0).edit().putString("address", sensor.address)
 				.putString("addressname", sensor.name).commit();
 		BleScanActivity a = openDeviceScreen();
@@ -191,6 +196,15 @@ public class XuXuBaoInFoActivityTest extends DeviceTestBase {
 				.setup().get().findViewById(R.id.ble_xx_listview);
 		row = history.getAdapter().getView(0, null, history);
 		assertEquals("大便：豆腐渣便, 大便量:较多", text(row.findViewById(R.id.xuxubeizhu)));
+	}
+
+	/** A poo record confirmed without touching the type icons stays a poo record. */
+	@Test
+	public void pooRecordKeepsItsType() throws Exception {
+		XuXuBaoInFoActivity d = savedDeviceDashboard("\"bianstyle\":\"正常\",\"bianliang\":\"正常\",\"is_fat\":\"1\"");
+		longPressFirstRecord(d).findViewById(R.id.ble_quedingle).performClick();
+		assertEquals("2", rows("xuxu", "id", PHONE, 2).get(1).get("type"));
+		assertTrue(SharedPreferencesUitls.getString(app, "blexuxulishi", "").contains("\"is_fat\":\"1\""));
 	}
 
 	@Test

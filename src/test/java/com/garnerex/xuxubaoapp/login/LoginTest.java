@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
 import com.garnerex.xuxubaoapp.HomeActivity;
@@ -40,6 +42,15 @@ public class LoginTest extends LoginTestBase {
 		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
 		assertEquals("1", home.getStringExtra("user_id"));
 		assertEquals(778899, shadowOf(a).getResultCode());
+	}
+
+	/** A phone without an IMEI (a tablet) logs in too. */
+	@Test
+	public void logInWithoutDeviceId() throws Exception {
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(null);
+		XuxubaoLogin a = login("13800000001", "123456");
+		waitFor(a::isFinishing);
+		assertEquals("1", SharedPreferencesUitls.getString(app, "muser_id", ""));
 	}
 
 	@Test
