@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.garnerex.xuxubaoapp.R;
@@ -17,6 +19,7 @@ import com.garnerex.xuxubaoapp.baobaohuodong.EventTestBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.Map;
 
 import org.junit.Test;
@@ -24,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 public class VaccinationTest extends EventTestBase {
 
@@ -81,6 +86,28 @@ public class VaccinationTest extends EventTestBase {
 		assertEquals("1", record("4").get("deleted"));
 		shadowOf(l).receiveResult(new Intent(l, VaccineDatailActivity.class), 888, new Intent());
 		waitFor(() -> count(rows) == 9);
+	}
+
+	/** Turns the picker as a user's swipe does, so that its listener hears the change. */
+	private static void turn(NumberPicker np, int value) {
+		ReflectionHelpers.callInstanceMethod(np, "setValueInternal", ClassParameter.from(int.class, value),
+				ClassParameter.from(boolean.class, true));
+	}
+
+	@Test
+	public void dayClampedWhenMonthShortened() throws Exception {
+		VaccineDatailActivity d = open(list(), 2);
+		d.findViewById(R.id.date_edt).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		turn((NumberPicker) dialog.findViewById(R.id.np2), 1);
+		turn((NumberPicker) dialog.findViewById(R.id.np3), 31);
+		turn((NumberPicker) dialog.findViewById(R.id.np2), 2);
+		dialog.findViewById(R.id.rl_yes).performClick();
+		d.findViewById(R.id.vaccination_detail_back).performClick();
+		waitFor(d::isFinishing);
+		int year = Calendar.getInstance().get(Calendar.YEAR);
+		int last = new GregorianCalendar(year, Calendar.FEBRUARY, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
+		assertEquals(year + "-2-" + last, record("3").get("vaccinecate_time"));
 	}
 
 	private AddVaccineActivity add(VaccinationListActivity l, String name) throws Exception {

@@ -93,6 +93,17 @@ public class ProfileTest extends AccountTestBase {
 		waitFor(() -> ((ImageView) home.findViewById(R.id.zhanghao_touxiang)).getDrawable() != before);
 	}
 
+	@Test
+	public void addressWithHashSavedWhole() throws Exception {
+		HomeActivity home = accountTab();
+		home.findViewById(R.id.change_userinfo).performClick();
+		ChangeUserInfo a = next(home, ChangeUserInfo.class);
+		((EditText) a.findViewById(R.id.et_user_adresslipin)).setText("南山区科技园3#楼");
+		a.findViewById(R.id.bt_commit).performClick();
+		waitFor(a::isFinishing);
+		assertEquals("南山区科技园3#楼", user("1").get("address"));
+	}
+
 	private ChangePassword changePassword(String old, String p1, String p2) {
 		ChangePassword a = Robolectric.buildActivity(ChangePassword.class).setup().get();
 		((EditText) a.findViewById(R.id.password1)).setText(old);
