@@ -192,7 +192,7 @@ public class SubmitActivity extends Activity {
 						// 获取Calendar，并用当前时间进行初始化
 						Calendar c = Calendar.getInstance();
 						Date d = c.getTime();
-						SimpleDateFormat f = new SimpleDateFormat("yyyyMMddhhmmss");
+						SimpleDateFormat f = new SimpleDateFormat("yyyyMMddHHmmss");
 						// The same timestamp string is used in the signature and in the URL, so it
 						// is computed once here.
 						String timestamp = f.format(d);
