@@ -62,6 +62,15 @@ public class ExpertTest extends ArticleTestBase {
 		assertEquals("3", shadowOf(home).getNextStartedActivity().getStringExtra("article_id"));
 	}
 
+	/** Free ask sends a logged-out user to login; once logged in, the same button opens the question form. */
+	@Test
+	public void freeAskAfterLoggingIn() throws Exception {
+		YuErZhuanJiaActivity a = hub("");
+		assertEquals(".login.XuxubaoLogin", started(a, R.id.rl_free_ask));
+		logIn("1");
+		assertEquals(".yuerzhuanjia.FreeAskActivity", started(a, R.id.rl_free_ask));
+	}
+
 	@Test
 	public void expertListByExpertiseSortAndCity() throws Exception {
 		YuErZhuanJiaActivity a = hub("1");
