@@ -83,6 +83,18 @@ public class ArticlesTest extends ArticleTestBase {
 	}
 
 	@Test
+	public void topicArticlesAfterAnotherTopicWasPaged() throws Exception {
+		logIn("1");
+		// an earlier topic list was paged on to page 2; the page counter is shared by every visit
+		YuErNewsZhuanTiListActivity.pageNum = 2;
+		YuErNewsZhuanTiListActivity a = Robolectric.buildActivity(YuErNewsZhuanTiListActivity.class,
+				new Intent().putExtra("topic_id", "2").putExtra("is_collect", "0").putExtra("is_support", "0")).setup().get();
+		View list = a.findViewById(R.id.pf_lv_yuerzhuanti_news);
+		waitFor(() -> count(list) == 2);
+		assertEquals("新生儿黄疸怎么看", text(list, 0, R.id.tv_title));
+	}
+
+	@Test
 	public void twoCommentsCountTwo() throws Exception {
 		logIn("1");
 		NewsContentDetailActivity a = Robolectric.buildActivity(NewsContentDetailActivity.class,
