@@ -11,6 +11,8 @@ import android.widget.RatingBar;
 import com.garnerex.xuxubaoapp.R;
 import com.garnerex.xuxubaoapp.yuerzhuanti.ArticleTestBase;
 
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Map;
 
 import org.junit.Test;
@@ -51,6 +53,20 @@ public class ConsultTest extends ArticleTestBase {
 		assertEquals("每天吃多少合适？", text(list, 2, R.id.tv_patient_talk));
 		assertEquals("需要煮多久？", text(list, 3, R.id.tv_patient_talk));
 		assertEquals(4, server.db.all("question_msgs", "question_id", "2").size());
+	}
+
+	@Test
+	public void twoQuickRepliesKeepTheirTexts() throws Exception {
+		ZiXunDetailActivity d = openThread(0);
+		View list = d.findViewById(R.id.pf_lv_yuerzhuanti_news);
+		// the second reply is sent before the first one's answer has come back
+		((EditText) d.findViewById(R.id.tv_comment)).setText("每天吃多少合适？");
+		d.findViewById(R.id.bt_send).performClick();
+		((EditText) d.findViewById(R.id.tv_comment)).setText("需要煮多久？");
+		d.findViewById(R.id.bt_send).performClick();
+		waitFor(() -> count(list) == 4);
+		assertEquals(new HashSet<String>(Arrays.asList("每天吃多少合适？", "需要煮多久？")),
+				new HashSet<String>(Arrays.asList(text(list, 2, R.id.tv_patient_talk), text(list, 3, R.id.tv_patient_talk))));
 	}
 
 	@Test
