@@ -93,6 +93,20 @@ public class FinanceTest extends AccountTestBase {
 	}
 
 	@Test
+	public void claimCountsTheDiapersTheServerHolds() throws Exception {
+		// opened with an older count (20, less than a 24-piece pack); the server holds 30
+		NiaoPianLingQuActivity form = Robolectric.buildActivity(NiaoPianLingQuActivity.class,
+				new Intent(app, NiaoPianLingQuActivity.class).putExtra("diaper", "20")).setup().get();
+		waitFor(() -> "30".equals(text(form, R.id.how_much_money)));
+		((EditText) form.findViewById(R.id.et_name)).setText("王芳");
+		((EditText) form.findViewById(R.id.et_tel)).setText("13800000001");
+		((EditText) form.findViewById(R.id.et_address)).setText("上海市浦东新区世纪大道1号");
+		form.findViewById(R.id.tv_lingqu).performClick();
+		waitFor(() -> shadowOf(form).getResultCode() == 109);
+		assertEquals("6", user("1").get("diaper"));
+	}
+
+	@Test
 	public void emptyRecipientRefused() throws Exception {
 		NiaoPianLingQuActivity form = claimForm(diapers());
 		((EditText) form.findViewById(R.id.et_name)).setText("");

@@ -152,4 +152,14 @@ public class ProfileTest extends AccountTestBase {
 		}
 		assertNull(shadowOf(home).getNextStartedActivity());
 	}
+
+	@Test
+	public void topicsAfterLogOutAskToLogIn() throws Exception {
+		HomeActivity home = accountTab();
+		home.findViewById(R.id.false_login).performClick();
+		shadowOf(home).clearNextStartedActivities();
+		home.findViewById(R.id.center_ss).performClick();
+		assertEquals(XuxubaoLogin.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("", SharedPreferencesUitls.getString(app, "1user_id", ""));
+	}
 }
