@@ -197,10 +197,8 @@ public class ImageDetailFragment extends Fragment {
             					if(!file.exists()){
             						file.mkdirs();
             					}
-            					// The name is the calling thread's running time in milliseconds,
-            					// not wall-clock time. For example, 5230 gives 5230.jpg.
-            					String fileName = SystemClock.currentThreadTimeMillis()+".jpg"; 
-            					Log.e("相册名", SystemClock.currentThreadTimeMillis()+"");
+            					String fileName = System.currentTimeMillis()+".jpg"; 
+            					Log.e("相册名", fileName);
             					String absPath = savePath+"/"+fileName;
             					File fileAbs = new File(absPath);
             					if(!fileAbs.exists()){
