@@ -137,6 +137,7 @@ public class MyAskExpert extends BasePager {
 	}
 
 	public void getHttpData(final String path) {
+		final int requestPage = pageNum;
 		new Thread(new Runnable() {
 
 			@Override
@@ -161,13 +162,15 @@ public class MyAskExpert extends BasePager {
 								String result = responseInfo.result;
 								// A page-1 response replaces the list, and later pages append to
 								// it.
-								if (pageNum == 1) {
+								if (requestPage == 1) {
 									dataListNews.clear();
 								}
 								System.out.println(result);
-								// The loading spinner is hidden only when the body is non-empty.
-								if (!("").equals(result)) {
-									rl_rota.setVisibility(View.GONE);
+								// The loading spinner is hidden on every answer. An empty body shows
+								// the retry panel, as a failed request does.
+								rl_rota.setVisibility(View.GONE);
+								if ("".equals(result)) {
+									rl_load_fail.setVisibility(View.VISIBLE);
 								}
 								ProcessData(result);
 							}
@@ -254,13 +257,11 @@ public class MyAskExpert extends BasePager {
 				if (ZwhCheckNetworkStateUtils.getCheckNetworkState(ct)) {
 					flag = false;
 					// With no entries there is no next page, so this only ends the indicator.
-					if (dataListNews.size() == 0) {
+					if (dataListNews.size() == 0 || yuErZhuanJiaPrivateExpertInfo == null) {
 						new FinishRefresh().execute();
 					} else {
-						// This branch runs only when dataListNews has entries, which means a
-						// response has been parsed and yuErZhuanJiaPrivateExpertInfo is set. size
-						// is compared with pageNum, so it is read as the page count. A non-numeric
-						// value throws NumberFormatException.
+						// size is compared with pageNum, so it is read as the page count. A
+						// non-numeric value throws NumberFormatException.
 						if (pageNum < Integer
 								.parseInt(yuErZhuanJiaPrivateExpertInfo.size)) {
 							System.out
@@ -373,6 +374,7 @@ public class MyAskExpert extends BasePager {
 						.findViewById(R.id.tv_satisfaction);
 				view.setTag(myHoder);
 			}
+			final MyHoder rowHoder = myHoder;
 			ImageLoader.getInstance().loadImage(dataListNews.get(position).face,
 					mImageSize, options, new SimpleImageLoadingListener() {
 						@Override
@@ -380,9 +382,8 @@ public class MyAskExpert extends BasePager {
 								View view, Bitmap loadedImage) {
 							super.onLoadingComplete(imageUri, view, loadedImage);
 							if (loadedImage != null) {
-								myHoder.civ_img.setImageBitmap(loadedImage);
+								rowHoder.civ_img.setImageBitmap(loadedImage);
 							}
-								adapter.notifyDataSetChanged();
 						}
 					});
 			myHoder.tv_doctor_name.setText(dataListNews.get(position).doctor_name);
