@@ -1,5 +1,6 @@
 package com.garnerex.xuxubaoapp.baobeichengzhang;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -170,6 +171,7 @@ public class MyBabyGrowFragment extends Fragment {
         initImageLoader();
         bitMaps = new HashMap<String, Bitmap>();
         data = new ArrayList<ChengZhangShouYeInfo.ChengZhang>();
+        pageNum = 1;
         //初始化布局
         initView();
 
@@ -270,9 +272,8 @@ public class MyBabyGrowFragment extends Fragment {
                 //如果该文件夹不存在，则进行创建
                 file.mkdirs();//创建文件夹
             }
-            // The file name uses SystemClock.currentThreadTimeMillis(), which is this thread's CPU
-            // time in milliseconds, not wall-clock time.
-            capturePath = out_file_path + "/" + SystemClock.currentThreadTimeMillis() + ".jpg";
+            // The file name uses the wall-clock time in milliseconds.
+            capturePath = out_file_path + "/" + System.currentTimeMillis() + ".jpg";
             getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(capturePath)));
             getImageByCamera.putExtra("android.media.action.IMAGE_CAPTURE_SECURE", 1);
             startActivityForResult(getImageByCamera, 12360);
@@ -421,19 +422,28 @@ public class MyBabyGrowFragment extends Fragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent mintents) {
-        // The camera result is handled whatever resultCode is. The photo is decoded, re-encoded as
-        // JPEG at quality 80 over the same file, and then the editor opens with that path. An
-        // exception while re-encoding is only printed, and the editor still opens.
-        if (requestCode == 12360) {
+        // The camera result is handled only when the photo was taken. The photo is decoded,
+        // re-encoded as JPEG at quality 80 over the same file, and then the editor opens with that
+        // path. An exception while re-encoding is only printed, and the editor still opens.
+        if (requestCode == 12360 && resultCode == Activity.RESULT_OK) {
+            BufferedOutputStream bos = null;
             try {
                 File temp = new File(capturePath);
                 Bitmap photo = MyBitmapUtils.setPicToImageView(temp);
-                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(capturePath));
+                bos = new BufferedOutputStream(new FileOutputStream(capturePath));
                 photo.compress(Bitmap.CompressFormat.JPEG, 80, bos);
                 bos.flush();
                 bos.close();
             } catch (Exception e1) {
                 e1.printStackTrace();
+            } finally {
+                if (bos != null) {
+                    try {
+                        bos.close();
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                    }
+                }
             }
             System.out.println("111111111-------------        " + capturePath);
             chengzhang_rl_share.setVisibility(View.INVISIBLE);
@@ -503,6 +513,7 @@ public class MyBabyGrowFragment extends Fragment {
         // itself runs on a new thread that builds the URL from preferences, and the result arrives
         // later through the xUtils callback.
         new FinishRefresh().execute();
+        final int requestPage = pageNum;
         new Thread(new Runnable() {
 
 
@@ -511,7 +522,7 @@ public class MyBabyGrowFragment extends Fragment {
 
                 // The baby id is read from "item_babyid" with an empty default, not from the
                 // baby_id field, so a change saved there is picked up on the next request.
-                chengzhangpath = MyHttpUtils.getDataByBabyId(MyHttpConfig.HttpGet, pageNum + "", pageSize + "", SharedPreferencesUitls.getString(getActivity(), "deviceId", "4545"), MyHttpConfig.userdynamic, "", SharedPreferencesUitls.getString(getActivity(), "item_babyid", ""), muser_id2);
+                chengzhangpath = MyHttpUtils.getDataByBabyId(MyHttpConfig.HttpGet, requestPage + "", pageSize + "", SharedPreferencesUitls.getString(getActivity(), "deviceId", "4545"), MyHttpConfig.userdynamic, "", SharedPreferencesUitls.getString(getActivity(), "item_babyid", ""), muser_id2);
                 HttpUtils httpUtils = new HttpUtils();
                 System.out.println("chengzhangpath" + "         " + chengzhangpath);
                 httpUtils.send(HttpRequest.HttpMethod.GET, chengzhangpath, null, new RequestCallBack<String>() {
@@ -528,12 +539,13 @@ public class MyBabyGrowFragment extends Fragment {
                             JSONObject jsonObject = new JSONObject(result);
                             String msg2 = jsonObject.getString("result");
                             // A result field other than "1" leaves the list and cache untouched. A
-                            // response that fails to parse as JSON skips this check and still goes
-                            // on to setData.
+                            // response that fails to parse as JSON is dropped as well.
                             if (!"1".equals(msg2)) {
                                 return;
                             }
                         } catch (JSONException e) {
+                            e.printStackTrace();
+                            return;
                         }
                         System.out.println("啊啊啊啊啊啊啊啊" + result);
                         if (getActivity() == null) {
@@ -541,7 +553,7 @@ public class MyBabyGrowFragment extends Fragment {
                         }
                         // Only page 1 replaces the cached response under "result3" and empties
                         // data. Later pages are appended by setData without clearing.
-                        if (pageNum == 1) {
+                        if (requestPage == 1) {
                             SharedPreferencesUitls.saveString(getActivity(), "result3", result);
                             data.clear();
                         }
@@ -1008,6 +1020,7 @@ public class MyBabyGrowFragment extends Fragment {
 
             // A single image uses a plain ImageView so it keeps its own aspect. Two or more use
             // SquareCenterImageView cells.
+            final ImageView imageView;
             if (datas.size() == 1) {
                 imageView = new ImageView(getActivity());
             } else {
@@ -1024,7 +1037,6 @@ public class MyBabyGrowFragment extends Fragment {
                     super.onLoadingComplete(imageUri, view, loadedImage);
 
                     imageView.setImageBitmap(loadedImage);
-                    imagesInnerGridViewAdapter.notifyDataSetChanged();
                 }
             });
 
