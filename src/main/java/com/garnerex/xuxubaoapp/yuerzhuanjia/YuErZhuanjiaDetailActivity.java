@@ -634,8 +634,6 @@ public class YuErZhuanjiaDetailActivity extends Activity {
 					@Override
 					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 						holder1.img.setImageBitmap(loadedImage);	
-						// The list is redrawn after every finished image.
-						adapter.notifyDataSetChanged();
 						super.onLoadingComplete(imageUri, view, loadedImage);	
 					}							
 				});
