@@ -63,7 +63,7 @@ public class ImgFileListActivity extends Activity implements OnItemClickListener
     dynamic_cate_id=mint.getStringExtra("dynamic_cate_id");
     System.out.println("age   "+age+"  sexId  "+sexId+"  department_name  "+department_name+"  department  "+department+"  content  "+stringExtra);
     // listfile is forwarded exactly as received.
-    listfile=(ArrayList<String>) mint.getStringArrayListExtra("listfile");
+    listfile=mint.getStringArrayListExtra("listfile");
     util=new MylogicUtil(this);
     locallist=util.LocalImgFileList();
     List<HashMap<String, String>> listdata=new ArrayList<HashMap<String,String>>();
