@@ -157,7 +157,7 @@ public class SheQuFragment extends Fragment {
             public void onPageSelected(int arg0) {
                 // Every selection clears and reloads that page, so switching tabs always fetches
                 // again.
-                basePager = (GuanLiBasePager) list.get(arg0);
+                basePager = list.get(arg0);
                 basePager.clearData();
                 basePager.initData();
 
@@ -192,7 +192,7 @@ public class SheQuFragment extends Fragment {
             }
         });
         // basePager starts as page 0, and its data is loaded here.
-        basePager = (GuanLiBasePager) list.get(0);
+        basePager = list.get(0);
         basePager.initData();
         // A tagFra of "1" from the host opens on my group. Any other value opens on hot topics.
         if ("1".equals(((HomeActivity) getActivity()).tagFra)) {
