@@ -75,7 +75,7 @@ public class VaccinationListActivity1 extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.vaccination_activity);
-		mResult = (String) SharedPreferencesUitls.getString(getApplicationContext(), "VaccinationResult",
+		mResult = SharedPreferencesUitls.getString(getApplicationContext(), "VaccinationResult",
 				"");
 		// initHttpData must run before initView: it creates the adapter and finds loadFail, and
 		// setData in initView calls notifyDataSetChanged on that adapter.
@@ -176,9 +176,9 @@ public class VaccinationListActivity1 extends Activity {
 
 	public void getHttpData() {
 		method = "xty.getvaccine.get";
-		deviceId = (String)SharedPreferencesUitls.getString(getApplicationContext(), "deviceId", "");
+		deviceId = SharedPreferencesUitls.getString(getApplicationContext(), "deviceId", "");
 		// Defaults to "1.0" when no version has been stored.
-		versionName = (String)SharedPreferencesUitls.getString(getApplicationContext(), "versionName", "1.0");
+		versionName = SharedPreferencesUitls.getString(getApplicationContext(), "versionName", "1.0");
 		new Thread(new Runnable() {
 			public void run() {
 				VaccineUrl = MyGetDataHttpUtils.getVaccinationByUrl(method, versionName, deviceId, "");
