@@ -189,7 +189,7 @@ public class MyLove extends Activity {
 		// Selecting 0 on a new pager does not fire onPageSelected. The first page's data is loaded
 		// by hand below.
 		love_viewpage.setCurrentItem(0);
-		GuanLiBasePager gbp = (GuanLiBasePager) list.get(0);
+		GuanLiBasePager gbp = list.get(0);
 		gbp.initData();
 	}
 
