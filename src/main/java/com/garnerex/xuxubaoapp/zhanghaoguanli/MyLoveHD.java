@@ -235,7 +235,7 @@ public class MyLoveHD extends GuanLiBasePager {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						String result = responseInfo.result;
 						System.out.println(result);
-						huoDongShouCangBean = (HuoDongShouCangBean) GsonUtils
+						huoDongShouCangBean = GsonUtils
 								.json2Bean(result, HuoDongShouCangBean.class);
 						dataList = huoDongShouCangBean.dataList;
 						prossData(dataList);
@@ -355,7 +355,7 @@ public class MyLoveHD extends GuanLiBasePager {
 
 				view.setTag(myHolder);
 			} else {
-				view = (View) convertView;
+				view = convertView;
 				myHolder = (MyHolder) view.getTag();
 			}
 
