@@ -332,8 +332,8 @@ public class SubmitActivity extends Activity {
 
 			// The MD5 signature covers the key, timestamp and uid in that fixed order. The URL
 			// carries the same timestamp and uid, so both must match.
-			String aa = "key" + "YOUR_SIGN_KEY" + "timestamp" + timestamp + "uid" + uid;
-			String sign = Md5Utils.Md5(aa);
+			String signText = "key" + "YOUR_SIGN_KEY" + "timestamp" + timestamp + "uid" + uid;
+			String sign = Md5Utils.Md5(signText);
 
 			this.context = context;
 			actionUrl = MyHttpConfig.Httppost + "m=Api&a="+ MyHttpConfig.activityDynamicImg + "&uid="

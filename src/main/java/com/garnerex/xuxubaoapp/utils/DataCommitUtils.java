@@ -32,8 +32,8 @@ public class DataCommitUtils {
 			String timestamp, String height, String is_img, String content,
 			String weight, String permissions, String milepost,
 			String recording_time, final Activity context) {
-		String aa = "keyXTY" + "timestamp" + timestamp + "uid" + uid;
-		String sign = Md5Utils.Md5(aa);
+		String signText = "keyXTY" + "timestamp" + timestamp + "uid" + uid;
+		String sign = Md5Utils.Md5(signText);
 		String actionUrl = MyHttpConfig.Httppost + "m=Api&a="
 				+ MyHttpConfig.userDynamicImg + "&uid=" + uid + "&timestamp="
 				+ timestamp + "&sign=" + sign;

@@ -691,8 +691,8 @@ public class DoctorAskActivity extends Activity {
 		public HttpMultipartPost(List<String> listfile, String uid,
 				String timestamp, String sex, String is_img, String content,
 				String department, String age, Context context, String doctor_id) {
-			String aa = "keySIGN_KEY_PLACEHOLDERtimestamp" + timestamp + "uid" + uid;
-			String sign = Md5Utils.Md5(aa);
+			String signText = "keySIGN_KEY_PLACEHOLDERtimestamp" + timestamp + "uid" + uid;
+			String sign = Md5Utils.Md5(signText);
 			if (listfile.size() > 0) {
 				filePath = listfile.get(0);
 			} else {

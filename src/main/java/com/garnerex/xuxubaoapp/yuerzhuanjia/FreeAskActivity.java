@@ -574,8 +574,8 @@ public class FreeAskActivity extends Activity {
 	         */
 	        public HttpMultipartPost(List<String> listfile, String uid,String timestamp,String sex, String is_img,
 	                String content,String department,String age,Context context) {
-	        	String aa = "keyXTYtimestamp"+timestamp+"uid"+uid;
-	        	String sign = Md5Utils.Md5(aa);
+	        	String signText = "keyXTYtimestamp"+timestamp+"uid"+uid;
+	        	String sign = Md5Utils.Md5(signText);
 	        	if ( listfile.size() > 0) {
 					filePath = listfile.get(0);
 				}else{

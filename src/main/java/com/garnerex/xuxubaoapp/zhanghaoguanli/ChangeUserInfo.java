@@ -464,8 +464,8 @@ public class ChangeUserInfo extends Activity {
 		SimpleDateFormat fomat = new SimpleDateFormat("yyyyMMddhh");
 		String timestamp = fomat.format(time);
         String key="SIGN_KEY_PLACEHOLDER";
-		String aa="key"+key+"timestamp"+timestamp+"uid"+uid;
-		String sign = Md5Utils.Md5(aa);
+		String signText="key"+key+"timestamp"+timestamp+"uid"+uid;
+		String sign = Md5Utils.Md5(signText);
 		String actionUrl = MyHttpConfig.Httppost+"m=Api&a="+MyHttpConfig.changeUserImg+"&uid="+uid+"&timestamp="+timestamp+"&sign="+sign;
 		System.out.println("actionUrl---------"+actionUrl);
         //1.获得HttpUtils操作对象
