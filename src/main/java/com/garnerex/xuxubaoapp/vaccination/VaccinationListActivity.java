@@ -145,7 +145,7 @@ public class VaccinationListActivity extends Activity {
 								AddVaccineActivity.class);
 						startActivityForResult(intent, 111);
 					} else if ("0".equals(is_operate)) {
-						Toast.makeText(VaccinationListActivity.this, "宝宝信息还未完善，请完善宝宝信息", 0).show();
+						Toast.makeText(VaccinationListActivity.this, "宝宝信息还未完善，请完善宝宝信息", Toast.LENGTH_SHORT).show();
 						Intent intent = new Intent(VaccinationListActivity.this,
 								MyBabyInfoSetActivity.class);
 						startActivity(intent);
