@@ -164,13 +164,13 @@ public class InvitationCodeActivitiy extends Activity{
 		if(verifyCodeResult != null && !"".equals(verifyCodeResult)){
 			successInfo = GsonUtils.json2Bean(verifyCodeResult, SuccessInfo.class);
 			if(successInfo.result == 1){
-				Toast.makeText(getApplicationContext(), "添加成功",0).show();
+				Toast.makeText(getApplicationContext(), "添加成功",Toast.LENGTH_SHORT).show();
 				SharedPreferencesUitls.saveString(getApplicationContext(), "BabyListResult", "");
 				// Set before finish() so the caller receives 111 in onActivityResult.
 				setResult(111);
 				finish();
 			}else{
-				Toast.makeText(getApplicationContext(), successInfo.message,0).show();
+				Toast.makeText(getApplicationContext(), successInfo.message,Toast.LENGTH_SHORT).show();
 		}
 		}
 	}
