@@ -20,7 +20,7 @@ public class DateTimePickUtils {
 
 	private RelativeLayout rl_yes, rl_no;
 	private Dialog mdialog;
-	private String str1, str2, str3;
+	private String year, month, day;
 	private TextView tv_year, tv_month, tv_day;
 	private NumberPicker np1, np2, np3;
 
@@ -28,9 +28,9 @@ public class DateTimePickUtils {
 	public Dialog initDateTime(Activity context) {
 		Calendar calendar = Calendar.getInstance();
 
-		str1 = calendar.get(Calendar.YEAR) + "";
-		str2 = calendar.get(Calendar.MONTH) + 1 + "";
-		str3 = calendar.get(Calendar.DAY_OF_MONTH) + "";
+		year = calendar.get(Calendar.YEAR) + "";
+		month = calendar.get(Calendar.MONTH) + 1 + "";
+		day = calendar.get(Calendar.DAY_OF_MONTH) + "";
 		
 		mdialog = new Dialog(context);
 		mdialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -48,21 +48,21 @@ public class DateTimePickUtils {
 		np2 = (NumberPicker) window.findViewById(R.id.np2);
 		np3 = (NumberPicker) window.findViewById(R.id.np3);
 		
-		tv_year.setText(str1 + "年");
-		tv_month.setText(str2 + "月");
-		tv_day.setText(str3 + "日");
+		tv_year.setText(year + "年");
+		tv_month.setText(month + "月");
+		tv_day.setText(day + "日");
 		
 		np1.setMaxValue(2099);
 		np1.setMinValue(1900);
-		np1.setValue(Integer.parseInt(str1));
+		np1.setValue(Integer.parseInt(year));
 
 		np2.setMaxValue(12);
 		np2.setMinValue(1);
-		np2.setValue(Integer.parseInt(str2));
+		np2.setValue(Integer.parseInt(month));
 
 		np3.setMaxValue(calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
 		np3.setMinValue(1);
-		np3.setValue(Integer.parseInt(str3));
+		np3.setValue(Integer.parseInt(day));
 
 		rl_yes.setOnClickListener(new View.OnClickListener() {
 			private TextView tv_jilu_time;
@@ -71,8 +71,8 @@ public class DateTimePickUtils {
 			@Override
 			public void onClick(View v) {
 				
-				System.out.println(str1 + "年" + str2 + "月" + str3 + "日");
-				time2=str1 + "-" + str2 + "-" + str3;
+				System.out.println(year + "年" + month + "月" + day + "日");
+				time2=year + "-" + month + "-" + day;
 				if (tv_jilu_time != null) {
 					tv_jilu_time.setText(time2);
 				}
@@ -91,19 +91,19 @@ public class DateTimePickUtils {
 			@Override
 			public void onValueChange(NumberPicker picker, int oldVal,
 					int newVal) {
-				str1 = np1.getValue() + "";
-				tv_year.setText(str1 + "年");
-				if (Integer.parseInt(str1) % 4 == 0
-						&& Integer.parseInt(str1) % 100 != 0
-						|| Integer.parseInt(str1) % 400 == 0) { // 闰年的2月份29天
-					if (str2.equals("1") || str2.equals("3") || str2.equals("5")
-							|| str2.equals("7") || str2.equals("8")
-							|| str2.equals("10") || str2.equals("12")) { // 七个大月
+				year = np1.getValue() + "";
+				tv_year.setText(year + "年");
+				if (Integer.parseInt(year) % 4 == 0
+						&& Integer.parseInt(year) % 100 != 0
+						|| Integer.parseInt(year) % 400 == 0) { // 闰年的2月份29天
+					if (month.equals("1") || month.equals("3") || month.equals("5")
+							|| month.equals("7") || month.equals("8")
+							|| month.equals("10") || month.equals("12")) { // 七个大月
 						np3.setMaxValue(31);
 						np3.setMinValue(1);
 					} else {
-						if (str2.equals("4") || str2.equals("6")
-								|| str2.equals("9") || str2.equals("11")) { // 四个小月
+						if (month.equals("4") || month.equals("6")
+								|| month.equals("9") || month.equals("11")) { // 四个小月
 							np3.setMaxValue(30);
 							np3.setMinValue(1);
 						} else { // 2月份
@@ -112,14 +112,14 @@ public class DateTimePickUtils {
 						}
 					}
 				} else { // 非闰年
-					if (str2.equals("1") || str2.equals("3") || str2.equals("5")
-							|| str2.equals("7") || str2.equals("8")
-							|| str2.equals("10") || str2.equals("12")) { // 七个大月
+					if (month.equals("1") || month.equals("3") || month.equals("5")
+							|| month.equals("7") || month.equals("8")
+							|| month.equals("10") || month.equals("12")) { // 七个大月
 						np3.setMaxValue(31);
 						np3.setMinValue(1);
 					} else {
-						if (str2.equals("4") || str2.equals("6")
-								|| str2.equals("9") || str2.equals("11")) { // 四个小月
+						if (month.equals("4") || month.equals("6")
+								|| month.equals("9") || month.equals("11")) { // 四个小月
 							np3.setMaxValue(30);
 							np3.setMinValue(1);
 						} else { // 2月份
@@ -128,8 +128,8 @@ public class DateTimePickUtils {
 						}
 					}
 				}
-				str3 = np3.getValue() + "";
-				tv_day.setText(str3 + "日");
+				day = np3.getValue() + "";
+				tv_day.setText(day + "日");
 			}
 
 		});
@@ -141,23 +141,23 @@ public class DateTimePickUtils {
 			@Override
 			public void onValueChange(NumberPicker picker, int oldVal,
 					int newVal) {
-				str2 = np2.getValue() + "";
-				tv_month.setText(str2 + "月");
+				month = np2.getValue() + "";
+				tv_month.setText(month + "月");
 
-				if (str2.equals("1") || str2.equals("3") || str2.equals("5")
-						|| str2.equals("7") || str2.equals("8")
-						|| str2.equals("10") || str2.equals("12")) {
+				if (month.equals("1") || month.equals("3") || month.equals("5")
+						|| month.equals("7") || month.equals("8")
+						|| month.equals("10") || month.equals("12")) {
 					np3.setMaxValue(31);
 					np3.setMinValue(1);
-				} else if (str2.equals("4") || str2.equals("6")
-						|| str2.equals("9") || str2.equals("11")) {
+				} else if (month.equals("4") || month.equals("6")
+						|| month.equals("9") || month.equals("11")) {
 
 					np3.setMaxValue(30);
 					np3.setMinValue(1);
 				} else { // 2月份
-					if (Integer.parseInt(str1) % 4 == 0
-							&& Integer.parseInt(str1) % 100 != 0
-							|| Integer.parseInt(str1) % 400 == 0) { // 闰年2月份29天
+					if (Integer.parseInt(year) % 4 == 0
+							&& Integer.parseInt(year) % 100 != 0
+							|| Integer.parseInt(year) % 400 == 0) { // 闰年2月份29天
 						np3.setMaxValue(29);
 						np3.setMinValue(1);
 					} else {
@@ -165,8 +165,8 @@ public class DateTimePickUtils {
 						np3.setMinValue(1);
 					}
 				}
-				str3 = np3.getValue() + "";
-				tv_day.setText(str3 + "日");
+				day = np3.getValue() + "";
+				tv_day.setText(day + "日");
 			}
 
 		});
@@ -177,8 +177,8 @@ public class DateTimePickUtils {
 
 			@Override
 			public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-				str3 = np3.getValue() + "";
-				tv_day.setText(str3 + "日");
+				day = np3.getValue() + "";
+				tv_day.setText(day + "日");
 
 			}
 
@@ -188,13 +188,13 @@ public class DateTimePickUtils {
 	}
 	
 	public void setDateTime(String year,String month,String day){
-		str1=year;
-		str2=month;
-		str3=day;
+		this.year=year;
+		this.month=month;
+		this.day=day;
 	}
 	
 	public String getDateTime(){
 		
-		return str1+"-"+str2+"-"+str3;
+		return year+"-"+month+"-"+day;
 	}
 }
