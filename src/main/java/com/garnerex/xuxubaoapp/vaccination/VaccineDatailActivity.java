@@ -72,9 +72,9 @@ import java.util.Calendar;
     private NumberPicker np1;
     private NumberPicker np2;
     private NumberPicker np3;
-    private String str1;
-    private String str2;
-    private String str3;
+    private String year;
+    private String month;
+    private String day;
     private Calendar calendar;
 
     // 控制菊花停止转动
@@ -88,14 +88,14 @@ import java.util.Calendar;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.vaccination_detail_activity);
 
-        // str1, str2 and str3 hold the picker's current year, month and day and must be set before
+        // year, month and day hold the picker's current values and must be set before
         // initView, because createTimeDialog parses them as ints.
         calendar = Calendar.getInstance();
-        str1 = calendar.get(Calendar.YEAR) + "";
+        year = calendar.get(Calendar.YEAR) + "";
         // Calendar.MONTH is zero-based, so one is added to get 1 to 12.
-        str2 = (calendar.get(Calendar.MONTH ) + 1) + "";
-        str3 = calendar.get(Calendar.DATE) + "";
-        time2 = str1 + "-" + str2 + "-" + str3;
+        month = (calendar.get(Calendar.MONTH ) + 1) + "";
+        day = calendar.get(Calendar.DATE) + "";
+        time2 = year + "-" + month + "-" + day;
         // 得到用户id
         user_id = SharedPreferencesUitls
                 .getString(getApplicationContext(), "muser_id", "");
@@ -439,30 +439,30 @@ inoculateBtn.setOnClickListener(new OnClickListener() {
         np1 = (NumberPicker)window.findViewById(R.id.np1);
         np2 = (NumberPicker)window.findViewById(R.id.np2);
         np3 = (NumberPicker)window.findViewById(R.id.np3);
-        tv_year.setText(str1 + "年");
-        tv_month.setText(str2 + "月");
-        tv_day.setText(str3 + "日");
+        tv_year.setText(year + "年");
+        tv_month.setText(month + "月");
+        tv_day.setText(day + "日");
         
         // Year range 1900 to 2099; today's year is set as the start value and must fall inside it.
         np1.setMaxValue(2099);
         np1.setMinValue(1900);
-        np1.setValue(Integer.parseInt(str1));
+        np1.setValue(Integer.parseInt(year));
         np2.setMaxValue(12);
         np2.setMinValue(1);
-        np2.setValue(Integer.parseInt(str2));
+        np2.setValue(Integer.parseInt(month));
         // Starts at the current month's length; the listeners narrow it to the selected month's.
         np3.setMaxValue(calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
         np3.setMinValue(1);
-        np3.setValue(Integer.parseInt(str3));
+        np3.setValue(Integer.parseInt(day));
 
         rl_yes.setOnClickListener(new OnClickListener() {
             
             @Override
             public void onClick(View v) {
-                System.out.println(str1 + "年" + str2 + "月" + str3 + "日");
+                System.out.println(year + "年" + month + "月" + day + "日");
                 // Only the confirm button commits the picked date; cancelling keeps the previously
                 // confirmed time. Month and day are not zero-padded.
-                time = str1 + "-" + str2 + "-" + str3;
+                time = year + "-" + month + "-" + day;
                 date.setText("接种时间：" + time);
                 dialog.dismiss();
             }
@@ -480,18 +480,18 @@ inoculateBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onValueChange(NumberPicker arg0, int arg1, int arg2) {
                 // Changing the year re-derives the day range from the currently selected month.
-                str1 = np1.getValue() + "";
-                tv_year.setText(str1 + "年");
+                year = np1.getValue() + "";
+                tv_year.setText(year + "年");
                 // Leap rule: divisible by 4 but not by 100, or divisible by 400. So 1900 gives
                 // February 28 days and 2000 gives 29.
-                if ((Integer.parseInt(str1) % 4 == 0 && Integer.parseInt(str1) % 100 != 0)
-                        || Integer.parseInt(str1) % 400 == 0) {
-                    if (str2.equals("1") || str2.equals("3") || str2.equals("5") || str2.equals("7")
-                            || str2.equals("8") || str2.equals("10") || str2.equals("12")) {
+                if ((Integer.parseInt(year) % 4 == 0 && Integer.parseInt(year) % 100 != 0)
+                        || Integer.parseInt(year) % 400 == 0) {
+                    if (month.equals("1") || month.equals("3") || month.equals("5") || month.equals("7")
+                            || month.equals("8") || month.equals("10") || month.equals("12")) {
                         np3.setMaxValue(31);
                         np3.setMinValue(1);
-                    } else if (str2.equals("4") || str2.equals("6") || str2.equals("9")
-                            || str2.equals("11")) {
+                    } else if (month.equals("4") || month.equals("6") || month.equals("9")
+                            || month.equals("11")) {
                         np3.setMaxValue(30);
                         np3.setMinValue(1);
                     } else {
@@ -499,12 +499,12 @@ inoculateBtn.setOnClickListener(new OnClickListener() {
                         np3.setMinValue(1);
                     }
                 } else {
-                    if (str2.equals("1") || str2.equals("3") || str2.equals("5") || str2.equals("7")
-                            || str2.equals("8") || str2.equals("10") || str2.equals("12")) {
+                    if (month.equals("1") || month.equals("3") || month.equals("5") || month.equals("7")
+                            || month.equals("8") || month.equals("10") || month.equals("12")) {
                         np3.setMaxValue(31);
                         np3.setMinValue(1);
-                    } else if (str2.equals("4") || str2.equals("6") || str2.equals("9")
-                            || str2.equals("11")) {
+                    } else if (month.equals("4") || month.equals("6") || month.equals("9")
+                            || month.equals("11")) {
                         np3.setMaxValue(30);
                         np3.setMinValue(1);
                     } else {
@@ -512,8 +512,8 @@ inoculateBtn.setOnClickListener(new OnClickListener() {
                         np3.setMinValue(1);
                     }
                 }
-                str3 = np3.getValue() + "";
-                tv_day.setText(str3 + "日");
+                day = np3.getValue() + "";
+                tv_day.setText(day + "日");
             }
         });
         np2.setMaxValue(12);
@@ -524,19 +524,19 @@ inoculateBtn.setOnClickListener(new OnClickListener() {
             public void onValueChange(NumberPicker arg0, int arg1, int arg2) {
                 // Changing the month re-derives the day range, using the selected year only for
                 // February.
-                str2 = np2.getValue() + "";
-                tv_month.setText(str2 + "月");
-                if (str2.equals("1") || str2.equals("3") || str2.equals("5") || str2.equals("7")
-                        || str2.equals("8") || str2.equals("10") || str2.equals("12")) {
+                month = np2.getValue() + "";
+                tv_month.setText(month + "月");
+                if (month.equals("1") || month.equals("3") || month.equals("5") || month.equals("7")
+                        || month.equals("8") || month.equals("10") || month.equals("12")) {
                     np3.setMaxValue(31);
                     np3.setMinValue(1);
-                } else if (str2.equals("4") || str2.equals("6") || str2.equals("9")
-                        || str2.equals("11")) {
+                } else if (month.equals("4") || month.equals("6") || month.equals("9")
+                        || month.equals("11")) {
                     np3.setMaxValue(30);
                     np3.setMinValue(1);
                 } else {
-                    if ((Integer.parseInt(str1) % 4 == 0 && Integer.parseInt(str1) % 100 != 0)
-                            || Integer.parseInt(str1) % 400 == 0) {
+                    if ((Integer.parseInt(year) % 4 == 0 && Integer.parseInt(year) % 100 != 0)
+                            || Integer.parseInt(year) % 400 == 0) {
                         np3.setMaxValue(29);
                         np3.setMinValue(1); 
                     } else {
@@ -545,8 +545,8 @@ inoculateBtn.setOnClickListener(new OnClickListener() {
                     }
                     
                 }
-                str3 = np3.getValue() + "";
-                tv_day.setText(str3 + "日");
+                day = np3.getValue() + "";
+                tv_day.setText(day + "日");
             }
         });
         np3.setMaxValue(calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
@@ -555,8 +555,8 @@ inoculateBtn.setOnClickListener(new OnClickListener() {
             
             @Override
             public void onValueChange(NumberPicker arg0, int arg1, int arg2) {
-                str3 = np3.getValue() + "";
-                tv_day.setText(str3 + "日");
+                day = np3.getValue() + "";
+                tv_day.setText(day + "日");
             }
         });
     }
