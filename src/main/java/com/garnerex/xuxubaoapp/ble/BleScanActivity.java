@@ -386,9 +386,7 @@ public class BleScanActivity extends Activity {
 		mm_progress = (ProgressBar) findViewById(R.id.mm_progress);
 		 //加载dia 进度条
 		 mypDialog = new Dialog(this,R.style.ble_dialog);
-		 // Feature 1 removes the dialog title, the same as Window.FEATURE_NO_TITLE used for the
-		 // activity.
-		 mypDialog.requestWindowFeature(1);
+		 mypDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		 mypDialog.getWindow().setContentView(R.layout.progress_bg_ble);
 		 mypDialog.setCancelable(false);
 		// 我的设备
