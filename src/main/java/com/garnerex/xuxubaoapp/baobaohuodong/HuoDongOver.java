@@ -295,9 +295,9 @@ public class HuoDongOver extends BaseFragment {
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (msg.what == 1) {
+			if (msg.what == STOP_ROTATION_MSG) {
 				loading.setVisibility(View.GONE);
-			} else if (msg.what == 2) {
+			} else if (msg.what == WARM_ROTATION_MSG) {
 				loading.setVisibility(View.GONE);
 				loadFail.setVisibility(View.VISIBLE);
 			}
