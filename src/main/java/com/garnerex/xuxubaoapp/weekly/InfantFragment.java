@@ -170,6 +170,8 @@ public class InfantFragment extends Fragment {
                         }
                         // Stored after parsing, so the next onCreateView reuses this response
                         // only when it showed the content.
+                        // Cleared first, so an empty answer is not judged by the stored copy's parse.
+                        weeklyListInfo = null;
                         setData(result);
                         if (weeklyListInfo != null && String.valueOf(STOP_ROTATION_MSG).equals(weeklyListInfo.resule)) {
                             SharedPreferencesUitls.saveString(getActivity(),"InfantFragmentResult",result);

@@ -151,6 +151,8 @@ public class OneThreeYearFragment extends Fragment {
 
                         String result=responseInfo.result;
                         System.out.println("gestation result ="+result);
+                        // Cleared first, so an empty answer is not judged by the stored copy's parse.
+                        weeklyListInfo = null;
                         setData(result);
                         // Saving after parsing means the next onCreateView reuses this exact
                         // response only when it showed the content.

@@ -143,6 +143,8 @@ public  class   ParturitionFragment extends Fragment{
                         }
                         String result=responseInfo.result;
                         System.out.println("ParturitionFragment result ="+result);
+                        // Cleared first, so an empty answer is not judged by the stored copy's parse.
+                        weeklyListInfo = null;
                         setData(result);
                         // Saved after parsing, only when the status shows the content, so the next
                         // onCreateView reuses this response instead of the network.
