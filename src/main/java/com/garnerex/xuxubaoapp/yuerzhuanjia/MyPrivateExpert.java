@@ -223,7 +223,7 @@ public class MyPrivateExpert extends BasePager {
 
 					}
 					
-					holder.civ_img.invalidate();}
+					}
 			});
 			
 			myHoder.tv_doctor_name.setText(dataListNews.get(position).doctor_name);

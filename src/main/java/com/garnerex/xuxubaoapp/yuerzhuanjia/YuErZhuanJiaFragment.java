@@ -432,8 +432,6 @@ public class YuErZhuanJiaFragment extends Fragment implements AdGallery.OnAdItem
 					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 						super.onLoadingComplete(imageUri, view, loadedImage);
 						headpic.setImageBitmap(loadedImage);
-						// Redraws the cell once a picture arrives so the new bitmap is drawn.
-						headpic.invalidate();
 					}
 				});
 			}

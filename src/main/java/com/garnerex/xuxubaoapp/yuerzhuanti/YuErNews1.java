@@ -486,8 +486,6 @@ public class YuErNews1 extends BasePager {
 								super.onLoadingComplete(imageUri, view,
 										loadedImage);
 								holder.iv_img.setImageBitmap(loadedImage);
-								// Redraws the row's thumbnail once it has been delivered.
-								holder.iv_img.invalidate();
 							}
 						});
 			}

@@ -327,7 +327,6 @@ public class YuErNewsZhuanTi extends BasePager {
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         super.onLoadingComplete(imageUri, view, loadedImage);
                         rowImage.setImageBitmap(loadedImage);
-                        rowImage.invalidate();
                     }
                 });
             }
