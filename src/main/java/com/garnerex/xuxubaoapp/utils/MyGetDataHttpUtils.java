@@ -1,7 +1,5 @@
 package com.garnerex.xuxubaoapp.utils;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Iterator;
@@ -16,14 +14,6 @@ public class MyGetDataHttpUtils {
 	 * Every URL built below starts with this base, with "?" appended directly after it.
 	 */
 	private static final String URI = MyHttpConfig.HttpGet2;
-
-	private static String encode(String s) {
-		try {
-			return URLEncoder.encode(s, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return s;
-		}
-	}
 
 	/**
 	 * 得到数据的URL
@@ -359,7 +349,7 @@ public class MyGetDataHttpUtils {
 		}
 		if(address!=null&&!"".equals(address)){
 			map.put("addr", address);
-			addr1 = "&addr="+encode(address);
+			addr1 = "&addr="+MyHttpUtils.encode(address);
 		}
 
 		// 按照要求的格式拼接参数
@@ -1227,7 +1217,7 @@ public class MyGetDataHttpUtils {
 		sign = Md5Utils.Md5("YOUR_APP_KEY" + sign + "YOUR_APP_KEY");
 	
 		String path = URI + "?method=" + method + "&timestamp=" + dateTime + "&format" + "=json&" + "appkey=" + "YOUR_APP_KEY"
-				+ "&v=" + versionName + "&sign=" + sign + "&id=" + deviceid +"&user="+userId+"&nickname="+encode(nickname)+"&birthday="+birthday+"&sex="+sex+"&type="+type+height1+weight1;
+				+ "&v=" + versionName + "&sign=" + sign + "&id=" + deviceid +"&user="+userId+"&nickname="+MyHttpUtils.encode(nickname)+"&birthday="+birthday+"&sex="+sex+"&type="+type+height1+weight1;
 		return path;
 	
 	}
@@ -1404,7 +1394,7 @@ public class MyGetDataHttpUtils {
 		sign = Md5Utils.Md5("YOUR_APP_KEY" + sign + "YOUR_APP_KEY");
 	
 		String path = URI + "?method=" + method + "&timestamp=" + dateTime + "&format" + "=json&" + "appkey=" + "YOUR_APP_KEY"
-				+ "&v=" + versionName + "&sign=" + sign + "&id=" + deviceid + "&babyid="+babyid +"&user="+userId+"&nickname="+encode(nickname)+birthday1+sex1+height1+weight1;
+				+ "&v=" + versionName + "&sign=" + sign + "&id=" + deviceid + "&babyid="+babyid +"&user="+userId+"&nickname="+MyHttpUtils.encode(nickname)+birthday1+sex1+height1+weight1;
 		return path;
 	
 	}

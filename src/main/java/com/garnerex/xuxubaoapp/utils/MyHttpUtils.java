@@ -15,7 +15,11 @@ import java.util.TreeMap;
  * 
  */
 public class MyHttpUtils {
-	private static String encode(String s) {
+	/** URL-encodes a query value as UTF-8; null stays null. */
+	static String encode(String s) {
+		if (s == null) {
+			return s;
+		}
 		try {
 			return URLEncoder.encode(s, "UTF-8");
 		} catch (UnsupportedEncodingException e) {

@@ -1,7 +1,5 @@
 package com.garnerex.xuxubaoapp.utils;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Iterator;
@@ -164,8 +162,8 @@ public class ZwhHttpUtils {
 		System.out.println("sign哈哈哈  " + sign);
 		sign = Md5Utils.Md5(sign);
 		String path = URI + "?" + "method=" + method + "&timestamp=" + dateTime + "&format" + "=json&" + "appkey=" + "XTY"
-				+ "&V=" + "1.0" + "&sign=" + sign + "&id=" + enc(deviceid) + "&user=" + enc(userid) + "&sn=" + enc(sn) + "&nickname=" + enc(nickname)
-				+ "&Is_app_message=" + enc(Is_app_message)+ "&Is_mail=" + enc(Is_mail)+ "&Is_message=" + enc(Is_message)+ "&time=" + enc(time)+ "&afferentid=" + enc(afferentid)+ "&type=" + enc(type);
+				+ "&V=" + "1.0" + "&sign=" + sign + "&id=" + MyHttpUtils.encode(deviceid) + "&user=" + MyHttpUtils.encode(userid) + "&sn=" + MyHttpUtils.encode(sn) + "&nickname=" + MyHttpUtils.encode(nickname)
+				+ "&Is_app_message=" + MyHttpUtils.encode(Is_app_message)+ "&Is_mail=" + MyHttpUtils.encode(Is_mail)+ "&Is_message=" + MyHttpUtils.encode(Is_message)+ "&time=" + MyHttpUtils.encode(time)+ "&afferentid=" + MyHttpUtils.encode(afferentid)+ "&type=" + MyHttpUtils.encode(type);
 		System.out.println(path);
 		return path;
 	}
@@ -700,16 +698,5 @@ public class ZwhHttpUtils {
 				  "&value=" + value+ "&type=" + type;
 		System.out.println(path);
 		return path;
-	}
-
-	private static String enc(String s) {
-		if (s == null) {
-			return s;
-		}
-		try {
-			return URLEncoder.encode(s, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return s;
-		}
 	}
 }
