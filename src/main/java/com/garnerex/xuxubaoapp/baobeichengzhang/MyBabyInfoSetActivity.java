@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.garnerex.xuxubaoapp.R;
 import com.garnerex.xuxubaoapp.bean.SuccessInfo;
+import com.garnerex.xuxubaoapp.utils.ToastUtils;
 import com.garnerex.xuxubaoapp.utils.GsonUtils;
 import com.garnerex.xuxubaoapp.utils.MyGetDataHttpUtils;
 import com.garnerex.xuxubaoapp.utils.SharedPreferencesUitls;
@@ -223,9 +224,7 @@ public class MyBabyInfoSetActivity extends Activity {
 											// busy-network message.
 											hand.removeCallbacks(runnable);
 											mypDialog.dismiss();
-											Toast tost = Toast.makeText(getApplicationContext(), "网络拥挤", 0);
-											tost.setGravity(Gravity.TOP, 0, 200);
-											tost.show();
+											ToastUtils.makeTextTop(getApplicationContext(), "网络拥挤");
 										}
 									});
 								}

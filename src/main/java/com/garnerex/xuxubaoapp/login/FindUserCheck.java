@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.garnerex.xuxubaoapp.R;
+import com.garnerex.xuxubaoapp.utils.ToastUtils;
 import com.garnerex.xuxubaoapp.utils.Md5Utils;
 import com.garnerex.xuxubaoapp.utils.MyHttpConfig;
 import com.garnerex.xuxubaoapp.utils.MyHttpUtils;
@@ -65,10 +66,7 @@ public class FindUserCheck extends Activity {
 		runnable = new Runnable() {
 			@Override
 			public void run() {
-				Toast tost = Toast.makeText(getApplicationContext(),
-						"网络拥挤", Toast.LENGTH_SHORT);
-				tost.setGravity(Gravity.TOP, 0, 200);
-				tost.show();
+				ToastUtils.makeTextTop(getApplicationContext(), "网络拥挤");
 			}
 		};
 		httpUtils = new HttpUtils();

@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.garnerex.xuxubaoapp.HomeActivity;
 import com.garnerex.xuxubaoapp.R;
+import com.garnerex.xuxubaoapp.utils.ToastUtils;
 import com.garnerex.xuxubaoapp.utils.Md5Utils;
 import com.garnerex.xuxubaoapp.utils.MyHttpConfig;
 import com.garnerex.xuxubaoapp.utils.MyHttpUtils;
@@ -191,9 +192,7 @@ public class PhoneCheck extends Activity {
 							System.out.println("msg1------" + msg1 + "msg2--------" + msg2);
 						} catch (JSONException e) {
 							e.printStackTrace();
-							Toast tost = Toast.makeText(getApplicationContext(), "提交失败,请稍后重试！", Toast.LENGTH_SHORT);
-							tost.setGravity(Gravity.TOP, 0, 200);
-							tost.show();
+							ToastUtils.makeTextTop(getApplicationContext(), "提交失败,请稍后重试！");
 						}
 					}
 
@@ -242,9 +241,7 @@ public class PhoneCheck extends Activity {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
-								Toast tost = Toast.makeText(getApplicationContext(), "提交失败,请稍后重试！", Toast.LENGTH_SHORT);
-								tost.setGravity(Gravity.TOP, 0, 200);
-								tost.show();
+								ToastUtils.makeTextTop(getApplicationContext(), "提交失败,请稍后重试！");
 							}
 						}
 

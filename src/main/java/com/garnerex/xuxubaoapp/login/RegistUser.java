@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.garnerex.xuxubaoapp.R;
+import com.garnerex.xuxubaoapp.utils.ToastUtils;
 import com.garnerex.xuxubaoapp.utils.Md5Utils;
 import com.garnerex.xuxubaoapp.utils.MyHttpConfig;
 import com.garnerex.xuxubaoapp.utils.MyHttpUtils;
@@ -157,9 +158,7 @@ public class RegistUser extends Activity {
 										
 									} catch (JSONException e) {
 										e.printStackTrace();
-										Toast tost = Toast.makeText(getApplicationContext(), "提交失败,请稍后重试！", Toast.LENGTH_SHORT);
-										tost.setGravity(Gravity.TOP, 0, 200);
-										tost.show();
+										ToastUtils.makeTextTop(getApplicationContext(), "提交失败,请稍后重试！");
 									}
 								}
 
@@ -211,9 +210,7 @@ public class RegistUser extends Activity {
 								} catch (JSONException e) {
 									e.printStackTrace();
 									flag123=true;
-									Toast tost = Toast.makeText(getApplicationContext(), "手机号验证失败,请重试", Toast.LENGTH_SHORT);
-									tost.setGravity(Gravity.TOP, 0, 200);
-									tost.show();
+									ToastUtils.makeTextTop(getApplicationContext(), "手机号验证失败,请重试");
 								}
 							}
 							@Override

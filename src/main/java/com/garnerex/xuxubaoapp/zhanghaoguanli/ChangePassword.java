@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.garnerex.xuxubaoapp.R;
+import com.garnerex.xuxubaoapp.utils.ToastUtils;
 import com.garnerex.xuxubaoapp.utils.Md5Utils;
 import com.garnerex.xuxubaoapp.utils.MyHttpConfig;
 import com.garnerex.xuxubaoapp.utils.MyHttpUtils;
@@ -127,18 +128,14 @@ private Runnable runnable;
 												
 											} catch (JSONException e) {
 												e.printStackTrace();
-												Toast tost = Toast.makeText(getApplicationContext(), "修改失败", Toast.LENGTH_SHORT);
-												tost.setGravity(Gravity.TOP, 0, 200);
-												tost.show();
+												ToastUtils.makeTextTop(getApplicationContext(), "修改失败");
 											}
 										}
 										@Override
 										public void onFailure(HttpException error, String msg) {
 											hand.removeCallbacks(runnable);
 											mypDialog.dismiss();
-											Toast tost = Toast.makeText(getApplicationContext(), "网络拥挤", Toast.LENGTH_SHORT);
-											tost.setGravity(Gravity.TOP, 0, 200);
-											tost.show();
+											ToastUtils.makeTextTop(getApplicationContext(), "网络拥挤");
 										}
 									});
 						}

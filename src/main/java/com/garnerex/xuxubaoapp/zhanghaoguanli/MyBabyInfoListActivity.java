@@ -31,6 +31,7 @@ import com.garnerex.xuxubaoapp.baobeichengzhang.MyBabyInfoActivity;
 import com.garnerex.xuxubaoapp.baobeichengzhang.MyBabyInfoSetActivity;
 import com.garnerex.xuxubaoapp.bean.BabyListInfo;
 import com.garnerex.xuxubaoapp.login.XuxubaoLogin;
+import com.garnerex.xuxubaoapp.utils.ToastUtils;
 import com.garnerex.xuxubaoapp.utils.GsonUtils;
 import com.garnerex.xuxubaoapp.utils.MyGetDataHttpUtils;
 import com.garnerex.xuxubaoapp.utils.SharedPreferencesUitls;
@@ -221,11 +222,7 @@ public class MyBabyInfoListActivity extends Activity {
 											}
 											@Override
 											public void onFailure(HttpException error, String msg) {
-												Toast tost = Toast.makeText(
-																getApplicationContext(), "删除失败",
-																Toast.LENGTH_SHORT);
-												tost.setGravity(Gravity.TOP, 0, 200);
-												tost.show();
+												ToastUtils.makeTextTop(getApplicationContext(), "删除失败");
 											}
 										});
 							}
