@@ -251,14 +251,14 @@ public class HuoDongNow extends BaseFragment {
         deviceid = device_id;
         user_id = SharedPreferencesUitls.getString(getActivity(), "muser_id", "");
         city_id = SharedPreferencesUitls.getString(getActivity(), "cityId", "");
-        final int page = pageno;
+        final int requestPage = pageno;
 
         new Thread(new Runnable() {
             @Override
             public void run() {
                 // pageno is read when getHttpData was called, not when this thread runs.
                 huoDongNowUrl = MyGetDataHttpUtils.getDataByUrl(
-                        method,versionName,deviceid,type,page+"",pagesize+"",user_id,city_id);
+                        method,versionName,deviceid,type,requestPage+"",pagesize+"",user_id,city_id);
 
                 System.out.println("HuoDongNow   当前页数 huoDongNowUrl =" + huoDongNowUrl);
 
@@ -276,7 +276,7 @@ public class HuoDongNow extends BaseFragment {
 
                         // Only page 1 is cached and replaces the list. Later pages are appended by
                         // setData.
-                        if (page == 1){
+                        if (requestPage == 1){
                             if (getActivity() != null){
                                 SharedPreferencesUitls.saveString(getActivity(),"HDNowresult",result);
                             }

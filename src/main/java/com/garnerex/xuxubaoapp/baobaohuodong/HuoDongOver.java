@@ -240,11 +240,11 @@ public class HuoDongOver extends BaseFragment {
 		city_id = SharedPreferencesUitls.getString(getActivity(), "cityId", "");
 
 		// The URL is built inside the thread from the page number captured when this method is called.
-		final int requestPageno = pageno;
+		final int requestPage = pageno;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				huoDongOverUrl = MyGetDataHttpUtils.getDataByUrl(method, versionName,deviceid, type, requestPageno+"", pagesize+"",user_id,city_id);
+				huoDongOverUrl = MyGetDataHttpUtils.getDataByUrl(method, versionName,deviceid, type, requestPage+"", pagesize+"",user_id,city_id);
 				HttpUtils httpUtils = new HttpUtils(ZwhHttpValueUtils.HTTP_VALUES) ;
 				httpUtils.send(HttpRequest.HttpMethod.GET, huoDongOverUrl, null, new RequestCallBack<String>() {
 
@@ -255,7 +255,7 @@ public class HuoDongOver extends BaseFragment {
 
 						// Only page 1 is cached and only page 1 clears the list; later pages are
 						// appended after the rows already shown.
-						if(requestPageno == 1){
+						if(requestPage == 1){
 							if(getActivity() != null){
 								SharedPreferencesUitls.saveString(getActivity(), "HDOverResult", result);
 							}
