@@ -120,14 +120,6 @@ public class BabyTest extends GrowthTestBase {
 		assertEquals("父亲", server.db.find("family", "uid", "2").get("name"));
 	}
 
-	/** A picker turned as a person turns it: the value moves and its listener hears of it. */
-	private static void pick(Dialog d, int id, int value) {
-		NumberPicker np = (NumberPicker) d.findViewById(id);
-		int old = np.getValue();
-		np.setValue(value);
-		shadowOf(np).getOnValueChangeListener().onValueChange(np, old, value);
-	}
-
 	/** Day 31 chosen first, then February: the day shrinks to the month's last, and that date is kept. */
 	@Test
 	public void birthdayDayFollowsShorterMonth() throws Exception {
@@ -135,9 +127,9 @@ public class BabyTest extends GrowthTestBase {
 		MyBabyInfoSetActivity set = open(MyBabyInfoSetActivity.class, new Intent());
 		set.findViewById(R.id.add_birthday).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
-		pick(d, R.id.np1, 2025);
-		pick(d, R.id.np3, 31);
-		pick(d, R.id.np2, 2);
+		turn((NumberPicker) d.findViewById(R.id.np1), 2025);
+		turn((NumberPicker) d.findViewById(R.id.np3), 31);
+		turn((NumberPicker) d.findViewById(R.id.np2), 2);
 		d.findViewById(R.id.rl_yes).performClick();
 		assertEquals("2025-2-28", text(set.getWindow().getDecorView(), R.id.add_birthday));
 	}

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
@@ -51,6 +52,13 @@ public abstract class LoginTestBase {
 	protected static void logIn(String userId, String babyId) {
 		SharedPreferencesUitls.saveString(RuntimeEnvironment.getApplication(), "muser_id", userId);
 		SharedPreferencesUitls.saveString(RuntimeEnvironment.getApplication(), "item_babyid", babyId);
+	}
+
+	/** Turns a picker as a person's swipe does: the value moves and its listener hears of it. */
+	protected static void turn(NumberPicker np, int value) {
+		int old = np.getValue();
+		np.setValue(value);
+		shadowOf(np).getOnValueChangeListener().onValueChange(np, old, value);
 	}
 
 	/** The list inside a pull-to-refresh list, or the list itself. */

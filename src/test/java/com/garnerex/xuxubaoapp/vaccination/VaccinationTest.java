@@ -27,8 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 public class VaccinationTest extends EventTestBase {
 
@@ -86,12 +84,6 @@ public class VaccinationTest extends EventTestBase {
 		assertEquals("1", record("4").get("deleted"));
 		shadowOf(l).receiveResult(new Intent(l, VaccineDatailActivity.class), 888, new Intent());
 		waitFor(() -> count(rows) == 9);
-	}
-
-	/** Turns the picker as a user's swipe does, so that its listener hears the change. */
-	private static void turn(NumberPicker np, int value) {
-		ReflectionHelpers.callInstanceMethod(np, "setValueInternal", ClassParameter.from(int.class, value),
-				ClassParameter.from(boolean.class, true));
 	}
 
 	@Test
