@@ -327,6 +327,10 @@ public class PhoneCheck extends Activity {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				hand.removeCallbacks(runnable);
+				// Once the screen is gone the login is not tried again.
+				if (isDestroyed()) {
+					return;
+				}
 				hand.postDelayed(new Runnable() {
 					
 					@Override
@@ -346,6 +350,7 @@ public class PhoneCheck extends Activity {
 			mTimer = null;
 		}
 		mHandler.removeMessages(DIALOG_HIDE);
+		hand.removeCallbacksAndMessages(null);
 	}
 
 	

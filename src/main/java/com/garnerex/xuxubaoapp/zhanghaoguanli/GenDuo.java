@@ -548,6 +548,10 @@ public class GenDuo extends Activity {
 							@Override
 							public void onFailure(HttpException error, String msg) {
 								// 失败后2秒重试
+								// Once the screen is gone it is not tried again.
+								if (isDestroyed()) {
+									return;
+								}
 								handler.postDelayed(new Runnable() {
 									@Override
 									public void run() {
