@@ -24,6 +24,7 @@ import com.garnerex.xuxubaoapp.bean.UserEvaluationBean;
 import com.garnerex.xuxubaoapp.utils.GsonUtils;
 import com.garnerex.xuxubaoapp.utils.MyGetDataHttpUtils;
 import com.garnerex.xuxubaoapp.utils.SharedPreferencesUitls;
+import com.garnerex.xuxubaoapp.utils.ToastUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
@@ -116,6 +117,7 @@ public class UserEvaluationActivity extends Activity {
 					// Pull-down empties the list and restarts at page 1, so the reload replaces
 					// rows instead of appending to them.
 					data.clear();
+					adapter.notifyDataSetChanged();
 					pageno = 1;
 					initHttpData();
 					Toast.makeText(getApplicationContext(), "获取最新数据", 0).show();
@@ -211,6 +213,14 @@ public class UserEvaluationActivity extends Activity {
 							@Override
 							public void onFailure(HttpException error,
 									String msg) {
+								// A page that did not come is asked for again by the next
+								// pull-up; the loading view goes either way.
+								if (pageno > 1) {
+									pageno--;
+								}
+								Message message = handler.obtainMessage(STOP_ROTATION_MSG);
+								handler.sendMessage(message);
+								ToastUtils.makeTextTop(UserEvaluationActivity.this, "网络连接失败");
 							}
 						});
 			}
