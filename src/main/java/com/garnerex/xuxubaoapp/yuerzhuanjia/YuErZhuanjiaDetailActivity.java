@@ -334,7 +334,10 @@ public class YuErZhuanjiaDetailActivity extends Activity {
 					
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						
+						// The loading view goes, as after an empty answer, and the user is told.
+						Message message = handler.obtainMessage(STOP_ROTATION_MSG);
+						handler.sendMessage(message);
+						ToastUtils.makeTextTop(YuErZhuanjiaDetailActivity.this, "网络连接失败");
 					}
 				});
 			}
