@@ -16,6 +16,7 @@ import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -111,6 +112,15 @@ public class MyGuanZhu extends Activity {
 		myguanzhu_listview = (PullToRefreshListView) findViewById(R.id.myguanzhu_listview);
 		myguanzhu_listview.setAdapter(myListAdapter);
 		myguanzhu_listview.setMode(PullToRefreshBase.Mode.BOTH);
+		// Pulling either way loads page num again, the only page this list asks for.
+		myguanzhu_listview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+			@Override
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+				data.clear();
+				myListAdapter.notifyDataSetChanged();
+				getHttpData();
+			}
+		});
 		//加载loading in布局
 		my_progressbar = (RelativeLayout) findViewById(R.id.my_progressbar);
 		//标题栏左上角返回键
@@ -158,6 +168,7 @@ public class MyGuanZhu extends Activity {
 						GuanZhuBean gbn = GsonUtils.json2Bean(result, GuanZhuBean.class);
 						progressData(gbn);
 						my_progressbar.setVisibility(View.INVISIBLE);
+						myguanzhu_listview.onRefreshComplete();
 						hand.removeCallbacks(runnable);
 					}
 
@@ -170,6 +181,7 @@ public class MyGuanZhu extends Activity {
 						tost.show();
 						hand.removeCallbacks(runnable);
 						my_progressbar.setVisibility(View.INVISIBLE);
+						myguanzhu_listview.onRefreshComplete();
 					}
 				});
 			}
