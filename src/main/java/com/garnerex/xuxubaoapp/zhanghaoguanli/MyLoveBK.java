@@ -363,6 +363,7 @@ public class MyLoveBK extends GuanLiBasePager {
 	@Override
 	public void clearData() {
 		data.clear();
+		myListAdapter.notifyDataSetChanged();
 		num = 1;
 	}
 

@@ -284,6 +284,7 @@ public class MyLoveHD extends GuanLiBasePager {
 	public void clearData() {
 		// The next getHttpData call starts again from the first page with an empty list.
 		data.clear();
+		myListAdapter.notifyDataSetChanged();
 		num = 1;
 	}
 

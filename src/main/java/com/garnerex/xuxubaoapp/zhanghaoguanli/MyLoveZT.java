@@ -275,9 +275,9 @@ public class MyLoveZT extends GuanLiBasePager {
 
 	@Override
 	public void clearData() {
-		// This resets paging but does not notify the adapter. The list redraws only when the next
-		// page arrives.
+		// This resets paging and tells the adapter, so the list never shows rows it no longer has.
 		data.clear();
+		myListAdapter.notifyDataSetChanged();
 		num = 1;
 	}
 
