@@ -62,10 +62,9 @@ public class YuErNews1 extends BasePager {
 	private PageIndicator indicator;
 	private BitmapUtils bitmapUtils;
 	/**
-	 * Static, so the page counter is shared by every instance of this pager. Each page request
-	 * asks for pageSize items.
+	 * This pager's own page counter. Each page request asks for pageSize items.
 	 */
-	public static int pageNum = 1;
+	public int pageNum = 1;
 	public static int pageSize = 10;
 	private String path;
 	private RelativeLayout rl_load_fail;

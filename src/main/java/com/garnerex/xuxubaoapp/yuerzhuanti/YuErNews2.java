@@ -60,7 +60,7 @@ public class YuErNews2 extends BasePager {
 	private View view;
 	private YuErZhuanTiNewsInfo yuErZhuanTiNewsInfo;
 
-	public static int pageNum = 1;
+	public int pageNum = 1;
 	public static int pageSize = 10;
 	private PageIndicator indicator;
 	private BitmapUtils bitmapUtils;
@@ -222,8 +222,7 @@ public class YuErNews2 extends BasePager {
 
 							public void onSuccess(ResponseInfo<String> responseInfo) {
 								String result = responseInfo.result;
-								// pageNum is static and shared by every YuErNews2 instance. A
-								// page-1 response is cached under "zwhresult2" for offline use by
+								// A page-1 response is cached under "zwhresult2" for offline use by
 								// initData, and it clears the list so the page replaces rows
 								// instead of appending.
 								if (requestPage == 1 && !"".equals(result)) {

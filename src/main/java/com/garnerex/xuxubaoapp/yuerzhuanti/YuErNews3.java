@@ -49,10 +49,10 @@ public class YuErNews3 extends BasePager {
 	private List<YuErZhuanTiNewsInfo.ZhuanTiNews> dataList1;
 	private List<YuErZhuanTiNewsInfo.ZhuanTiNews> dataListNews;
 	/**
-	 * pageNum is static, so every YuErNews3 instance shares it. Each full reload sets it back to 1
-	 * before it builds the URL.
+	 * Each YuErNews3 has its own pageNum. Each full reload sets it back to 1 before it builds the
+	 * URL.
 	 */
-	public static int pageNum = 1;
+	public int pageNum = 1;
 	public static int pageSize = 10;
 	private PageIndicator indicator;
 	private BitmapUtils bitmapUtils;

@@ -64,10 +64,9 @@ public class YuErNews4 extends BasePager{
 	private RelativeLayout rl_rota;
 	private RelativeLayout rl_load_fail;
 	/**
-	 * Static, so every instance shares one page counter, and each reset to 1 here affects them
-	 * all.
+	 * This pager's own page counter; a reset to 1 here affects no other pager.
 	 */
-	public static int pageNum=1;
+	public int pageNum=1;
 	public static int pageSize=10;
 	public YuErNews4(Context ct, String titleId) {
 		super(ct, titleId);

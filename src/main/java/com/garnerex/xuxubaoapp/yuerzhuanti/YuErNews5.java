@@ -60,10 +60,10 @@ public class YuErNews5 extends BasePager {
 	 */
 	private boolean flag3;
 	/**
-	 * pageNum and pageSize are static, so every YuErNews5 instance shares one page counter; each
-	 * entry point resets pageNum to 1 before a first-page request.
+	 * Each YuErNews5 has its own pageNum; pageSize is static. Each entry point resets pageNum to 1
+	 * before a first-page request.
 	 */
-	public static int pageNum = 1;
+	public int pageNum = 1;
 	public static int pageSize = 10;
 	private RelativeLayout rl_rota, rl_load_fail;
 	private NewsAdapter newsAdapter;
@@ -89,7 +89,7 @@ public class YuErNews5 extends BasePager {
 
 		deviceId = SharedPreferencesUitls.getString(ct, "deviceId", "");
 
-		// Resets the shared counter, which another instance may have left on a later page.
+		// A new view starts from page 1.
 		pageNum = 1;
 		path = ZwhHttpUtils.getDataByUrl(pageNum, pageSize, deviceId, titleId,
 				"", "xty.articlelist.get", "", "");

@@ -47,7 +47,7 @@ import org.json.JSONObject;
  *
  */
 public class YuErNewsZhuanTi extends BasePager {
-    public static int pageNum = 1;
+    public int pageNum = 1;
     public static int pageSize = 10;
     private View view;
     private List<YuErZhuanTiListInfo.ZhuanTi> dataListNews;
@@ -70,8 +70,7 @@ public class YuErNewsZhuanTi extends BasePager {
 
     @Override
     public View initView() {
-        // pageNum is static, so every instance shares one page counter; start each new view from
-        // page 1.
+        // Start each new view from page 1.
         pageNum = 1;
         muser_id = SharedPreferencesUitls.getString(ct, "muser_id", "");
         deviceId = SharedPreferencesUitls.getString(ct, "deviceId", "");
