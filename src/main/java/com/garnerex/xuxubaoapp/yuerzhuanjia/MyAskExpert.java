@@ -96,13 +96,15 @@ public class MyAskExpert extends BasePager {
 			public void onClick(View v) {
 				rl_load_fail.setVisibility(View.GONE);
 				rl_rota.setVisibility(View.VISIBLE);
+				pageNum = 1;
 				getHttpData(path);
 			}
 		});
 		muser_id = SharedPreferencesUitls.getString(ct, "muser_id", "");
 		deviceId = SharedPreferencesUitls.getString(ct, "deviceId", "");
-		// The path is built for page 1. The retry tap reuses it; pull-down rebuilds it, and
-		// pull-up leaves it unchanged.
+		// The path is built for page 1. The retry tap reuses it from page 1 again; pull-down
+		// rebuilds it, and pull-up leaves it unchanged.
+		pageNum = 1;
 		path = ZwhHttpUtils.getDataByUrlBabyExpert(pageNum, pageSize, deviceId, muser_id,
 				"xty.iconsultdoctor.get");
 		System.out.println("我的咨询专家path____________________________" + path);
