@@ -960,6 +960,12 @@ public class BleScanActivity extends Activity {
 						.equals(action)) {
 					//当蓝牙断开的时候
 					hasDevice = false;
+					// The row shows the device as not connected until the next notify with
+					// status 0 marks it connected again.
+					ble_item_icon.setBackgroundResource(0);
+					yilianzhuangtai.setText("未连接");
+					yilianzhuangtai.setTextColor(Color.parseColor("#787878"));
+					isInitActivity = true;
 				} else if ("com.garnerex.ble.common.ACTION_DATA_NOTIFY".equals(action)) {
 					String temp = intent
 							.getStringExtra("com.garnerex.ble.common.EXTRA_TEMP");
@@ -967,9 +973,9 @@ public class BleScanActivity extends Activity {
 					int status = intent.getIntExtra(
 							"com.garnerex.ble.common.EXTRA_STATUS",
 							-1);
-					// The connected icon and text are applied once, on the first notify with
-					// status 0. isInitActivity then stays false, and later notifications skip this
-					// block.
+					// The connected icon and text are applied on the first notify with status 0
+					// after the screen opens or the device disconnects; later notifications skip
+					// this block.
 					if (isInitActivity) {
 						
 						if (status == 0) {
