@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothGattDescriptor;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garnerex.xuxubaoapp.R;
+
+import device.XuxubaoSensor;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,5 +40,22 @@ public class BleScanActivityTest extends DeviceTestBase {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.current_device).getVisibility());
 		assertEquals("xuxubao-01", ((TextView) a.findViewById(R.id.device_name)).getText().toString());
 		assertEquals("00:11:22:AA:BB:CC", ((TextView) a.findViewById(R.id.device_address)).getText().toString());
+	}
+
+	/** The saved device reads 已连接 while readings come, 未连接 once the link drops, and 已连接 when it is back. */
+	@Test
+	public void savedDeviceFollowsTheLink() throws Exception {
+		BleScanActivity a = openDeviceScreen();
+		scan(a);
+		tapFound(a);
+		sensor.notify(XuxubaoSensor.reading(36.5, false, 1));
+		idle();
+		assertEquals("已连接", ((TextView) a.findViewById(R.id.yilianzhuangtai)).getText().toString());
+		app.sendBroadcast(new Intent("com.garnerex.ble.common.ACTION_GATT_DISCONNECTED"));
+		idle();
+		assertEquals("未连接", ((TextView) a.findViewById(R.id.yilianzhuangtai)).getText().toString());
+		sensor.notify(XuxubaoSensor.reading(36.5, false, 1));
+		idle();
+		assertEquals("已连接", ((TextView) a.findViewById(R.id.yilianzhuangtai)).getText().toString());
 	}
 }

@@ -6,17 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.garnerex.xuxubaoapp.HomeActivity;
 import com.garnerex.xuxubaoapp.R;
 import com.garnerex.xuxubaoapp.utils.SharedPreferencesUitls;
 
+import java.time.Duration;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,6 +66,34 @@ public class RegisterTest extends LoginTestBase {
 		assertEquals(user.get("user_id"), SharedPreferencesUitls.getString(RuntimeEnvironment.getApplication(), "muser_id", ""));
 		assertEquals(HomeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(77889900, shadowOf(a).getResultCode());
+	}
+
+	/** A login that fails after the code is confirmed is tried again while the screen is up, and not once it is closed. */
+	@Test
+	public void failedLoginStopsWithItsScreen() throws Exception {
+		RegistUser r = registUser("13900000009");
+		waitFor(() -> shadowOf(r).peekNextStartedActivity() != null);
+		ActivityController<PhoneCheck> c = Robolectric.buildActivity(PhoneCheck.class, shadowOf(r).getNextStartedActivity()).setup();
+		AtomicInteger tries = new AtomicInteger();
+		server.method("xty.login.get", q -> {
+			tries.incrementAndGet();
+			throw new IllegalStateException("down");
+		});
+		try {
+			confirm(c.get(), server.outbox.get(0)[1]);
+			waitFor(() -> {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+				return tries.get() == 2;
+			});
+			c.pause().stop().destroy();
+			for (int i = 0; i < 10; i++) {
+				Thread.sleep(100);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			}
+			assertEquals(2, tries.get());
+		} finally {
+			new server.LoginModule().register(server);
+		}
 	}
 
 	@Test

@@ -166,6 +166,24 @@ public class ExpertTest extends ArticleTestBase {
 		assertEquals("正在支付，请稍后...", ShadowToast.getTextOfLatestToast());
 	}
 
+	/** An expert's page or reviews that do not come take their loading view away and say so. */
+	@Test
+	public void failedExpertPagesSaySo() throws Exception {
+		server.method("xty.doctordetail.get", r -> { throw new IllegalStateException("down"); });
+		server.method("xty.doctorcomment.get", r -> { throw new IllegalStateException("down"); });
+		try {
+			YuErZhuanjiaDetailActivity d = Robolectric.buildActivity(YuErZhuanjiaDetailActivity.class,
+					new Intent().putExtra("doctor_id", "1")).setup().get();
+			waitFor(() -> !d.findViewById(R.id.ZhuanJia_Loading).isShown());
+			assertEquals("网络连接失败", ShadowToast.getTextOfLatestToast());
+			UserEvaluationActivity u = Robolectric.buildActivity(UserEvaluationActivity.class,
+					new Intent().putExtra("doctorid", "1")).setup().get();
+			waitFor(() -> !u.findViewById(R.id.user_Loading).isShown());
+		} finally {
+			new server.ArticleModule().register(server);
+		}
+	}
+
 	@Test
 	public void myExperts() throws Exception {
 		YuErZhuanJiaActivity a = hub("1");

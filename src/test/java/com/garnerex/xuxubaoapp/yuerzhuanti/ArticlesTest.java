@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -92,6 +93,24 @@ public class ArticlesTest extends ArticleTestBase {
 		View list = a.findViewById(R.id.pf_lv_yuerzhuanti_news);
 		waitFor(() -> count(list) == 2);
 		assertEquals("新生儿黄疸怎么看", text(list, 0, R.id.tv_title));
+	}
+
+	/** Topic pages made again (the tab opened anew) leave the page counters of those still shown alone. */
+	@Test
+	public void topicPagersKeepTheirOwnPage() throws Exception {
+		Activity app = Robolectric.buildActivity(Activity.class).setup().get();
+		YuErNewsZhuanTi topics = new YuErNewsZhuanTi(app, "");
+		YuErNews1 first = new YuErNews1(app, "1");
+		YuErNews4 fourth = new YuErNews4(app, "4");
+		topics.pageNum = 2;
+		first.pageNum = 2;
+		fourth.pageNum = 2;
+		new YuErNewsZhuanTi(app, "");
+		new YuErNews1(app, "1");
+		new YuErNews4(app, "4");
+		assertEquals(2, topics.pageNum);
+		assertEquals(2, first.pageNum);
+		assertEquals(2, fourth.pageNum);
 	}
 
 	@Test

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.widget.ListView;
 
 import com.garnerex.xuxubaoapp.R;
@@ -40,6 +42,22 @@ public class FollowsLikesTest extends AccountTestBase {
 		waitFor(() -> "取消关注成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(server.db.all("attentions", "user_id", "1").isEmpty());
 		waitFor(() -> findText(follows.getWindow().getDecorView(), "小红爸爸") == null);
+	}
+
+	/** Pulling the follows list asks the server again: a follow dropped meanwhile goes, and the pull ends. */
+	@Test
+	public void pulledFollowsLoadAgain() throws Exception {
+		MyGuanZhu follows = open("2");
+		waitFor(() -> findText(follows.getWindow().getDecorView(), "小红爸爸") != null);
+		server.db.t("attentions").clear();
+		PullToRefreshListView list = (PullToRefreshListView) follows.findViewById(R.id.myguanzhu_listview);
+		long t = SystemClock.uptimeMillis();
+		for (int y = 0; y <= 200; y += 20) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, y == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 100, 50 + y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, 100, 250, 0));
+		assertTrue(list.isRefreshing());
+		waitFor(() -> findText(follows.getWindow().getDecorView(), "小红爸爸") == null && !list.isRefreshing());
 	}
 
 	private MyLove myLove(Intent i) {
