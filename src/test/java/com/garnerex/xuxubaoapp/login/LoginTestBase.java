@@ -9,7 +9,9 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -119,5 +121,16 @@ public abstract class LoginTestBase {
 			}
 		}
 		return null;
+	}
+
+	/** Drags a pull-to-refresh list down (or up) past its loading row and lets go, as a finger does. */
+	protected static void pull(PullToRefreshListView v, boolean down) {
+		long t = SystemClock.uptimeMillis();
+		int from = down ? 50 : 250, step = down ? 20 : -20;
+		for (int i = 0; i <= 10; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 100,
+					from + i * step, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 11, MotionEvent.ACTION_UP, 100, from + 10 * step, 0));
 	}
 }

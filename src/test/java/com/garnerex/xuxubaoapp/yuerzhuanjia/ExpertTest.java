@@ -14,17 +14,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.garnerex.xuxubaoapp.HomeActivity;
 import com.garnerex.xuxubaoapp.R;
 import com.garnerex.xuxubaoapp.utils.SharedPreferencesUitls;
 import com.garnerex.xuxubaoapp.yuerzhuanti.ArticleTestBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import server.Db;
 
 public class ExpertTest extends ArticleTestBase {
 
@@ -196,6 +200,39 @@ public class ExpertTest extends ArticleTestBase {
 		assertEquals("张敏", text(asked, 1, R.id.tv_doctor_name));
 		m.findViewById(R.id.tv_myshoucang_expert).performClick();
 		waitFor(() -> findText(pager, "您还没有收藏专家") != null);
+	}
+
+	/** Asked experts, two pages of them: after a next page fails, the retry tap shows the first page once. */
+	@Test
+	public void askedExpertsRetryAfterAFailedPage() throws Exception {
+		for (int i = 0; i < 10; i++) {
+			Object id = server.db.insert("doctors", "doctor_id", Db.row("doctor_name", "医生" + i, "face", "")).get("doctor_id");
+			server.db.insert("questions", "question_id", Db.row("user_id", "1", "doctor_id", id));
+		}
+		YuErZhuanJiaActivity a = hub("1");
+		a.findViewById(R.id.rl_my_yuer_expert).performClick();
+		MyBabyExpertActivity m = next(a, MyBabyExpertActivity.class);
+		View pager = m.findViewById(R.id.vp_mybaby_expert);
+		waitFor(() -> listShowing(pager, R.id.tv_doctor_name, "王建国") != null);
+		PullToRefreshListView asked = listShowing(pager, R.id.tv_doctor_name, "王建国");
+		assertEquals(10, count(asked));
+		ListView rows = (ListView) list(asked);
+		while (rows.getLastVisiblePosition() < rows.getCount() - 1) {
+			rows.scrollListBy(300);
+		}
+		View page = (View) asked.getParent();
+		View retry = page.findViewById(R.id.rl_load_fail);
+		server.method("xty.iconsultdoctor.get", r -> { throw new IllegalStateException("down"); });
+		try {
+			pull(asked, false);
+			waitFor(retry::isShown);
+		} finally {
+			new server.ArticleModule().register(server);
+		}
+		retry.performClick();
+		waitFor(() -> !page.findViewById(R.id.rl_rota).isShown());
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(10, count(asked));
 	}
 
 	@Test

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.widget.ListView;
 
 import com.garnerex.xuxubaoapp.R;
@@ -51,11 +49,7 @@ public class FollowsLikesTest extends AccountTestBase {
 		waitFor(() -> findText(follows.getWindow().getDecorView(), "小红爸爸") != null);
 		server.db.t("attentions").clear();
 		PullToRefreshListView list = (PullToRefreshListView) follows.findViewById(R.id.myguanzhu_listview);
-		long t = SystemClock.uptimeMillis();
-		for (int y = 0; y <= 200; y += 20) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, y == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 100, 50 + y, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, 100, 250, 0));
+		pull(list, true);
 		assertTrue(list.isRefreshing());
 		waitFor(() -> findText(follows.getWindow().getDecorView(), "小红爸爸") == null && !list.isRefreshing());
 	}
