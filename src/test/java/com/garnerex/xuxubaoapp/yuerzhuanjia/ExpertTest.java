@@ -188,13 +188,19 @@ public class ExpertTest extends ArticleTestBase {
 		}
 	}
 
-	@Test
-	public void myExperts() throws Exception {
+	/** 我的育儿专家 from the hub for user 1, once its asked experts are shown. */
+	private MyBabyExpertActivity openMyExperts() throws Exception {
 		YuErZhuanJiaActivity a = hub("1");
 		a.findViewById(R.id.rl_my_yuer_expert).performClick();
 		MyBabyExpertActivity m = next(a, MyBabyExpertActivity.class);
+		waitFor(() -> listShowing(m.findViewById(R.id.vp_mybaby_expert), R.id.tv_doctor_name, "王建国") != null);
+		return m;
+	}
+
+	@Test
+	public void myExperts() throws Exception {
+		MyBabyExpertActivity m = openMyExperts();
 		View pager = m.findViewById(R.id.vp_mybaby_expert);
-		waitFor(() -> listShowing(pager, R.id.tv_doctor_name, "王建国") != null);
 		View asked = listShowing(pager, R.id.tv_doctor_name, "王建国");
 		assertEquals(2, count(asked));
 		assertEquals("张敏", text(asked, 1, R.id.tv_doctor_name));
@@ -209,11 +215,8 @@ public class ExpertTest extends ArticleTestBase {
 			Object id = server.db.insert("doctors", "doctor_id", Db.row("doctor_name", "医生" + i, "face", "")).get("doctor_id");
 			server.db.insert("questions", "question_id", Db.row("user_id", "1", "doctor_id", id));
 		}
-		YuErZhuanJiaActivity a = hub("1");
-		a.findViewById(R.id.rl_my_yuer_expert).performClick();
-		MyBabyExpertActivity m = next(a, MyBabyExpertActivity.class);
+		MyBabyExpertActivity m = openMyExperts();
 		View pager = m.findViewById(R.id.vp_mybaby_expert);
-		waitFor(() -> listShowing(pager, R.id.tv_doctor_name, "王建国") != null);
 		PullToRefreshListView asked = listShowing(pager, R.id.tv_doctor_name, "王建国");
 		assertEquals(10, count(asked));
 		ListView rows = (ListView) list(asked);
