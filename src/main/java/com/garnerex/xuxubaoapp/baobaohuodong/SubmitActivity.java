@@ -430,7 +430,10 @@ public class SubmitActivity extends Activity {
 			SharedPreferencesUitls.saveString(getApplicationContext(), "HDNowresult", "");
 			SharedPreferencesUitls.saveString(getApplicationContext(), "MineHDResult", "");
 			SharedPreferencesUitls.saveString(getApplicationContext(), "JoinOnLineResult", "");
-			tXdialog.show();
+			// A screen the user has already left shows no dialog.
+			if (!isFinishing()) {
+				tXdialog.show();
+			}
 		}
 		
 		@Override
