@@ -566,12 +566,14 @@ public class MyBabyGrowFragment extends Fragment {
                             hand.removeCallbacks(runnable);
                             mypDialog.dismiss();
                         }
-                        // On failure the same request is retried every 2 seconds, with no limit on
-                        // attempts. pageNum is left unchanged between attempts.
+                        // On failure the same request is retried every 2 seconds while the fragment
+                        // is attached. pageNum is left unchanged between attempts.
                         hand.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                getHttpData();
+                                if (getActivity() != null) {
+                                    getHttpData();
+                                }
                             }
                         }, 2000);
                     }
