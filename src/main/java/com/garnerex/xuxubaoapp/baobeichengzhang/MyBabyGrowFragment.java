@@ -184,8 +184,9 @@ public class MyBabyGrowFragment extends Fragment {
     //先显示缓存数据，再请求网络数据
     public void initDates(String mResult) {
         // An empty argument skips the cache and only requests the network. Pull-down and activity
-        // results pass "" for this reason.
+        // results pass "" for this reason. The cache replaces what initView may have shown of it.
         if (!"".equals(mResult)) {
+            data.clear();
             setData(mResult);
         }
         getHttpData();

@@ -10,13 +10,16 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -30,8 +33,11 @@ import com.garnerex.xuxubaoapp.utils.SharedPreferencesUitls;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -135,6 +141,35 @@ public class TimelineTest extends GrowthTestBase {
 		shadowOf(home).receiveResult(camera, Activity.RESULT_CANCELED, null);
 		assertNull(next(home));
 		assertFalse(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).exists());
+	}
+
+	@Test
+	public void offlineTimelineShowsTheStoredPageOnceAndStopsWhenLeft() throws Exception {
+		openTimeline(); // stores page 1
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		AtomicReference<Throwable> crash = new AtomicReference<>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash.set(e));
+		AtomicInteger tries = new AtomicInteger();
+		server.method("xty.userdynamic.get", q -> {
+			tries.incrementAndGet();
+			throw new IllegalStateException("down");
+		});
+		try {
+			HomeActivity offline = home("chengzhang");
+			assertEquals(3, count(offline.findViewById(R.id.pf_lv_baobaochengzhang)));
+			waitFor(() -> tries.get() > 0);
+			offline.selectFragment(1);
+			for (int i = 0; i < 5; i++) {
+				Thread.sleep(200);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			}
+			assertNull(crash.get());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+			new server.GrowthModule().register(server);
+		}
 	}
 
 	@Test
