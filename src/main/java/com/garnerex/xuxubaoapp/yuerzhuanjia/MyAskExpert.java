@@ -205,6 +205,8 @@ public class MyAskExpert extends BasePager {
 		if (dataListNews.size() == 0) {
 			rl_nodata.setVisibility(View.VISIBLE);
 			tv_nodata.setText("您还没有咨询过的专家");
+		} else {
+			rl_nodata.setVisibility(View.GONE);
 		}
 
 		// The listener is set again after each response and reads dataListNews at click time, so

@@ -1,6 +1,7 @@
 package com.garnerex.xuxubaoapp.yuerzhuanjia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,8 @@ import com.garnerex.xuxubaoapp.yuerzhuanti.ArticleTestBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -236,6 +239,23 @@ public class ExpertTest extends ArticleTestBase {
 		waitFor(() -> !page.findViewById(R.id.rl_rota).isShown());
 		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
 		assertEquals(10, count(asked));
+	}
+
+	/** No asked experts at first: once there is one, a pull-down shows it and the no-data panel goes. */
+	@Test
+	public void firstAskedExpertReplacesTheEmptyPanel() throws Exception {
+		List<Map<String, Object>> asked = server.db.all("questions", "user_id", "1");
+		server.db.t("questions").removeAll(asked);
+		YuErZhuanJiaActivity a = hub("1");
+		a.findViewById(R.id.rl_my_yuer_expert).performClick();
+		MyBabyExpertActivity m = next(a, MyBabyExpertActivity.class);
+		View pager = m.findViewById(R.id.vp_mybaby_expert);
+		waitFor(() -> findText(pager, "您还没有咨询过的专家") != null);
+		View empty = findText(pager, "您还没有咨询过的专家");
+		server.db.t("questions").addAll(asked);
+		pull((PullToRefreshListView) ((View) empty.getParent().getParent()).findViewById(R.id.pf_lv_yuerzhuanti_news), true);
+		waitFor(() -> listShowing(pager, R.id.tv_doctor_name, "王建国") != null);
+		assertFalse(empty.isShown());
 	}
 
 	@Test
