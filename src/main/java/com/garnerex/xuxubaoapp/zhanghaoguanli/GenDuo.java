@@ -421,6 +421,7 @@ public class GenDuo extends Activity {
 							@Override
 							public void onFailure(HttpException error,
 									String msg) {
+								mypDialog.dismiss();
 								Toast.makeText(getApplicationContext(), "下载失败",
 										Toast.LENGTH_SHORT).show();
 							}

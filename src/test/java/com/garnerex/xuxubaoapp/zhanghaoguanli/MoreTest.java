@@ -1,10 +1,14 @@
 package com.garnerex.xuxubaoapp.zhanghaoguanli;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -20,6 +24,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class MoreTest extends AccountTestBase {
@@ -80,6 +85,11 @@ public class MoreTest extends AccountTestBase {
 		a.findViewById(R.id.genduo_jiancha).performClick();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("有新版了", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+		Dialog progress = ShadowDialog.getLatestDialog();
+		waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast())); // the edition's file is not served
+		assertFalse(progress.isShowing());
 	}
 
 	@Test
