@@ -253,9 +253,8 @@ public class NiaoPianLingQuActivity extends Activity {
 	}
 
 	protected void uploadNiaoPian(String path) {
-		// Built with 1000, where the count request uses 8000. On failure the user is asked to
-		// resubmit.
-		HttpUtils httpUtils = new HttpUtils(1000);
+		// Built with 8000, as the count request is. On failure the user is asked to resubmit.
+		HttpUtils httpUtils = new HttpUtils(8000);
 		RequestParams params = new RequestParams("UTF-8");
 		params.addBodyParameter("postname", name);
 		params.addBodyParameter("postvalue", address);
