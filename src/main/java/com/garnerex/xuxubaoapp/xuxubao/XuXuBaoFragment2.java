@@ -99,6 +99,7 @@ public class XuXuBaoFragment2 extends Fragment implements AdGallery.OnAdItemClic
 	private LinearLayout ll_myxuxubao,ll_introduce,ll_mymessage,ll_ppxia_connect,ll_babyexpert,ll_babyweekbook,ll_babytools,ll_freeask;
 	private AdGallery adGallery;
 	private ScrollView scrollview;
+	private boolean scrollToTop;
 	private TextView tv_loading;
 	private RelativeLayout rl_internet_state;
 	private LinearLayout content_2;
@@ -558,6 +559,7 @@ public class XuXuBaoFragment2 extends Fragment implements AdGallery.OnAdItemClic
 					}
 				}
 				
+				scrollToTop = true;
 				adapter.notifyDataSetChanged();
 			}
 		}
@@ -833,7 +835,12 @@ public class XuXuBaoFragment2 extends Fragment implements AdGallery.OnAdItemClic
 			 tv_today_tuijian.setText(dataList1.get(position).title); 
 			
 			
+			// Only the first drawing of new recommendations puts the page back at the top; a redraw
+			// (a picture arriving) leaves it where the user scrolled.
+			if (scrollToTop) {
+				scrollToTop = false;
 				scrollview.scrollTo(0, 0);
+			}
 			
 			
 			return view;

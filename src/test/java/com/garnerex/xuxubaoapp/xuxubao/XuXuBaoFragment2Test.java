@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.garnerex.xuxubaoapp.HomeActivity;
@@ -90,6 +91,18 @@ public class XuXuBaoFragment2Test {
 		assertEquals(YuErNewsZhuanTiListActivity.class.getName(), next().getComponent().getClassName());
 		home.findViewById(R.id.ll_myxuxubao).performClick();
 		assertEquals(BleScanActivity.class.getName(), next().getComponent().getClassName());
+	}
+
+	@Test
+	public void redrawnRowsKeepThePageWhereTheUserScrolled() throws Exception {
+		ListView today = (ListView) home.findViewById(R.id.xuxubaofragment_listview);
+		waitFor(() -> today.getAdapter().getCount() == 3);
+		ScrollView page = (ScrollView) home.findViewById(R.id.sv_scrollview);
+		page.scrollTo(0, 200);
+		assertEquals(200, page.getScrollY());
+		today.requestLayout(); // as a row's picture arriving does
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(200, page.getScrollY());
 	}
 
 	@Test
