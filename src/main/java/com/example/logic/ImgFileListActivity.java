@@ -114,10 +114,10 @@ public class ImgFileListActivity extends Activity implements OnItemClickListener
   
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Result 1000 is passed up and this screen also closes, so a chain of picker screens
-		// closes together.
+		// Result 1000 is passed up with its data and this screen also closes, so a chain of picker
+		// screens closes together.
 		if(resultCode==1000){
-			setResult(1000);
+			setResult(1000, data);
 			this.finish();
 		}
 	}

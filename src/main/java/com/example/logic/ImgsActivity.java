@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.garnerex.xuxubaoapp.R;
 import com.garnerex.xuxubaoapp.baobaohuodong.SubmitActivity;
-import com.garnerex.xuxubaoapp.baobeichengzhang.AddBabyChangeActivity;
 import com.garnerex.xuxubaoapp.yuerzhuanjia.DoctorAskActivity;
 import com.garnerex.xuxubaoapp.yuerzhuanjia.FreeAskActivity;
 
@@ -75,7 +74,8 @@ public class ImgsActivity extends Activity implements OnItemClickListener {
 	}
 
 	/**
-	 * 重新打开发起选图的页面: 原有的图片(listfile)加上新选的, 连同表单内容一起带回
+	 * 重新打开发起选图的页面: 原有的图片(listfile)加上新选的, 连同表单内容一起带回;
+	 * 成长记录的发布页不重开, 只把新选的交回
 	 */
 	private void sendFiles() {
 		Intent mint = getIntent();
@@ -93,8 +93,10 @@ public class ImgsActivity extends Activity implements OnItemClickListener {
 		} else if ("hudong".equals(type)) {
 			intent = new Intent(this, SubmitActivity.class);
 		} else {
-			// 里程碑/成长记录
-			intent = new Intent(this, AddBabyChangeActivity.class);
+			// 里程碑/成长记录: 发布页还开着, 新选的图片交回给它, 它的调用方才能收到发布结果(900)
+			setResult(1000, new Intent().putStringArrayListExtra("files", selected));
+			finish();
+			return;
 		}
 		intent.putExtras(mint.getExtras());
 		intent.removeExtra("data");

@@ -257,8 +257,14 @@ public class AddBabyChangeActivity extends Activity {
 			permissions_text = data.getStringExtra("cansee");
 			canseeTv.setText(permissions_text);
 		} else if (resultCode == 1000) {
-			//选图页面带着图片重新打开了发布页
-			finish();
+			//选图页面交回新选的图片, 同打开时一样压缩后加入
+			for (String path : data.getStringArrayListExtra("files")) {
+				path = ProcessPictureUtils.processPicture(path);
+				if (path != null) {
+					listfile.add(path);
+				}
+			}
+			imgAdapter.notifyDataSetChanged();
 		}
 	}
 
