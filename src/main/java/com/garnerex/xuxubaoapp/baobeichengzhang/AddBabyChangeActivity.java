@@ -116,12 +116,7 @@ public class AddBabyChangeActivity extends Activity {
 		}
 		ArrayList<String> files = intent.getStringArrayListExtra("files");
 		if (files != null) {
-			for (int i = 0; i < files.size(); i++) {
-				String path = ProcessPictureUtils.processPicture(files.get(i));
-				if (path != null) {
-					listfile.add(path);
-				}
-			}
+			addPictures(files);
 		}
 		if (intent.getStringExtra("content") != null) {
 			content.setText(intent.getStringExtra("content"));
@@ -258,13 +253,18 @@ public class AddBabyChangeActivity extends Activity {
 			canseeTv.setText(permissions_text);
 		} else if (resultCode == 1000) {
 			//选图页面交回新选的图片, 同打开时一样压缩后加入
-			for (String path : data.getStringArrayListExtra("files")) {
-				path = ProcessPictureUtils.processPicture(path);
-				if (path != null) {
-					listfile.add(path);
-				}
-			}
+			addPictures(data.getStringArrayListExtra("files"));
 			imgAdapter.notifyDataSetChanged();
+		}
+	}
+
+	//压缩选中的图片, 读不出的略过
+	private void addPictures(List<String> files) {
+		for (String file : files) {
+			String path = ProcessPictureUtils.processPicture(file);
+			if (path != null) {
+				listfile.add(path);
+			}
 		}
 	}
 
